@@ -1,0 +1,78 @@
+package com.oppo.oppomediacontrol.net.dmc.action;
+
+import android.content.Context;
+
+import com.oppo.oppomediacontrol.net.upnp.proxy.ControlProxy;
+import com.oppo.oppomediacontrol.net.upnp.util.LogFactory;
+
+import org.cybergarage.upnp.Action;
+import org.cybergarage.upnp.ArgumentList;
+import org.cybergarage.upnp.Device;
+import org.cybergarage.upnp.Service;
+import org.cybergarage.upnp.UPnPStatus;
+import org.cybergarage.util.CommonLog;
+
+/**
+ * Sends the UPnP AVTransport Previous action to the renderer currently selected in ControlProxy.
+ */
+public class DMCPrevious {
+	private static final CommonLog log = LogFactory.createLog();
+	
+	/**
+	 * Runs the request on a new thread so the caller is not blocked by network I/O. Any exception
+	 * is printed and dropped, and no result reaches the caller.
+	 */
+	public static void syncPrevious(final Context context,final int instanceID){
+		Thread t = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					Previous(context,instanceID);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		});
+		t.start();
+	}
+	
+	/**
+	 * Uses instance 0, the default AVTransport instance.
+	 */
+	public static void syncPrevious(final Context context){
+		syncPrevious(context,0);
+	}
+	
+	/**
+	 * A missing device, service or action logs and returns without sending anything.
+	 */
+	private static void Previous(Context context,int instanceID) throws Exception {
+		Device selDevice = ControlProxy.getInstance(context).getDMRSelectedDevice();
+		if (selDevice == null) {
+			log.e("no selDMRDevice!!!");
+			return ;
+		}
+
+		Service service = selDevice
+				.getService("urn:schemas-upnp-org:service:AVTransport:1");
+		if (service == null) {
+			log.e("no service for AVTransport!!!");
+			return ;
+		}
+
+		Action action = service.getAction("Previous");
+		if (action == null) {
+			log.e("action for Previous is null!!!");
+			return ;
+		}
+		
+		ArgumentList argList = action.getArgumentList();
+		argList.getArgument("InstanceID").setValue(instanceID);
+
+		if (action.postControlAction() == false) {
+			UPnPStatus err = action.getControlStatus();
+			log.e("Error Code = " + err.getCode());
+			log.e("Error Desc = " + err.getDescription());
+		}
+	}
+}

@@ -1,0 +1,6 @@
+package com.oppo.oppomediacontrol.util;
+
+public interface IWifiStateChange
+{
+    void wifiStateChanged(int iState);
+}
