@@ -221,7 +221,7 @@ public class VersionManager {
      * Address of the HTML page holding the server version
      */
     private static String getCheckVersionAddress() {
-        String str = "http://www.vendor.example/Download/controlapp_MC20x/appver.html";
+        String str = System.getProperty("oppo.version.page", "http://www.vendor.example/Download/controlapp_MC20x/appver.html");
         Log.i(TAG, "<getCheckVersionAddress> " + str);
         return str;
     }
@@ -243,7 +243,7 @@ public class VersionManager {
      */
     public static String getDownloadStrAddress() 
     {
-        return "http://vendor.example/blu-ray-udp-203/blu-ray-udp-203-Support.aspx";
+        return System.getProperty("oppo.download.page", "http://vendor.example/blu-ray-udp-203/blu-ray-udp-203-Support.aspx");
     }
 
     public static boolean isManulCheckAppVersion() {

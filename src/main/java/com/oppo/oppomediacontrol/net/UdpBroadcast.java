@@ -86,7 +86,7 @@ public class UdpBroadcast implements Runnable {
         if (message == null) {
             message = "oppoConnectPlayerByIPDirect";
         }
-        int server_port = 19999;
+        int server_port = Integer.getInteger("oppo.udp.direct.port", 19999);
         if(host == null){
             Log.w(TAG, "sendsingle host ip is null, return");
             return;
@@ -154,7 +154,7 @@ public class UdpBroadcast implements Runnable {
         if (message == null) {
             message = "Hello IdeasAndroid!";
         }
-        int server_port = 7624;
+        int server_port = Integer.getInteger("oppo.udp.local.port", 7624);
         endreciveresponse =false;
         Log.d(TAG, "UDP send:" + message);
         try {
@@ -167,13 +167,13 @@ public class UdpBroadcast implements Runnable {
         }
         InetAddress local = null;
         try {
-            local = InetAddress.getByName("255.255.255.255");
+            local = InetAddress.getByName(System.getProperty("oppo.udp.broadcast", "255.255.255.255"));
         } catch (UnknownHostException e) {
             e.printStackTrace();
         }
         int msg_length = message.length();
         byte[] messageByte = message.getBytes();
-        p = new DatagramPacket(messageByte, msg_length, local, server_port);
+        p = new DatagramPacket(messageByte, msg_length, local, Integer.getInteger("oppo.udp.broadcast.port", server_port));
 
         Log.w(TAG, "the datagrampacket is"+ p.getPort()+":"+p.getAddress());
         try {

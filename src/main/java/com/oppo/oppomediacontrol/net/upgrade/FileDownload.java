@@ -56,7 +56,7 @@ public class FileDownload {
 		closeStream();
 		if( downloadFileThread != null ){
 			downloadFileThread.stop();
-			downloadFileThread.destroy();
+			downloadFileThread.interrupt();
 		}
 	}
 	

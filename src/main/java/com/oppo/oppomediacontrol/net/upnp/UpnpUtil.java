@@ -344,7 +344,7 @@ public class UpnpUtil {
     }
 
     public static String replaceProtocolInfo(RemoteDlnaMediaItem item) {
-        return replaceProtocolInfo(item, item.getMetaData());
+        return replaceProtocolInfo(item, item.getOriginalMetaData());
     }
 
     /**

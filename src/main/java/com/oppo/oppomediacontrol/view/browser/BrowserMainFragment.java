@@ -36,6 +36,7 @@ import com.oppo.oppomediacontrol.view.browser.usb.UsbDeviceListFragment;
 import com.oppo.oppomediacontrol.view.home.HomeActivity;
 import com.oppo.oppomediacontrol.widget.CustomViewPager;
 import com.oppo.oppomediacontrol.widget.MCToast;
+import com.oppo.oppomediacontrol.widget.ScrollPagerAdapter;
 import com.oppo.oppomediacontrol.widget.colorUI.ColorUiUtil;
 
 import java.lang.ref.WeakReference;
@@ -57,7 +58,7 @@ public class BrowserMainFragment extends BaseFragment implements IOnConfiguratio
     public BrowserView movieView = null;
     public BrowserView photoView = null;
     public CustomViewPager mViewPager = null;
-    public ViewPagerAdapter mPagerAdapter;
+    public ScrollPagerAdapter mPagerAdapter;
     private ToolbarPopupWindow popupWindow = null;
     /**
      * Must equal the number of pages in initViewPager; the indicator width and its scroll offsets
@@ -379,7 +380,7 @@ public class BrowserMainFragment extends BaseFragment implements IOnConfiguratio
         list.add(movieView);
         list.add(photoView);
 
-        mPagerAdapter = new ViewPagerAdapter(list);
+        mPagerAdapter = new ScrollPagerAdapter(list);
         mViewPager.setAdapter(mPagerAdapter);
         mViewPager.setOnPageChangeListener(mOnPageChangeListener);
         // Keeps all three pages alive, so switching tabs never destroys a list.

@@ -114,7 +114,7 @@ public class FavoriteMusicArtistBrowserFragment extends FavoriteClassifyBrowserF
         getData().clear();
 
         GeneralListData listDataItem = null;
-        List<ArtistItem> artistItems = MyFavoritesData.getInstance().getmFavoriteArtists();
+        List<? extends ArtistItem> artistItems = MyFavoritesData.getInstance().getmFavoriteArtists();
         for (ArtistItem artistItem : artistItems) {
             listDataItem = new GeneralListData();
 

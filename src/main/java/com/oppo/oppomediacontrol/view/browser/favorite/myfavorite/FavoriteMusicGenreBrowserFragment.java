@@ -64,7 +64,7 @@ public class FavoriteMusicGenreBrowserFragment extends FavoriteClassifyBrowserFr
         getData().clear();
 
         GeneralListData listDataItem = null;
-        List<GenreItem> genreItems = MyFavoritesData.getInstance().getmFavoriteGenres();
+        List<? extends GenreItem> genreItems = MyFavoritesData.getInstance().getmFavoriteGenres();
         for (GenreItem genreItem : genreItems) {
             listDataItem = new GeneralListData();
 

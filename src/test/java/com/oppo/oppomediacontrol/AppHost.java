@@ -1,0 +1,159 @@
+package com.oppo.oppomediacontrol;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Hosts the app under Robolectric as the phone would: Wi-Fi connected on 127.0.0.1, the services
+ * and activities the app starts are created and run, and time passes on the main looper while the
+ * app's own threads talk to the player stand-in.
+ */
+public class AppHost {
+    private static final long STEP_MS = 20;
+
+    public final Application app;
+    private final ShadowApplication shadowApp;
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    public final List<Activity> activities = new ArrayList<>();
+    private int serviceStartId;
+
+    public AppHost() throws Exception {
+        app = (Application) org.robolectric.RuntimeEnvironment.getApplication();
+        shadowApp = shadowOf(app);
+        WifiManager wifi = (WifiManager) app.getSystemService(android.content.Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        WifiInfo info = wifi.getConnectionInfo();
+        org.robolectric.shadows.ShadowWifiInfo shadowInfo = shadowOf(info);
+        shadowInfo.setInetAddress(InetAddress.getByName("127.0.0.1"));
+        shadowInfo.setSSID("\"TestNet\"");
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifiInfo = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setActiveNetworkInfo(wifiInfo);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifiInfo);
+    }
+
+    /** Starts an activity as the launcher would, and returns it once created and resumed. */
+    public <T extends Activity> T launch(Class<T> cls, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        activities.add(c.get());
+        return c.get();
+    }
+
+    /** Lets real time pass, in small steps, until the condition holds; false on timeout. */
+    public boolean runUntil(long timeoutMs, BooleanSupplier condition) throws Exception {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (System.currentTimeMillis() < end) {
+            step();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public void run(long ms) throws Exception {
+        runUntil(ms, () -> false);
+    }
+
+    private void step() throws Exception {
+        Thread.sleep(STEP_MS);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
+        Intent intent;
+        while ((intent = shadowApp.getNextStartedService()) != null) {
+            startService(intent);
+        }
+        while ((intent = shadowApp.getNextStoppedService()) != null) {
+            ComponentName cn = resolve(intent);
+            ServiceController<? extends Service> sc = cn == null ? null : services.remove(cn.getClassName());
+            if (sc != null) {
+                sc.destroy();
+            }
+        }
+        while ((intent = shadowApp.getNextStartedActivity()) != null) {
+            ComponentName cn = intent.resolveActivity(app.getPackageManager());
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(cn.getClassName());
+            launch(cls, intent);
+        }
+    }
+
+    private ComponentName resolve(Intent intent) {
+        if (intent.getComponent() != null) {
+            return intent.getComponent();
+        }
+        ResolveInfo ri = app.getPackageManager().resolveService(intent, 0);
+        return ri == null ? null : new ComponentName(ri.serviceInfo.packageName, ri.serviceInfo.name);
+    }
+
+    @SuppressWarnings("unchecked")
+    private void startService(Intent intent) throws Exception {
+        ComponentName cn = resolve(intent);
+        if (cn == null) {
+            return;
+        }
+        ServiceController<? extends Service> sc = services.get(cn.getClassName());
+        if (sc == null) {
+            sc = Robolectric.buildService((Class<? extends Service>) Class.forName(cn.getClassName()), intent).create();
+            services.put(cn.getClassName(), sc);
+        }
+        sc.withIntent(intent).startCommand(0, ++serviceStartId);
+    }
+
+    /** The newest activity of the given class that is not finishing, or null. */
+    public <T extends Activity> T current(Class<T> cls) {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            Activity a = activities.get(i);
+            if (cls.isInstance(a) && !a.isFinishing()) {
+                return cls.cast(a);
+            }
+        }
+        return null;
+    }
+
+    /** Saves what the activity's window shows as a PNG under target/screens/. */
+    public File screenshot(Activity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        int w = root.getWidth() > 0 ? root.getWidth() : 480;
+        int h = root.getHeight() > 0 ? root.getHeight() : 800;
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        File file = new File(dir, name + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
