@@ -46,8 +46,10 @@ public class AppHost {
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     public final List<Activity> activities = new ArrayList<>();
     private int serviceStartId;
+    private Bitmap frame;
 
     public AppHost() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         app = (Application) org.robolectric.RuntimeEnvironment.getApplication();
         shadowApp = shadowOf(app);
         WifiManager wifi = (WifiManager) app.getSystemService(android.content.Context.WIFI_SERVICE);
@@ -100,11 +102,29 @@ public class AppHost {
                 sc.destroy();
             }
         }
+        drawFrame();
         while ((intent = shadowApp.getNextStartedActivity()) != null) {
             ComponentName cn = intent.resolveActivity(app.getPackageManager());
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(cn.getClassName());
             launch(cls, intent);
+        }
+    }
+
+    /** Draws the top activity's window as the display would, which also runs scroll animations. */
+    private void drawFrame() {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            Activity a = activities.get(i);
+            if (!a.isFinishing() && !a.isDestroyed()) {
+                View root = a.getWindow().getDecorView();
+                if (root.getWidth() > 0 && root.getHeight() > 0) {
+                    if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight()) {
+                        frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+                    }
+                    root.draw(new Canvas(frame));
+                }
+                return;
+            }
         }
     }
 
@@ -141,6 +161,16 @@ public class AppHost {
         return null;
     }
 
+    /** The first activity of the given class that was launched, finished or not, or null. */
+    public <T extends Activity> T launched(Class<T> cls) {
+        for (Activity a : activities) {
+            if (cls.isInstance(a)) {
+                return cls.cast(a);
+            }
+        }
+        return null;
+    }
+
     /** Saves what the activity's window shows as a PNG under target/screens/. */
     public File screenshot(Activity activity, String name) throws Exception {
         View root = activity.getWindow().getDecorView();
@@ -155,5 +185,46 @@ public class AppHost {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /**
+     * Follows the app as a user would from the launcher to the home screen: through the guide on
+     * a first run, the player search, the player list and the connection. Saves a PNG of each
+     * screen when screens is true. Returns the home activity, or null if it wasn't reached.
+     */
+    public com.oppo.oppomediacontrol.view.home.HomeActivity startToHome(boolean screens) throws Exception {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        com.oppo.oppomediacontrol.view.home.LaunchActivity launch =
+                launch(com.oppo.oppomediacontrol.view.home.LaunchActivity.class, main);
+        run(300);
+        android.support.v4.view.ViewPager guide = launch.findViewById(R.id.guide_viewpager);
+        if (guide != null && guide.isShown()) {
+            if (screens) {
+                screenshot(launch, "01-guide");
+            }
+            for (int page = 1; page < guide.getAdapter().getCount(); page++) {
+                guide.setCurrentItem(page, true);
+                run(600);
+            }
+        }
+        run(1000);
+        if (screens) {
+            screenshot(launch, "02-search");
+        }
+        if (!runUntil(15000, () -> launched(com.oppo.oppomediacontrol.view.home.PlayerActivity.class) != null)) {
+            return null;
+        }
+        if (screens) {
+            screenshot(launched(com.oppo.oppomediacontrol.view.home.PlayerActivity.class), "03-players");
+        }
+        if (!runUntil(20000, () -> current(com.oppo.oppomediacontrol.view.home.HomeActivity.class) != null)) {
+            return null;
+        }
+        run(3000);
+        com.oppo.oppomediacontrol.view.home.HomeActivity home = current(com.oppo.oppomediacontrol.view.home.HomeActivity.class);
+        if (screens) {
+            screenshot(home, "04-home");
+        }
+        return home;
     }
 }

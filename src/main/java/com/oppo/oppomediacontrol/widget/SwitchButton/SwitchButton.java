@@ -22,7 +22,6 @@ public class SwitchButton extends CompoundButton {
         super(context, attrs);
         mConfig = Configuration.getDefault(context.getResources().getDisplayMetrics().density);
         setClickable(true);
-        setFocusable(true);
     }
 
     /**

@@ -1,0 +1,54 @@
+package com.oppo.oppomediacontrol;
+
+import java.io.File;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Starts the player stand-in (stubs/player) as its own program on loopback, with a media folder
+ * that plays the part of its USB drive, and stops it again.
+ */
+public class PlayerProcess implements AutoCloseable {
+    public static final int HTTP_PORT = 436;
+    public final File mediaDir;
+    public final File stateDir;
+    private final Process process;
+
+    public PlayerProcess(String name) throws Exception {
+        File base = Files.createTempDirectory("player").toFile();
+        mediaDir = new File(base, "usb");
+        stateDir = new File(base, "state");
+        mediaDir.mkdirs();
+        stateDir.mkdirs();
+        List<String> cmd = new ArrayList<>();
+        cmd.add(new File(System.getProperty("java.home"), "bin/java").getPath());
+        cmd.add("-cp");
+        cmd.add(System.getProperty("java.class.path"));
+        cmd.add("-Dplayer.name=" + name);
+        cmd.add("-Dplayer.discovery.port=" + System.getProperty("oppo.udp.broadcast.port", "17624"));
+        cmd.add("-Dplayer.media.dir=" + mediaDir);
+        cmd.add("-Dplayer.state.dir=" + stateDir);
+        cmd.add("playerstandin.PlayerStandIn");
+        process = new ProcessBuilder(cmd).redirectErrorStream(true)
+                .redirectOutput(new File(base, "player.log")).start();
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            try (Socket s = new Socket("127.0.0.1", HTTP_PORT)) {
+                return;
+            } catch (Exception e) {
+                if (System.currentTimeMillis() > end || !process.isAlive()) {
+                    throw new IllegalStateException("player stand-in did not start: " + new File(base, "player.log"));
+                }
+                Thread.sleep(100);
+            }
+        }
+    }
+
+    @Override
+    public void close() throws Exception {
+        process.destroy();
+        process.waitFor();
+    }
+}

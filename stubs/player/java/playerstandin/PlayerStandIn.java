@@ -1,0 +1,102 @@
+// Stand-in for the networked disc/media player (a device), written from the app's code: a plain
+// program that plays the player's part on this machine. It answers the UDP search, the direct-IP
+// probe and Wi-Fi pairing (Elian), serves the player's HTTP API from the state it keeps (volume,
+// signed-in phones, setup values, the folder that plays its USB drive) and pushes notifications to
+// the signed-in phones' port. Settings are Java system properties (see the fields below).
+package playerstandin;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public final class PlayerStandIn {
+    /** Address the player answers on (HTTP, UDP); also the IP it reports. */
+    final String host = prop("player.host", "127.0.0.1");
+    final int httpPort = Integer.getInteger("player.http.port", 436);
+    /** Where the app's search ("NOTIFY OREMOTE LOGIN") is sent. */
+    final int discoveryPort = Integer.getInteger("player.discovery.port", 17624);
+    /** Where the app's direct-IP probe ("oppoConnectPlayerByIPDirect") is sent. */
+    final int directPort = Integer.getInteger("player.direct.port", 19999);
+    /** Where Wi-Fi pairing datagrams arrive. */
+    final int elianPort = Integer.getInteger("player.elian.port", 7625);
+    /** The app's own HTTP server, which takes the pushes. */
+    final int appPort = Integer.getInteger("player.app.port", 4360);
+    final String type = prop("player.type", "UDP-203");
+    final String firmware = prop("player.firmware", "UDP-72");
+    /** Name given on the command line; null lets the name kept in the setup database stand. */
+    final String nameSetting = System.getProperty("player.name");
+    final File mediaDir = fileProp("player.media.dir", null);
+    final File stateDir = fileProp("player.state.dir",
+            new File(System.getProperty("java.io.tmpdir"), "player-standin"));
+
+    PlayerState state;
+    SetupMenu setup;
+    UsbDrive usb;
+    Pusher pusher;
+    Discovery discovery;
+    PlayerHttp http;
+
+    public static void main(String[] args) throws Exception {
+        PlayerStandIn player = new PlayerStandIn();
+        player.start();
+        Runtime.getRuntime().addShutdownHook(new Thread(player::stop, "player-stop"));
+        Thread.currentThread().join();
+    }
+
+    void start() throws Exception {
+        if (!stateDir.isDirectory() && !stateDir.mkdirs()) {
+            throw new IllegalStateException("cannot make state dir " + stateDir);
+        }
+        state = new PlayerState(new File(stateDir, "player.properties"));
+        setup = new SetupMenu(this, new File(stateDir, "setupmenu.db"));
+        state.setName(setup.playerName());
+        usb = new UsbDrive(mediaDir);
+        pusher = new Pusher(this);
+        discovery = new Discovery(this);
+        discovery.start();
+        http = new PlayerHttp(this);
+        http.start(fi.iki.elonen.NanoHTTPD.SOCKET_READ_TIMEOUT, false);
+        pusher.start();
+        log("%s \"%s\" firmware %s ready: http %s:%d, search udp %d, direct udp %d, pairing udp %d,"
+                        + " pushes to port %d, usb %s, state %s",
+                type, state.name(), firmware, host, httpPort, discoveryPort, directPort, elianPort,
+                appPort, usb.present() ? usb.dir() : "(none)", stateDir);
+    }
+
+    void stop() {
+        if (pusher != null) {
+            pusher.stop();
+        }
+        if (http != null) {
+            http.stop();
+        }
+        if (discovery != null) {
+            discovery.stop();
+        }
+        if (setup != null) {
+            setup.close();
+        }
+        log("stopped");
+    }
+
+    /** The line the player reports itself with, over UDP. */
+    String report() {
+        return type + "_" + state.name() + "\nREPORT ADDRESS TO OREMOTE:\n" + host + ":" + httpPort + "\0";
+    }
+
+    private static String prop(String key, String def) {
+        String v = System.getProperty(key);
+        return (v == null || v.isEmpty()) ? def : v;
+    }
+
+    private static File fileProp(String key, File def) {
+        String v = System.getProperty(key);
+        return (v == null || v.isEmpty()) ? def : new File(v).getAbsoluteFile();
+    }
+
+    static void log(String format, Object... args) {
+        String time = new SimpleDateFormat("HH:mm:ss.SSS").format(new Date());
+        System.out.println(time + " [player] " + String.format(format, args));
+        System.out.flush();
+    }
+}

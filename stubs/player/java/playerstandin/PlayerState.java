@@ -1,0 +1,154 @@
+// Stand-in for the networked disc/media player (a device), written from the app's code: the
+// player's running state. Volume and mute are kept in a properties file of the state folder, so
+// they outlive a restart like a device's; the phones signed in are kept in memory.
+package playerstandin;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+
+final class PlayerState {
+    static final int MAX_VOLUME = 100;
+    /** cur_media_type when nothing plays (the app's BD_FILE_MEDIA_TYPE_NONE). */
+    static final int MEDIA_TYPE_NONE = 4;
+
+    private final File file;
+    private String name = "";
+    private int volume = 30;
+    private boolean muted;
+    private String lastKey = "";
+    /** Signed-in phones: IP -> appIconType. */
+    private final Map<String, Integer> phones = new LinkedHashMap<>();
+
+    PlayerState(File file) {
+        this.file = file;
+        Properties p = new Properties();
+        if (file.isFile()) {
+            try (InputStream in = new FileInputStream(file)) {
+                p.load(in);
+            } catch (IOException e) {
+                PlayerStandIn.log("cannot read %s: %s", file, e);
+            }
+        }
+        volume = clamp(parseInt(p.getProperty("volume"), volume));
+        muted = Boolean.parseBoolean(p.getProperty("muted", "false"));
+    }
+
+    synchronized String name() {
+        return name;
+    }
+
+    synchronized void setName(String name) {
+        this.name = name;
+    }
+
+    synchronized int volume() {
+        return volume;
+    }
+
+    synchronized boolean muted() {
+        return muted;
+    }
+
+    /** Sets the volume (clamped to 0..MAX_VOLUME); true if it changed. */
+    synchronized boolean setVolume(int newVolume) {
+        int v = clamp(newVolume);
+        if (v == volume) {
+            return false;
+        }
+        volume = v;
+        save();
+        return true;
+    }
+
+    synchronized void setMuted(boolean newMuted) {
+        muted = newMuted;
+        save();
+    }
+
+    synchronized void setLastKey(String key) {
+        lastKey = key;
+    }
+
+    synchronized String lastKey() {
+        return lastKey;
+    }
+
+    /** Signs a phone in; returns the phones that were signed in before, other than this one. */
+    synchronized List<String> signIn(String ip, int appIconType) {
+        List<String> others = new ArrayList<>();
+        for (String other : phones.keySet()) {
+            if (!other.equals(ip) && phones.get(other) == appIconType) {
+                others.add(other);
+            }
+        }
+        phones.put(ip, appIconType);
+        return others;
+    }
+
+    synchronized boolean signOut(String ip) {
+        return phones.remove(ip) != null;
+    }
+
+    synchronized boolean isSignedIn(String ip) {
+        return phones.containsKey(ip);
+    }
+
+    synchronized List<String> phones() {
+        return new ArrayList<>(phones.keySet());
+    }
+
+    synchronized Map<String, Object> volumeInfo() {
+        return Json.obj("success", true,
+                "max_volume", MAX_VOLUME,
+                "curr_volume", volume,
+                "is_muted", String.valueOf(muted));
+    }
+
+    /** What /getglobalinfo answers: nothing plays on this player yet, so every play flag is off. */
+    synchronized Map<String, Object> globalInfo() {
+        return Json.obj("success", true,
+                "is_muted", String.valueOf(muted),
+                "cur_media_type", MEDIA_TYPE_NONE,
+                "max_volume", MAX_VOLUME,
+                "curr_volume", volume,
+                "is_audio_playing", false,
+                "is_pic_playing", false,
+                "is_video_playing", false,
+                "is_bdmv_playing", false,
+                "is_disc_playing", false,
+                "activeapp", "homemenu",
+                "gapless_play_mode", 0);
+    }
+
+    private void save() {
+        Properties p = new Properties();
+        p.setProperty("volume", String.valueOf(volume));
+        p.setProperty("muted", String.valueOf(muted));
+        try (OutputStream out = new FileOutputStream(file)) {
+            p.store(out, "player stand-in state");
+        } catch (IOException e) {
+            PlayerStandIn.log("cannot write %s: %s", file, e);
+        }
+    }
+
+    private static int clamp(int v) {
+        return Math.max(0, Math.min(MAX_VOLUME, v));
+    }
+
+    private static int parseInt(String s, int def) {
+        try {
+            return s == null ? def : Integer.parseInt(s.trim());
+        } catch (NumberFormatException e) {
+            return def;
+        }
+    }
+}
