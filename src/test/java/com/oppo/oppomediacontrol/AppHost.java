@@ -171,6 +171,24 @@ public class AppHost {
         return null;
     }
 
+    /** A shown TextView under root whose text is the given text, or null. */
+    public static android.widget.TextView findText(View root, String text) {
+        if (root instanceof android.widget.TextView && root.isShown()
+                && text.contentEquals(((android.widget.TextView) root).getText())) {
+            return (android.widget.TextView) root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                android.widget.TextView found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** Saves what the activity's window shows as a PNG under target/screens/. */
     public File screenshot(Activity activity, String name) throws Exception {
         View root = activity.getWindow().getDecorView();

@@ -1,0 +1,40 @@
+package com.oppo.oppomediacontrol.view.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TabHost;
+
+import com.oppo.oppomediacontrol.AppHost;
+import com.oppo.oppomediacontrol.PlayerProcess;
+import com.oppo.oppomediacontrol.control.PlayerManager;
+import com.oppo.oppomediacontrol.net.HttpServerService;
+import com.oppo.oppomediacontrol.view.browser.BrowserActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConnectTest {
+
+    /** The player the search finds is connected and signed in, and home shows the browser tab. */
+    @Test
+    public void searchConnectsToThePlayerAndOpensTheBrowser() throws Exception {
+        try (PlayerProcess player = new PlayerProcess("Den Player")) {
+            AppHost host = new AppHost();
+            HomeActivity home = host.startToHome(false);
+            assertNotNull("home screen not reached", home);
+
+            assertEquals("Den Player", PlayerManager.getmConnecttedPlayer().getName());
+            assertEquals("127.0.0.1", PlayerManager.getmConnecttedPlayer().getstrIp());
+            // the player pushes its heartbeat only to a signed-in phone
+            assertTrue(host.runUntil(15000, () -> HttpServerService.playerAliveTimer != null));
+
+            TabHost tabs = home.findViewById(android.R.id.tabhost);
+            assertEquals("browser", tabs.getCurrentTabTag());
+            assertTrue(BrowserActivity.getInstance().getWindow().getDecorView().isShown());
+        }
+    }
+}
