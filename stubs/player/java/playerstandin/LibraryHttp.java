@@ -5,7 +5,7 @@
 // out as pushes (HttpServerService.notifyfromnative_handler): a phone that changed its own lists
 // before sending (favourites, their order, queue tracks it added) gets none, the other phones do;
 // a change the app applies only when the player reports it (playlists, queue deletes and moves)
-// is pushed to every phone.
+// is pushed to every phone. It also answers /getcuetracklist (CueSheet).
 package playerstandin;
 
 import fi.iki.elonen.NanoHTTPD;
@@ -46,11 +46,6 @@ final class LibraryHttp {
             }
             library = instance;
         }
-        // the phone that sent it, as it names itself ("<ip>:4360")
-        String sender = Json.str(req, "connectId", "").split(":")[0];
-        if (sender.isEmpty()) {
-            sender = phone;
-        }
         switch (path) {
             case "/getFavoriteDBFile": {
                 byte[] bytes = Files.readAllBytes(library.state.favoritesFile().toPath());
@@ -58,11 +53,13 @@ final class LibraryHttp {
                         new ByteArrayInputStream(bytes), bytes.length);
             }
             case "/favAppControlCommand":
-                return json(library.favorites(req, sender));
+                return json(library.favorites(req, phone));
             case "/myPlaylistCmd":
-                return json(library.playlists(req));
+                return json(library.playlists(req, phone));
             case "/playlistcontrolcommand":
-                return json(library.queue(req, sender));
+                return json(library.queue(req, phone));
+            case "/getcuetracklist":
+                return json(CueSheet.trackList(player, Json.str(req, "cuefilepath", "")));
             default:
                 return null;
         }
@@ -105,7 +102,7 @@ final class LibraryHttp {
 
     // ---------------- playlists ----------------
 
-    private Map<String, Object> playlists(Map<String, Object> req) throws Exception {
+    private Map<String, Object> playlists(Map<String, Object> req, String sender) throws Exception {
         String command = Json.str(req, "command", "");
         Map<String, Object> push = Json.obj("msg_type", command);
         switch (command) {
@@ -145,7 +142,10 @@ final class LibraryHttp {
             }
             case "addMusic": {
                 String name = Json.str(req, "playlistName", "");
-                LibraryState.Playlist p = state.find(String.valueOf(Json.num(req, "playlistNum", -1)), name);
+                LibraryState.Playlist p = state.find(null, name);
+                if (p == null) {
+                    p = state.find(String.valueOf(Json.num(req, "playlistNum", -1)), null);
+                }
                 List<Map<String, Object>> songs = maps(req.get("musicList"));
                 push.put("success", p != null && !songs.isEmpty() && state.addSongs(p, songs, PLAYLIST_MAX_SONGS));
                 push.put("playlistName", p != null ? p.name : name);
@@ -172,8 +172,7 @@ final class LibraryHttp {
                 if (moved) {
                     // the phone that sent it has already moved the song in its own list
                     player.pusher.pushAll(Json.obj("msg_type", "ADJUST_PLAYLIST_SONG_POSITION",
-                            "from", from, "to", to, "playlistId", id),
-                            Json.str(req, "connectId", "").split(":")[0]);
+                            "from", from, "to", to, "playlistId", id), sender);
                 }
                 return Json.obj("success", moved);
             }

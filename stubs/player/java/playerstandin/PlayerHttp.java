@@ -31,6 +31,7 @@ final class PlayerHttp extends NanoHTTPD {
     @Override
     public Response serve(IHTTPSession session) {
         String path = session.getUri();
+        if (path.startsWith(Renderer.PATH)) return Renderer.of(player).serve(session);
         String phone = session.getHeaders().getOrDefault("remote-addr", "");
         String raw = "";
         Map<String, Object> req;
@@ -136,6 +137,8 @@ final class PlayerHttp extends NanoHTTPD {
                 reply = json(Json.obj("success", true, "time_set", 0, "time_left", 0));
                 break;
             default:
+                if ((reply = LibraryHttp.handle(player, path, req, phone)) != null) break;
+                if ((reply = MediaHttp.of(player).handle(path, req, phone)) != null) break;
                 reply = json(Json.obj("success", false, "msg", "unknown request."));
                 break;
         }
@@ -162,6 +165,7 @@ final class PlayerHttp extends NanoHTTPD {
                 player.pusher.pushAll(Json.obj("msg_type", "ACFG_MUTE_SET"), null);
                 break;
             default:
+                MediaHttp.of(player).remoteKey(key);
                 break;
         }
         return true;

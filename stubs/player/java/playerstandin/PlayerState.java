@@ -25,6 +25,8 @@ final class PlayerState {
     private int volume = 30;
     private boolean muted;
     private String lastKey = "";
+    private int nowPlaying = MEDIA_TYPE_NONE;
+    private int gapless;
     /** Signed-in phones: IP -> appIconType. */
     private final Map<String, Integer> phones = new LinkedHashMap<>();
 
@@ -113,20 +115,37 @@ final class PlayerState {
                 "is_muted", String.valueOf(muted));
     }
 
-    /** What /getglobalinfo answers: nothing plays on this player yet, so every play flag is off. */
+    /** What plays (a player media type: 0 audio, 1 video, 2 picture), as MediaHttp sets it. */
+    synchronized void setNowPlaying(int mediaType) {
+        nowPlaying = mediaType;
+    }
+
+    synchronized int gapless() {
+        return gapless;
+    }
+
+    synchronized void setGapless(boolean on) {
+        gapless = on ? 1 : 0;
+    }
+
+    /**
+     * What /getglobalinfo answers. A picture sets the video flag too: the app takes a picture as
+     * playing only when both are set (DataManager, RECEIVE_GLOBAL_MSG).
+     */
     synchronized Map<String, Object> globalInfo() {
+        boolean playing = nowPlaying != MEDIA_TYPE_NONE;
         return Json.obj("success", true,
                 "is_muted", String.valueOf(muted),
-                "cur_media_type", MEDIA_TYPE_NONE,
+                "cur_media_type", nowPlaying,
                 "max_volume", MAX_VOLUME,
                 "curr_volume", volume,
-                "is_audio_playing", false,
-                "is_pic_playing", false,
-                "is_video_playing", false,
+                "is_audio_playing", nowPlaying == 0,
+                "is_pic_playing", nowPlaying == 2,
+                "is_video_playing", nowPlaying == 1 || nowPlaying == 2,
                 "is_bdmv_playing", false,
                 "is_disc_playing", false,
-                "activeapp", "homemenu",
-                "gapless_play_mode", 0);
+                "activeapp", playing ? "mediac" : "homemenu",
+                "gapless_play_mode", gapless);
     }
 
     private void save() {

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.oppo.oppomediacontrol.data.CallBackInterface;
 import com.oppo.oppomediacontrol.data.DeviceFolderBrowserResultManager;
+import com.oppo.oppomediacontrol.view.home.PlayerActivity;
 import com.oppo.oppomediacontrol.view.setup.PlayerSetupMenuClass;
 
 import java.io.ByteArrayOutputStream;
@@ -21,7 +22,8 @@ import java.nio.charset.StandardCharsets;
 /**
  * GET requests to the player for HttpClientRequest. Every request runs on its own thread. Replies
  * of the tagged requests reach HttpClientRequest's response thread as Message(what = tag,
- * obj = reply); a request that fails (no connection, no HTTP 200) posts nothing. The reply is the
+ * obj = reply); a request that fails (no connection, no HTTP 200) posts nothing, except that a
+ * failed version request tells the player screen that the connection failed. The reply is the
  * body as a String, except that cover images and the setup menu database are saved to files and
  * the file's path is handed on instead.
  */
@@ -75,6 +77,10 @@ public class HttpClient {
                 }
                 if (reply != null) {
                     sendToHttpClientRequest(mTag, reply);
+                } else if (mTag == HttpClientRequest.Getmainfirmwareversion
+                        && PlayerActivity.mPlayerMsgHandler != null) {
+                    // the player that is being connected doesn't answer
+                    PlayerActivity.mPlayerMsgHandler.sendEmptyMessage(PlayerActivity.PLAYER_CONNECTFAILED_MSG);
                 }
             }
         }).start();

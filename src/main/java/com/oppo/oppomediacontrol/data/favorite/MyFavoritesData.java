@@ -124,6 +124,7 @@ public class MyFavoritesData {
 			case 3:
 				List<FavoriteFolderItem> listSong = new ArrayList<FavoriteFolderItem>();
 				listSong.add(favItem.toFolderItem());
+				removeFavoriteSongFolders(listSong);
 				break;
 			case 0:
 				List<SyncMediaItem> listAudio = new ArrayList<SyncMediaItem>();
@@ -185,13 +186,15 @@ public class MyFavoritesData {
 					if (mFavoriteParseItems.get(j).getFavId().equals(list.get(i).getFavId())) {
 						// The j-- after remove re-checks the element that shifted into slot j, so
 						// adjacent matches are not skipped.
+						list.get(i).setItemIcon(mFavoriteParseItems.get(j).getItemIcon());
 						mFavoriteParseItems.remove(j);
 						j--;
 					}
 				}
 			}
-			// Category removal uses the caller's list, so items that were absent from the parse
-			// list are still removed from their categories.
+			// Category removal uses the caller's list, whose items took their icon from the
+			// matching parse item above; an id with no parse item keeps icon 0 and is removed from
+			// the songs only.
 			removeFavoriteData(list);
 		}
 	}

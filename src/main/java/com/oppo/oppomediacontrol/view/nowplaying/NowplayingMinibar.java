@@ -338,7 +338,11 @@ public class NowplayingMinibar {
                 }
 
                 // set play status
-                NowplayingInfo.getInstance().setPlayStatus(keycode);
+                if (pageType == 1) {
+                    NowplayingInfo.getInstance().setPlayStatusPhoto(keycode);
+                } else {
+                    NowplayingInfo.getInstance().setPlayStatus(keycode);
+                }
             }
         });
 

@@ -447,7 +447,7 @@ public class NowplayingPhotoFragment extends Fragment {
         			command = "BLU";
         			break;
             	}
-            	NowplayingInfo.getInstance().setRepeatMode(m);
+            	NowplayingInfo.getInstance().setPhotoRepeatMode(m);
             	HttpClientRequest.OHttpClientRequestSendremotekey(null, command);
             }
         });
@@ -469,7 +469,7 @@ public class NowplayingPhotoFragment extends Fragment {
                     play.setImageResource(R.drawable.play_btn_pause);
                     HttpClientRequest.OHttpClientRequestSendremotekey(null, "PLA");
             	}
-            	NowplayingInfo.getInstance().setPlayStatus(isPlay);
+            	NowplayingInfo.getInstance().setPlayStatusPhoto(isPlay);
             }
         });
         

@@ -18,10 +18,11 @@ import com.oppo.oppomediacontrol.R;
 /**
  * A ListView whose rows can be dragged to a new place. A drag starts when a touch goes down on a
  * row's visible {@code R.id.drag_handle} child; a picture of the row then follows the finger and
- * a line shows where it will land. Lifting the finger reports the move to the DropListener, or,
- * when the row was pulled sideways by more than half the list's width, the removal to the
- * RemoveListener. Positions given to listeners count adapter items only: header views are not
- * counted, so the first item after the headers is 0.
+ * a line shows where it will land. Lifting the finger reports the move to the DropListener.
+ * Removing a row by gesture is off, as in the library unless a list turns it on, which none of the
+ * app's lists does (the favourites page's RemoveListener could not handle its rows), so the
+ * RemoveListener is kept but not called. Positions given to listeners count adapter items only:
+ * header views are not counted, so the first item after the headers is 0.
  * <p>
  * While the finger is in the top or bottom quarter of the list, the list scrolls by itself at the
  * speed the DragScrollProfile gives.
@@ -244,7 +245,6 @@ public class DragSortListView extends ListView {
         removeCallbacks(mScrollRunnable);
         int from = mDragPos - getHeaderViewsCount();
         int to = getDropPosition() - getHeaderViewsCount();
-        boolean removed = Math.abs(mFloatLeft) > getWidth() / 2;
         mDragging = false;
         if (mFloatBitmap != null) {
             mFloatBitmap.recycle();
@@ -254,16 +254,9 @@ public class DragSortListView extends ListView {
         if (!drop) {
             return;
         }
-        if (removed) {
-            Log.d(TAG, "remove " + from);
-            if (mRemoveListener != null) {
-                mRemoveListener.remove(from);
-            }
-        } else {
-            Log.d(TAG, "drop from " + from + " to " + to);
-            if (mDropListener != null) {
-                mDropListener.drop(from, to);
-            }
+        Log.d(TAG, "drop from " + from + " to " + to);
+        if (mDropListener != null) {
+            mDropListener.drop(from, to);
         }
     }
 

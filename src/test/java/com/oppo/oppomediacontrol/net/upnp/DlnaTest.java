@@ -23,9 +23,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
 
 /**
  * The app against a real media server: Debian's minidlna, on loopback only, serving a folder the
@@ -140,10 +143,11 @@ public class DlnaTest {
      * two short WAV files; started in the foreground and stopped by close().
      */
     private static class MiniDlna implements AutoCloseable {
+        private final File base;
         private final Process process;
 
         MiniDlna() throws Exception {
-            File base = Files.createTempDirectory("minidlna").toFile();
+            base = Files.createTempDirectory("minidlna").toFile();
             File album = new File(base, "media/Album");
             album.mkdirs();
             writeWav(new File(album, "Alpha Song.wav"));
@@ -202,6 +206,9 @@ public class DlnaTest {
                 process.destroy();
                 if (!process.waitFor(5, TimeUnit.SECONDS)) {
                     process.destroyForcibly().waitFor();
+                }
+                try (Stream<Path> files = Files.walk(base.toPath())) {
+                    files.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
                 }
             }
         }

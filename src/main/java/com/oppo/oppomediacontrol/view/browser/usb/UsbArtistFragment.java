@@ -74,7 +74,7 @@ public class UsbArtistFragment extends MediaBrowserFragment
 			
 			UsbClassifyFileInfo item = (UsbClassifyFileInfo) ((GeneralListData) recyclerViewAdapter.getData().get(position)).getObj();
 			List<SyncMediaItem> pushList = (List<SyncMediaItem>) recyclerViewAdapter.getFileItemList();
-			PlayAndSyncMusic.startPlayAndSyncMusic(getActivity(), new PlayAndSyncMusic.PlaySyncParas(pushList, item, System.currentTimeMillis() + "", -1, position), false);
+			PlayAndSyncMusic.startPlayAndSyncMusic(getActivity(), new PlayAndSyncMusic.PlaySyncParas(pushList, item, System.currentTimeMillis() + "", -1, pushList.indexOf(item)), false);
 
 		}
 		

@@ -1,0 +1,180 @@
+package com.oppo.oppomediacontrol.net.dmc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.oppo.oppomediacontrol.AppHost;
+import com.oppo.oppomediacontrol.PlayerProcess;
+import com.oppo.oppomediacontrol.control.sync.DmcActionCenter;
+import com.oppo.oppomediacontrol.net.dmc.action.DMCBrowse;
+import com.oppo.oppomediacontrol.net.dmc.action.DMCGetCurrentTransportActions;
+import com.oppo.oppomediacontrol.net.dmc.action.DMCGetPositionInfo;
+import com.oppo.oppomediacontrol.net.dmc.action.DMCPlay;
+import com.oppo.oppomediacontrol.net.dmc.action.DMCSetAVTransportURI;
+import com.oppo.oppomediacontrol.net.dmc.action.DMCSetVolume;
+import com.oppo.oppomediacontrol.net.upnp.RemoteDlnaMediaItem;
+import com.oppo.oppomediacontrol.net.upnp.proxy.ControlProxy;
+import com.oppo.oppomediacontrol.net.upnp.util.DlnaIpHelper;
+
+import org.cybergarage.upnp.Device;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
+
+/**
+ * The player as the app's UPnP renderer: DlnaService finds the stand-in's MediaRenderer through
+ * dlna.device.urls, the app picks it by the player's IP, and the DMC actions load a media
+ * server's (minidlna's) song into it, play it, pause it and set the volume the player reports.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RendererTest {
+    private static final int DMS_PORT = 8202;
+    private static final String PLAYER_IP = "127.0.0.1";
+
+    @Test
+    public void playsServerSongOnPlayer() throws Exception {
+        try (PlayerProcess player = new PlayerProcess("Den Player"); MiniDlna dms = new MiniDlna()) {
+            System.setProperty("dlna.device.urls", "http://127.0.0.1:" + DMS_PORT + "/rootDesc.xml,"
+                    + "http://" + PLAYER_IP + ":" + PlayerProcess.HTTP_PORT + "/dmr/description.xml");
+            AppHost host = new AppHost();
+            ControlProxy proxy = ControlProxy.getInstance(host.app);
+            proxy.startSearch();
+            assertTrue("devices not found", host.runUntil(10000,
+                    () -> proxy.getDMRDeviceList().size() == 1 && proxy.getDMSDeviceList().size() == 1));
+            assertTrue(DlnaIpHelper.selectDMRViaPlayerIp(PLAYER_IP, host.app));
+            assertEquals("Den Player", proxy.getDMRSelectedDevice().getFriendlyName());
+
+            // the server's song, browsed and selected as the network browser and DmcActionCenter do
+            Device server = proxy.getDMSDeviceList().get(0);
+            proxy.setDMSClickedDevice(server);
+            proxy.setDMSSelectedDevice(server);
+            List<RemoteDlnaMediaItem> items = answer(host, done ->
+                    DMCBrowse.syncGetDirectory(host.app, (ok, err, list, device) -> done.accept(list)));
+            RemoteDlnaMediaItem song = items.get(0);
+            proxy.setDMSSelectedItem(song);
+
+            // SetAVTransportURI, and Play once the renderer took it (DmcActionCenter.dlnaSetURIandPlay)
+            assertTrue(answer(host, done -> DMCSetAVTransportURI.syncSetAVTransportURI(host.app, (ok, err) -> {
+                if (ok) {
+                    DMCPlay.syncPlay(host.app);
+                }
+                done.accept(ok);
+            })));
+
+            // the position moves on with time while it plays
+            AtomicReference<DMCGetPositionInfo.PositionInfo> position = new AtomicReference<>();
+            assertTrue("position did not move", host.runUntil(6000, () -> {
+                position.set(answer(host, done ->
+                        DMCGetPositionInfo.syncGetPositionInfo(host.app, (ok, err, info) -> done.accept(info))));
+                return position.get().getRelTime().compareTo("0:00:02") >= 0;
+            }));
+            assertEquals(song.getPlayUrl(), position.get().getTrackURI());
+            assertEquals("0:00:30", position.get().getTrackDuration());
+            assertEquals("Pause,Stop,Seek,Previous", transportActions(host));
+
+            DmcActionCenter.getInstance(host.app).dlnaPause();
+            assertTrue("not paused", host.runUntil(5000, () -> transportActions(host).startsWith("Play,")));
+
+            // the renderer's volume is the player's own, as /getvolume reports it to the app
+            DMCSetVolume.syncSetVolume(host.app, "Master", 42);
+            assertTrue("volume not set", host.runUntil(5000, () -> playerVolume() == 42));
+        } finally {
+            System.clearProperty("dlna.device.urls");
+        }
+    }
+
+    /** Runs a DMC action and lets time pass until its callback hands over a result. */
+    private static <T> T answer(AppHost host, Consumer<Consumer<T>> action) {
+        AtomicReference<T> result = new AtomicReference<>();
+        action.accept(result::set);
+        try {
+            assertTrue("no answer", host.runUntil(5000, () -> result.get() != null));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        return result.get();
+    }
+
+    private static String transportActions(AppHost host) {
+        return answer(host, done ->
+                DMCGetCurrentTransportActions.syncGetCurrentTransportActions(host.app, done::accept));
+    }
+
+    private static int playerVolume() {
+        String url = "http://" + PLAYER_IP + ":" + PlayerProcess.HTTP_PORT + "/getvolume";
+        try (InputStream in = new URL(url).openStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getInt("curr_volume");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** minidlna on loopback only, with its own port and database, serving one 30 s WAV song. */
+    private static class MiniDlna implements AutoCloseable {
+        private final Process process;
+
+        MiniDlna() throws Exception {
+            File base = Files.createTempDirectory("minidlna").toFile();
+            File media = new File(base, "media");
+            media.mkdirs();
+            writeWav(new File(media, "Song.wav"), 30);
+            File conf = new File(base, "minidlna.conf");
+            Files.writeString(conf.toPath(), "media_dir=A," + media + "\nnetwork_interface=lo\nport=" + DMS_PORT
+                    + "\ndb_dir=" + base + "/db\nlog_dir=" + base + "\ninotify=no\nfriendly_name=Shelf\n"
+                    + "root_container=B\n");
+            File log = new File(base, "minidlna.out");
+            process = new ProcessBuilder("minidlnad", "-d", "-f", conf.getPath(), "-P", base + "/minidlna.pid")
+                    .redirectErrorStream(true).redirectOutput(log).start();
+            long end = System.currentTimeMillis() + 15000;
+            while (!Files.readString(log.toPath()).contains("Initial file scan completed")) {
+                if (System.currentTimeMillis() > end || !process.isAlive()) {
+                    close();
+                    throw new IllegalStateException("minidlna did not finish its scan: " + log);
+                }
+                Thread.sleep(50);
+            }
+        }
+
+        /** seconds of 8 kHz mono 16-bit silence. */
+        private static void writeWav(File file, int seconds) throws Exception {
+            int size = seconds * 16000;
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(bytes);
+            out.writeBytes("RIFF");
+            out.writeInt(Integer.reverseBytes(36 + size));
+            out.writeBytes("WAVEfmt ");
+            out.writeInt(Integer.reverseBytes(16));
+            out.writeShort(Short.reverseBytes((short) 1));
+            out.writeShort(Short.reverseBytes((short) 1));
+            out.writeInt(Integer.reverseBytes(8000));
+            out.writeInt(Integer.reverseBytes(16000));
+            out.writeShort(Short.reverseBytes((short) 2));
+            out.writeShort(Short.reverseBytes((short) 16));
+            out.writeBytes("data");
+            out.writeInt(Integer.reverseBytes(size));
+            out.write(new byte[size]);
+            Files.write(file.toPath(), bytes.toByteArray());
+        }
+
+        @Override
+        public void close() throws Exception {
+            process.destroy();
+            if (!process.waitFor(5, TimeUnit.SECONDS)) {
+                process.destroyForcibly().waitFor();
+            }
+        }
+    }
+}
