@@ -1,10 +1,9 @@
 // Part of the player stand-in (a plain stand-in for the networked disc/media player, written from
 // the app's code): what the player plays. A queue of tracks (the files of one type in the folder
-// of the file started, or a single item the phone names by URL), the current one, its status
-// (0 playing, 1 paused, 2 stopped) and a position that runs with real time while playing; at the
-// end of a song or movie the next one starts as the play mode says. Play modes (0 normal,
-// 1 shuffle, 2 random, 3 repeat one, 4 repeat all) are kept per media type. Pictures stay until
-// the next or previous key.
+// of the file started), the current one, its status (0 playing, 1 paused, 2 stopped) and a
+// position that runs with real time while playing; at the end of a song or movie the next one
+// starts as the play mode says. Play modes (0 normal, 1 shuffle, 2 random, 3 repeat one, 4 repeat
+// all) are kept per media type. Pictures stay until the next or previous key.
 package playerstandin;
 
 import java.io.File;
@@ -19,15 +18,12 @@ final class MediaState {
 
     /** One thing the player can play. */
     static final class Track {
-        String path;        // the player's path of the file, or the URL the phone gave
-        File file;          // the file on the drive, null for a URL
+        String path;        // the player's path of the file (/mnt/sda1/...)
+        File file;          // the file on the drive
         int type;           // UsbMedia.AUDIO, VIDEO or PICTURE
-        String id = "";
+        String id = "";     // as the app names it: "<partition>/<path below the mount>"
         String itemType = "4";
-        String name = "";   // title shown for a URL
-        String artist = "";
-        String album = "";
-        int seconds;
+        int seconds;        // length, 0 for a picture
     }
 
     private final Random random = new Random();

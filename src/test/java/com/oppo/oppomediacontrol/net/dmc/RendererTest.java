@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.oppo.oppomediacontrol.AppHost;
+import com.oppo.oppomediacontrol.MiniDlna;
 import com.oppo.oppomediacontrol.PlayerProcess;
 import com.oppo.oppomediacontrol.control.sync.DmcActionCenter;
 import com.oppo.oppomediacontrol.net.dmc.action.DMCBrowse;
@@ -22,15 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
-import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
@@ -46,7 +42,7 @@ public class RendererTest {
 
     @Test
     public void playsServerSongOnPlayer() throws Exception {
-        try (PlayerProcess player = new PlayerProcess("Den Player"); MiniDlna dms = new MiniDlna()) {
+        try (PlayerProcess player = new PlayerProcess("Den Player"); MiniDlna dms = new MiniDlna(DMS_PORT, "Shelf", "", 30, "Song.wav")) {
             System.setProperty("dlna.device.urls", "http://127.0.0.1:" + DMS_PORT + "/rootDesc.xml,"
                     + "http://" + PLAYER_IP + ":" + PlayerProcess.HTTP_PORT + "/dmr/description.xml");
             AppHost host = new AppHost();
@@ -119,62 +115,6 @@ public class RendererTest {
             return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getInt("curr_volume");
         } catch (Exception e) {
             throw new AssertionError(e);
-        }
-    }
-
-    /** minidlna on loopback only, with its own port and database, serving one 30 s WAV song. */
-    private static class MiniDlna implements AutoCloseable {
-        private final Process process;
-
-        MiniDlna() throws Exception {
-            File base = Files.createTempDirectory("minidlna").toFile();
-            File media = new File(base, "media");
-            media.mkdirs();
-            writeWav(new File(media, "Song.wav"), 30);
-            File conf = new File(base, "minidlna.conf");
-            Files.writeString(conf.toPath(), "media_dir=A," + media + "\nnetwork_interface=lo\nport=" + DMS_PORT
-                    + "\ndb_dir=" + base + "/db\nlog_dir=" + base + "\ninotify=no\nfriendly_name=Shelf\n"
-                    + "root_container=B\n");
-            File log = new File(base, "minidlna.out");
-            process = new ProcessBuilder("minidlnad", "-d", "-f", conf.getPath(), "-P", base + "/minidlna.pid")
-                    .redirectErrorStream(true).redirectOutput(log).start();
-            long end = System.currentTimeMillis() + 15000;
-            while (!Files.readString(log.toPath()).contains("Initial file scan completed")) {
-                if (System.currentTimeMillis() > end || !process.isAlive()) {
-                    close();
-                    throw new IllegalStateException("minidlna did not finish its scan: " + log);
-                }
-                Thread.sleep(50);
-            }
-        }
-
-        /** seconds of 8 kHz mono 16-bit silence. */
-        private static void writeWav(File file, int seconds) throws Exception {
-            int size = seconds * 16000;
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            DataOutputStream out = new DataOutputStream(bytes);
-            out.writeBytes("RIFF");
-            out.writeInt(Integer.reverseBytes(36 + size));
-            out.writeBytes("WAVEfmt ");
-            out.writeInt(Integer.reverseBytes(16));
-            out.writeShort(Short.reverseBytes((short) 1));
-            out.writeShort(Short.reverseBytes((short) 1));
-            out.writeInt(Integer.reverseBytes(8000));
-            out.writeInt(Integer.reverseBytes(16000));
-            out.writeShort(Short.reverseBytes((short) 2));
-            out.writeShort(Short.reverseBytes((short) 16));
-            out.writeBytes("data");
-            out.writeInt(Integer.reverseBytes(size));
-            out.write(new byte[size]);
-            Files.write(file.toPath(), bytes.toByteArray());
-        }
-
-        @Override
-        public void close() throws Exception {
-            process.destroy();
-            if (!process.waitFor(5, TimeUnit.SECONDS)) {
-                process.destroyForcibly().waitFor();
-            }
         }
     }
 }

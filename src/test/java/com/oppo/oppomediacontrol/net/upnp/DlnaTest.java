@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.oppo.oppomediacontrol.AppHost;
+import com.oppo.oppomediacontrol.MiniDlna;
 import com.oppo.oppomediacontrol.net.dmc.action.DMCBrowse;
 import com.oppo.oppomediacontrol.net.upnp.proxy.ControlProxy;
 
@@ -17,18 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.stream.Stream;
 
 /**
  * The app against a real media server: Debian's minidlna, on loopback only, serving a folder the
@@ -46,7 +37,7 @@ public class DlnaTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new MiniDlna();
+        server = new MiniDlna(PORT, NAME, "Album", 0.1, "Alpha Song.wav", "Beta Song.wav");
         System.setProperty("dlna.device.urls", "http://127.0.0.1:" + PORT + "/rootDesc.xml");
         host = new AppHost();
         proxy = ControlProxy.getInstance(host.app);
@@ -135,82 +126,6 @@ public class DlnaTest {
         void await() throws Exception {
             assertTrue("no browse answer", host.runUntil(10000, () -> done));
             assertNotNull(err);
-        }
-    }
-
-    /**
-     * minidlna on 127.0.0.1 only, with its own port, database and a media folder holding Album/ with
-     * two short WAV files; started in the foreground and stopped by close().
-     */
-    private static class MiniDlna implements AutoCloseable {
-        private final File base;
-        private final Process process;
-
-        MiniDlna() throws Exception {
-            base = Files.createTempDirectory("minidlna").toFile();
-            File album = new File(base, "media/Album");
-            album.mkdirs();
-            writeWav(new File(album, "Alpha Song.wav"));
-            writeWav(new File(album, "Beta Song.wav"));
-            File conf = new File(base, "minidlna.conf");
-            String text = "media_dir=A," + new File(base, "media") + "\n"
-                    + "network_interface=lo\n"
-                    + "port=" + PORT + "\n"
-                    + "db_dir=" + base + "/db\n"
-                    + "log_dir=" + base + "\n"
-                    + "inotify=no\n"
-                    + "friendly_name=" + NAME + "\n"
-                    + "root_container=B\n";
-            Files.write(conf.toPath(), text.getBytes(StandardCharsets.UTF_8));
-            File log = new File(base, "minidlna.out");
-            process = new ProcessBuilder("minidlnad", "-d", "-f", conf.getPath(),
-                    "-P", new File(base, "minidlna.pid").getPath())
-                    .redirectErrorStream(true).redirectOutput(log).start();
-            long end = System.currentTimeMillis() + 15000;
-            while (!new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8)
-                    .contains("Initial file scan completed")) {
-                if (System.currentTimeMillis() > end || !process.isAlive()) {
-                    process.destroy();
-                    throw new IllegalStateException("minidlna did not finish its scan: " + log);
-                }
-                Thread.sleep(50);
-            }
-        }
-
-        /** 0.1 s of 8 kHz mono 16-bit silence. */
-        private static void writeWav(File file) throws Exception {
-            int samples = 800;
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            DataOutputStream out = new DataOutputStream(bytes);
-            out.writeBytes("RIFF");
-            out.writeInt(Integer.reverseBytes(36 + samples * 2));
-            out.writeBytes("WAVEfmt ");
-            out.writeInt(Integer.reverseBytes(16));
-            out.writeShort(Short.reverseBytes((short) 1));
-            out.writeShort(Short.reverseBytes((short) 1));
-            out.writeInt(Integer.reverseBytes(8000));
-            out.writeInt(Integer.reverseBytes(16000));
-            out.writeShort(Short.reverseBytes((short) 2));
-            out.writeShort(Short.reverseBytes((short) 16));
-            out.writeBytes("data");
-            out.writeInt(Integer.reverseBytes(samples * 2));
-            out.write(new byte[samples * 2]);
-            try (FileOutputStream f = new FileOutputStream(file)) {
-                f.write(bytes.toByteArray());
-            }
-        }
-
-        @Override
-        public void close() throws Exception {
-            if (process.isAlive()) {
-                process.destroy();
-                if (!process.waitFor(5, TimeUnit.SECONDS)) {
-                    process.destroyForcibly().waitFor();
-                }
-                try (Stream<Path> files = Files.walk(base.toPath())) {
-                    files.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
-                }
-            }
         }
     }
 }

@@ -1,0 +1,80 @@
+package com.oppo.oppomediacontrol;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
+
+/**
+ * Debian's minidlna as a real media server for tests: on loopback only, with its own port and
+ * database, serving WAV songs of silence that it writes into a folder of its own.
+ */
+public class MiniDlna implements AutoCloseable {
+    private final File base;
+    private final Process process;
+
+    /** Serves the songs (file names) in media/folder ("" for the top), each the given length. */
+    public MiniDlna(int port, String name, String folder, double seconds, String... songs) throws Exception {
+        base = Files.createTempDirectory("minidlna").toFile();
+        File media = new File(base, "media");
+        File dir = new File(media, folder);
+        dir.mkdirs();
+        for (String song : songs) {
+            Files.write(new File(dir, song).toPath(), wav((int) (seconds * 8000)));
+        }
+        File conf = new File(base, "minidlna.conf");
+        Files.writeString(conf.toPath(), "media_dir=A," + media + "\nnetwork_interface=lo\nport=" + port
+                + "\ndb_dir=" + base + "/db\nlog_dir=" + base + "\ninotify=no\nfriendly_name=" + name
+                + "\nroot_container=B\n");
+        File log = new File(base, "minidlna.out");
+        process = new ProcessBuilder("minidlnad", "-d", "-f", conf.getPath(), "-P", base + "/minidlna.pid")
+                .redirectErrorStream(true).redirectOutput(log).start();
+        long end = System.currentTimeMillis() + 15000;
+        while (!Files.readString(log.toPath()).contains("Initial file scan completed")) {
+            if (System.currentTimeMillis() > end || !process.isAlive()) {
+                close();
+                throw new IllegalStateException("minidlna did not finish its scan: " + log);
+            }
+            Thread.sleep(50);
+        }
+    }
+
+    /** 8 kHz mono 16-bit silence. */
+    private static byte[] wav(int samples) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeBytes("RIFF");
+        out.writeInt(Integer.reverseBytes(36 + samples * 2));
+        out.writeBytes("WAVEfmt ");
+        out.writeInt(Integer.reverseBytes(16));
+        out.writeShort(Short.reverseBytes((short) 1));
+        out.writeShort(Short.reverseBytes((short) 1));
+        out.writeInt(Integer.reverseBytes(8000));
+        out.writeInt(Integer.reverseBytes(16000));
+        out.writeShort(Short.reverseBytes((short) 2));
+        out.writeShort(Short.reverseBytes((short) 16));
+        out.writeBytes("data");
+        out.writeInt(Integer.reverseBytes(samples * 2));
+        out.write(new byte[samples * 2]);
+        return bytes.toByteArray();
+    }
+
+    @Override
+    public void close() throws Exception {
+        if (process.isAlive()) {
+            process.destroy();
+            if (!process.waitFor(5, TimeUnit.SECONDS)) {
+                process.destroyForcibly().waitFor();
+            }
+        }
+        if (base.exists()) {
+            try (Stream<Path> files = Files.walk(base.toPath())) {
+                files.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+            }
+        }
+    }
+}
