@@ -63,6 +63,9 @@ public class AppHost {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         shadowOf(cm).setActiveNetworkInfo(wifiInfo);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifiInfo);
+        // The app also reads the phone's address off its "wlan" network interface, which this
+        // machine doesn't have: hand it the Wi-Fi address the shadows report.
+        com.oppo.oppomediacontrol.net.upnp.util.DlnaIpHelper.setMyLocalIP("127.0.0.1");
     }
 
     /** Starts an activity as the launcher would, and returns it once created and resumed. */
@@ -211,6 +214,25 @@ public class AppHost {
      * screen when screens is true. Returns the home activity, or null if it wasn't reached.
      */
     public com.oppo.oppomediacontrol.view.home.HomeActivity startToHome(boolean screens) throws Exception {
+        if (startToPlayers(screens) == null) {
+            return null;
+        }
+        if (!runUntil(20000, () -> current(com.oppo.oppomediacontrol.view.home.HomeActivity.class) != null)) {
+            return null;
+        }
+        run(3000);
+        com.oppo.oppomediacontrol.view.home.HomeActivity home = current(com.oppo.oppomediacontrol.view.home.HomeActivity.class);
+        if (screens) {
+            screenshot(home, "04-home");
+        }
+        return home;
+    }
+
+    /**
+     * Follows the app as a user would from the launcher, through the guide on a first run and the
+     * player search, to the player screen. Returns it, or null if it wasn't reached.
+     */
+    public com.oppo.oppomediacontrol.view.home.PlayerActivity startToPlayers(boolean screens) throws Exception {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         com.oppo.oppomediacontrol.view.home.LaunchActivity launch =
                 launch(com.oppo.oppomediacontrol.view.home.LaunchActivity.class, main);
@@ -235,14 +257,6 @@ public class AppHost {
         if (screens) {
             screenshot(launched(com.oppo.oppomediacontrol.view.home.PlayerActivity.class), "03-players");
         }
-        if (!runUntil(20000, () -> current(com.oppo.oppomediacontrol.view.home.HomeActivity.class) != null)) {
-            return null;
-        }
-        run(3000);
-        com.oppo.oppomediacontrol.view.home.HomeActivity home = current(com.oppo.oppomediacontrol.view.home.HomeActivity.class);
-        if (screens) {
-            screenshot(home, "04-home");
-        }
-        return home;
+        return launched(com.oppo.oppomediacontrol.view.home.PlayerActivity.class);
     }
 }
