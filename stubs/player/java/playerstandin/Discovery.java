@@ -130,8 +130,8 @@ final class Discovery {
             return;
         }
         String phoneIp = own[0] + "." + own[1] + "." + phoneTail;
-        PlayerStandIn.log("pairing with network \"%s\" (security \"%s\", custom \"%s\"): phone %s",
-                ssid.trim(), f[3], custom, phoneIp);
+        PlayerStandIn.log("pairing with network \"%s\" password \"%s\" (security \"%s\", custom \"%s\"): phone %s",
+                ssid.trim(), f[2], f[3], custom, phoneIp);
         player.setup.setWirelessNetwork(ssid.trim());
         player.pusher.push(phoneIp, Json.obj("msg_type", "ELIAN_CONNECT_SUCCEESS",
                 "elian_bd_type", player.type,

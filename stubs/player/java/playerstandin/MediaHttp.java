@@ -13,6 +13,8 @@ import fi.iki.elonen.NanoHTTPD.Response;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -170,10 +172,16 @@ final class MediaHttp {
         }
     }
 
-    /** initAndPlay starts a file of the drive with its folder; play picks another of the queue. */
+    /**
+     * initAndPlay starts a file of the drive with its folder, or a song the phone serves over
+     * HTTP; play picks another of the queue.
+     */
     private Response playControl(Map<String, Object> req) {
         switch (Json.str(req, "playType", "")) {
             case "initAndPlay": {
+                if (Json.str(req, "playUrl", "").startsWith("http://")) {
+                    return json(Json.obj("success", playStream(req)));
+                }
                 File f = media.resolve(Json.str(req, "playUrl", null));
                 return f == null ? null : json(Json.obj("success", playFile(f)));
             }
@@ -216,6 +224,47 @@ final class MediaHttp {
         return true;
     }
 
+    /**
+     * Plays a song the phone serves (its media server's URL) as the only item of the queue: the
+     * URL must answer, and the phone's request names the song, its tags and its length.
+     */
+    private boolean playStream(Map<String, Object> req) {
+        String url = Json.str(req, "playUrl", "");
+        if (!"0".equals(Json.str(req, "fileType", "0"))) {
+            return false;
+        }
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            c.setConnectTimeout(3000);
+            c.setReadTimeout(3000);
+            int status = c.getResponseCode();
+            PlayerStandIn.log("stream %s: %d, %d bytes, %s", url, status, c.getContentLengthLong(), c.getContentType());
+            c.disconnect();
+            if (status != HttpURLConnection.HTTP_OK) {
+                return false;
+            }
+        } catch (Exception e) {
+            PlayerStandIn.log("stream %s not fetched: %s", url, e);
+            return false;
+        }
+        MediaState.Track t = new MediaState.Track();
+        t.path = url;
+        t.type = UsbMedia.AUDIO;
+        t.id = Json.str(req, "id", "");
+        t.itemType = Json.str(req, "itemType", "2");
+        t.seconds = (int) Json.num(req, "duration", 0);
+        t.tags = new UsbMedia.Tags();
+        t.tags.title = Json.str(req, "name", "");
+        t.tags.artist = Json.str(req, "artist", "");
+        t.tags.album = Json.str(req, "album", "");
+        t.tags.genre = Json.str(req, "genre", "");
+        List<MediaState.Track> queue = new ArrayList<>();
+        queue.add(t);
+        state.start(queue, 0);
+        changed();
+        return true;
+    }
+
     /** What plays changed: the global info follows it and the phones are told. */
     private void changed() {
         player.state.setNowPlaying(state.mediaType());
@@ -231,20 +280,22 @@ final class MediaHttp {
         if (t == null || t.type != type) {
             return Json.obj("success", false, "msg", "nothing of this type plays.");
         }
-        String fileName = t.file.getName();
-        String base = UsbMedia.baseName(fileName);
         int curIdx = state.index() + 1;
         int total = state.count();
         if (type == UsbMedia.AUDIO) {
-            UsbMedia.Tags tags = UsbMedia.Tags.read(t.file);
+            // a streamed song carries the phone's tags and is named by its title
+            UsbMedia.Tags tags = t.tags != null ? t.tags : UsbMedia.Tags.read(t.file);
+            String base = t.file == null ? tags.title : UsbMedia.baseName(t.file.getName());
             return Json.obj("success", true, "is_cue_playing", false, "isReady", true, "cue_full_path", "",
-                    "playinfo", Json.obj("songPath", t.path, "file_path", t.path, "dlna_filename", "",
+                    "playinfo", Json.obj("songPath", t.path, "file_path", t.path,
+                            "dlna_filename", t.file == null ? tags.title : "",
                             "cur_idx", curIdx, "e_play_status", state.status(), "cur_time", state.seconds(),
                             "total_time", t.seconds, "total_cnt", total, "song_id", t.id, "itemType", t.itemType),
                     "id3info", Json.obj("localcoversize", tags.picture == null ? 0 : tags.picture.length,
                             "title", tags.title.isEmpty() ? base : tags.title, "album", tags.album,
                             "artist", tags.artist, "genre", tags.genre, "year", tags.year));
         }
+        String base = UsbMedia.baseName(t.file.getName());
         if (type == UsbMedia.VIDEO) {
             return Json.obj("success", true,
                     "playinfo", Json.obj("moviePath", t.path, "file_path", t.path, "file_name", base,

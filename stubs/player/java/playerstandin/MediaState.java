@@ -19,11 +19,12 @@ final class MediaState {
     /** One thing the player can play. */
     static final class Track {
         String path;        // the player's path of the file (/mnt/sda1/...)
-        File file;          // the file on the drive
+        File file;          // the file on the drive; null for a song streamed from the phone
         int type;           // UsbMedia.AUDIO, VIDEO or PICTURE
         String id = "";     // as the app names it: "<partition>/<path below the mount>"
         String itemType = "4";
         int seconds;        // length, 0 for a picture
+        UsbMedia.Tags tags; // a streamed song's tags as the phone sent them; null for a drive file
     }
 
     private final Random random = new Random();

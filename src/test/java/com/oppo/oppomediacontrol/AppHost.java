@@ -57,7 +57,8 @@ public class AppHost {
         WifiInfo info = wifi.getConnectionInfo();
         org.robolectric.shadows.ShadowWifiInfo shadowInfo = shadowOf(info);
         shadowInfo.setInetAddress(InetAddress.getByName("127.0.0.1"));
-        shadowInfo.setSSID("\"TestNet\"");
+        // the raw name: WifiInfo.getSSID() puts it in quotes, as a phone reports it
+        shadowInfo.setSSID("TestNet");
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifiInfo = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);

@@ -14,6 +14,8 @@ public class PlayerProcess implements AutoCloseable {
     public static final int HTTP_PORT = 436;
     public final File mediaDir;
     public final File stateDir;
+    /** What the player stand-in prints. */
+    public final File log;
     private final Process process;
 
     public PlayerProcess(String name) throws Exception {
@@ -22,6 +24,7 @@ public class PlayerProcess implements AutoCloseable {
         stateDir = new File(base, "state");
         mediaDir.mkdirs();
         stateDir.mkdirs();
+        log = new File(base, "player.log");
         List<String> cmd = new ArrayList<>();
         cmd.add(new File(System.getProperty("java.home"), "bin/java").getPath());
         cmd.add("-cp");
@@ -32,14 +35,14 @@ public class PlayerProcess implements AutoCloseable {
         cmd.add("-Dplayer.state.dir=" + stateDir);
         cmd.add("playerstandin.PlayerStandIn");
         process = new ProcessBuilder(cmd).redirectErrorStream(true)
-                .redirectOutput(new File(base, "player.log")).start();
+                .redirectOutput(log).start();
         long end = System.currentTimeMillis() + 15000;
         while (true) {
             try (Socket s = new Socket("127.0.0.1", HTTP_PORT)) {
                 return;
             } catch (Exception e) {
                 if (System.currentTimeMillis() > end || !process.isAlive()) {
-                    throw new IllegalStateException("player stand-in did not start: " + new File(base, "player.log"));
+                    throw new IllegalStateException("player stand-in did not start: " + log);
                 }
                 Thread.sleep(100);
             }

@@ -2552,7 +2552,7 @@ public class HttpClientRequest extends Service {
 								responsemsg.what = 0;
 								String msg1 = new String(player_name
 										+ " REPORT ADDRESS TO OREMOTE: "
-										+ MoreIpConnectDialog.ipAdress + ":" + "19999" + "\0");
+										+ mHttpServerIp + ":" + "19999" + "\0");
 								responsemsg.obj = new String(msg1);
 								Log.i("ipdirect", "receive " + responsemsg.obj.toString());
 								DataManager.parsePlayer(msg1);

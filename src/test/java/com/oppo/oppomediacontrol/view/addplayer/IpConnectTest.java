@@ -11,7 +11,8 @@ import android.widget.EditText;
 import com.oppo.oppomediacontrol.AppHost;
 import com.oppo.oppomediacontrol.PlayerProcess;
 import com.oppo.oppomediacontrol.R;
-import com.oppo.oppomediacontrol.control.PlayerManager;
+import com.oppo.oppomediacontrol.data.DataManager;
+import com.oppo.oppomediacontrol.net.HttpClientRequest;
 import com.oppo.oppomediacontrol.view.home.HomeActivity;
 import com.oppo.oppomediacontrol.view.home.PlayerActivity;
 
@@ -53,7 +54,11 @@ public class IpConnectTest {
             connect.performClick();
             assertTrue("home screen not reached",
                     host.runUntil(15000, () -> host.current(HomeActivity.class) != null));
-            assertEquals("127.0.0.1", PlayerManager.getmConnecttedPlayer().getstrIp());
+            // once signed in, the player is listed under the typed address and the app stays on it
+            assertTrue(host.runUntil(5000, () -> !DataManager.mPlayerList.isEmpty()));
+            assertEquals("127.0.0.1", DataManager.mPlayerList.get(0).getstrIp());
+            host.run(500);
+            assertEquals("127.0.0.1", HttpClientRequest.mHttpServerIp);
         }
     }
 }

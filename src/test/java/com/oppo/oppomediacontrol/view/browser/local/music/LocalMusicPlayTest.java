@@ -1,0 +1,220 @@
+package com.oppo.oppomediacontrol.view.browser.local.music;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.oppo.oppomediacontrol.AppHost;
+import com.oppo.oppomediacontrol.PlayerProcess;
+import com.oppo.oppomediacontrol.R;
+import com.oppo.oppomediacontrol.data.NowplayingInfo;
+import com.oppo.oppomediacontrol.model.GeneralListData;
+import com.oppo.oppomediacontrol.model.item.LocalDlnaMediaItem;
+import com.oppo.oppomediacontrol.view.browser.BrowserActivity;
+import com.oppo.oppomediacontrol.view.browser.BrowserView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
+
+/**
+ * The phone's own music played on the player: the MediaStore scan lists the phone's song in
+ * Browser > the phone > Songs, the phone's DLNA server starts and serves it, and a tap hands the
+ * player the song's URL, which the player fetches and plays.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LocalMusicPlayTest {
+
+    @Test
+    public void phoneSongIsListedServedAndPlayedOnThePlayer() throws Exception {
+        try (PlayerProcess player = new PlayerProcess("Living Room")) {
+            // the phone has one song in its media library (30 s: above the scanner's 200 KB floor)
+            File song = new File(Files.createTempDirectory("phone").toFile(), "Sea Song.wav");
+            wav(song, 30);
+            Robolectric.buildContentProvider(PhoneMediaStore.class).create("media");
+            ContentValues row = new ContentValues();
+            row.put("_display_name", song.getName());
+            row.put("title", "Sea Song");
+            row.put("artist", "Wave Band");
+            row.put("album", "Shore");
+            row.put("album_id", 7L);
+            row.put("duration", "30000");
+            row.put("year", "2019");
+            row.put("_size", String.valueOf(song.length()));
+            row.put("mime_type", "audio/x-wav");
+            row.put("_data", song.getPath());
+            row.put("track", 1);
+            AppHost host = new AppHost();
+            host.app.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, row);
+            assertNotNull("home screen not reached", host.startToHome(false));
+
+            // Browser (music) > the phone > Songs
+            BrowserView sources = musicSources();
+            ListView sourceList = sources.findViewById(R.id.fragment_list_content);
+            for (int i = 0; i < sources.getmItemList().size(); i++) {
+                if (Integer.valueOf(BrowserView.DEVICE_LOCAL).equals(sources.getmItemList().get(i).get("deviceType"))) {
+                    sourceList.performItemClick(sourceList, i, i);
+                }
+            }
+            assertTrue(host.runUntil(5000, () -> tab() != null));
+            tab().performClick();
+            assertTrue("song not listed", host.runUntil(5000, () -> rowView(0) != null));
+            LocalMusicBrowserSongFragment songs = LocalMusicBrowserSongFragment.getInstance();
+            assertEquals(1, songs.getAdapter().getData().size());
+            assertNotNull(AppHost.findText(rowView(0), "Sea Song"));
+            LocalDlnaMediaItem item = (LocalDlnaMediaItem) ((GeneralListData) songs.getAdapter().getData().get(0)).getObj();
+
+            rowView(0).performClick();
+            NowplayingInfo np = NowplayingInfo.getInstance();
+            assertTrue("song not playing", host.runUntil(10000, () -> np.isAudioPlaying()
+                    && np.getPlayStatus() == 0 && item.getPlayUrl().equals(np.getFilePath())));
+            assertEquals("Sea Song", np.getFileName());
+            assertEquals("Wave Band", np.getMusicArtist());
+            assertEquals(30, np.getTotalTimeInt());
+            assertEquals(item.getId(), np.getItem().getId());
+
+            // the URL the player was handed serves the song's bytes from the phone
+            assertTrue(item.getPlayUrl(), item.getPlayUrl().startsWith("http://127.0.0.1:"));
+            try (InputStream in = new URL(item.getPlayUrl()).openStream()) {
+                assertArrayEquals(Files.readAllBytes(song.toPath()), in.readAllBytes());
+            }
+        }
+    }
+
+    /**
+     * The phone's MediaStore as the scanner reads it: rows inserted under a content URI are
+     * answered, in the projection and order asked for, to queries of that URI; other URIs
+     * (genres, album art, video, images) have no rows. An insert notifies the URI's observers.
+     */
+    public static class PhoneMediaStore extends ContentProvider {
+        private final Map<String, List<ContentValues>> tables = new HashMap<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public synchronized Uri insert(Uri uri, ContentValues values) {
+            List<ContentValues> rows = tables.computeIfAbsent(uri.getPath(), k -> new ArrayList<>());
+            ContentValues row = new ContentValues(values);
+            row.put("_id", (long) rows.size() + 1);
+            rows.add(row);
+            getContext().getContentResolver().notifyChange(uri, null);
+            return ContentUris.withAppendedId(uri, rows.size());
+        }
+
+        @Override
+        public synchronized Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            List<ContentValues> rows = new ArrayList<>(tables.getOrDefault(uri.getPath(), new ArrayList<>()));
+            if (sort != null) {
+                rows.sort((a, b) -> String.valueOf(a.get(sort)).compareTo(String.valueOf(b.get(sort))));
+            }
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (ContentValues row : rows) {
+                Object[] values = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    values[i] = row.get(projection[i]);
+                }
+                cursor.addRow(values);
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** A WAV file of silence, seconds long. */
+    private static void wav(File file, int seconds) throws Exception {
+        AudioFormat format = new AudioFormat(8000, 8, 1, false, false);
+        byte[] pcm = new byte[8000 * seconds];
+        java.util.Arrays.fill(pcm, (byte) 0x80);
+        AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(pcm), format, pcm.length),
+                AudioFileFormat.Type.WAVE, file);
+    }
+
+    /** The music page of the browser's source list. */
+    private static BrowserView musicSources() {
+        List<View> views = new ArrayList<>();
+        collect(BrowserActivity.getInstance().getWindow().getDecorView(), views);
+        for (View v : views) {
+            if (v instanceof BrowserView && ((BrowserView) v).getViewType() == BrowserView.VIEW_MUSIC) {
+                return (BrowserView) v;
+            }
+        }
+        throw new AssertionError("no music source list");
+    }
+
+    private static void collect(View view, List<View> out) {
+        out.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The shown Songs tab of the phone's music browser, or null. */
+    private static View tab() {
+        View tab = BrowserActivity.getInstance().findViewById(R.id.tab_song);
+        return tab != null && tab.isShown() ? tab : null;
+    }
+
+    /** The laid-out, shown view of the song list's row (its tag is the row's position), or null. */
+    private static View rowView(int position) {
+        LocalMusicBrowserSongFragment fragment = LocalMusicBrowserSongFragment.getInstance();
+        if (fragment == null || fragment.getView() == null) {
+            return null;
+        }
+        RecyclerView list = fragment.getView().findViewById(R.id.recycler_view);
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (Integer.valueOf(position).equals(row.getTag()) && row.isShown()) {
+                return row;
+            }
+        }
+        return null;
+    }
+}
