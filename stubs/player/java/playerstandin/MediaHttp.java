@@ -59,6 +59,11 @@ final class MediaHttp {
         }, TICK_MS, TICK_MS, TimeUnit.MILLISECONDS);
     }
 
+    /** What plays, for the disc tray's tracks too. */
+    MediaState state() {
+        return state;
+    }
+
     /** The reply to a request of this part of the API, or null if it is not one. */
     Response handle(String path, Map<String, Object> req, String phone) throws Exception {
         switch (path) {
@@ -266,7 +271,7 @@ final class MediaHttp {
     }
 
     /** What plays changed: the global info follows it and the phones are told. */
-    private void changed() {
+    void changed() {
         player.state.setNowPlaying(state.mediaType());
         MediaState.Track t = state.current();
         PlayerStandIn.log("now %s: %s", new String[] {"playing", "paused", "stopped"}[state.status()],

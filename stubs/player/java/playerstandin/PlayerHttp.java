@@ -79,7 +79,8 @@ final class PlayerHttp extends NanoHTTPD {
                 break;
             }
             case "/getdevicelist":
-                reply = json(Json.obj("success", true, "devicelist", player.usb.deviceList()));
+                reply = json(Json.obj("success", true, "devicelist",
+                        DiscTray.of(player).withDisc(NetShares.of(player).deviceList(player.usb.deviceList()))));
                 break;
             case "/getglobalinfo":
                 reply = json(state.globalInfo());
@@ -138,7 +139,9 @@ final class PlayerHttp extends NanoHTTPD {
                 break;
             default:
                 if ((reply = LibraryHttp.handle(player, path, req, phone)) != null) break;
+                if ((reply = DiscTray.of(player).handle(path, req, phone)) != null) break;
                 if ((reply = MediaHttp.of(player).handle(path, req, phone)) != null) break;
+                if ((reply = NetShares.of(player).handle(path, req, phone)) != null) break;
                 reply = json(Json.obj("success", false, "msg", "unknown request."));
                 break;
         }
@@ -166,6 +169,7 @@ final class PlayerHttp extends NanoHTTPD {
                 break;
             default:
                 MediaHttp.of(player).remoteKey(key);
+                DiscTray.of(player).remoteKey(key);
                 break;
         }
         return true;

@@ -143,7 +143,7 @@ final class PlayerState {
                 "is_pic_playing", nowPlaying == 2,
                 "is_video_playing", nowPlaying == 1 || nowPlaying == 2,
                 "is_bdmv_playing", false,
-                "is_disc_playing", false,
+                "is_disc_playing", nowPlaying == DiscTray.CDDA,
                 "activeapp", playing ? "mediac" : "homemenu",
                 "gapless_play_mode", gapless);
     }

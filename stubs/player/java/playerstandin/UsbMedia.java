@@ -59,6 +59,9 @@ final class UsbMedia {
 
     /** The file a player path (/mnt/sda1/...) names, or null when it is not on the drive. */
     File resolve(String path) {
+        if (NetShares.mounted(path)) {
+            return NetShares.resolve(path);
+        }
         if (!usb.present() || path == null) {
             return null;
         }
@@ -77,6 +80,9 @@ final class UsbMedia {
 
     /** The player path of a file on the drive. */
     String playerPath(File f) {
+        if (NetShares.playerPath(f) != null) {
+            return NetShares.playerPath(f);
+        }
         String rel = usb.dir().toPath().toAbsolutePath().normalize()
                 .relativize(f.toPath().toAbsolutePath().normalize()).toString().replace(File.separatorChar, '/');
         return rel.isEmpty() ? UsbDrive.MOUNT_PATH : UsbDrive.MOUNT_PATH + "/" + rel;
@@ -84,6 +90,9 @@ final class UsbMedia {
 
     /** The id the app gives a file of the drive: "<partition>/<path below the mount>". */
     String mediaId(File f) {
+        if (NetShares.mediaId(f) != null) {
+            return NetShares.mediaId(f);
+        }
         return usb.partitionInfo() + "/" + playerPath(f).substring(UsbDrive.MOUNT_PATH.length() + 1);
     }
 

@@ -41,6 +41,27 @@ public class MiniDlna implements AutoCloseable {
             }
             Thread.sleep(50);
         }
+        settle(port);
+    }
+
+    /**
+     * Browses the root once, as a control point would first: minidlna 1.3.0 answers a search
+     * that comes first after its scan with error 708 (its log: "SQL logic error"), later ones
+     * rightly.
+     */
+    private static void settle(int port) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection)
+                new java.net.URL("http://127.0.0.1:" + port + "/ctl/ContentDir").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "text/xml; charset=\"utf-8\"");
+        c.setRequestProperty("SOAPACTION", "\"urn:schemas-upnp-org:service:ContentDirectory:1#Browse\"");
+        c.getOutputStream().write(("<?xml version=\"1.0\"?><s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\">"
+                + "<s:Body><u:Browse xmlns:u=\"urn:schemas-upnp-org:service:ContentDirectory:1\"><ObjectID>0</ObjectID>"
+                + "<BrowseFlag>BrowseDirectChildren</BrowseFlag><Filter>*</Filter><StartingIndex>0</StartingIndex>"
+                + "<RequestedCount>1</RequestedCount><SortCriteria></SortCriteria></u:Browse></s:Body></s:Envelope>")
+                .getBytes("UTF-8"));
+        c.getInputStream().readAllBytes();
+        c.disconnect();
     }
 
     /** 8 kHz mono 16-bit silence. */

@@ -13,7 +13,12 @@ import java.util.List;
 public class PlayerProcess implements AutoCloseable {
     public static final int HTTP_PORT = 436;
     public final File mediaDir;
+    /** The disc in the tray: its WAV files are an audio CD's tracks; absent means no disc. */
+    public final File discDir;
     public final File stateDir;
+    /** Folders whose sub-folders are the SMB and NFS servers on the player's network (NetShares). */
+    public final File smbDir;
+    public final File nfsDir;
     /** What the player stand-in prints. */
     public final File log;
     private final Process process;
@@ -22,6 +27,9 @@ public class PlayerProcess implements AutoCloseable {
         File base = Files.createTempDirectory("player").toFile();
         mediaDir = new File(base, "usb");
         stateDir = new File(base, "state");
+        smbDir = new File(base, "smb");
+        nfsDir = new File(base, "nfs");
+        discDir = new File(base, "disc");
         mediaDir.mkdirs();
         stateDir.mkdirs();
         log = new File(base, "player.log");
@@ -33,6 +41,9 @@ public class PlayerProcess implements AutoCloseable {
         cmd.add("-Dplayer.discovery.port=" + System.getProperty("oppo.udp.broadcast.port", "17624"));
         cmd.add("-Dplayer.media.dir=" + mediaDir);
         cmd.add("-Dplayer.state.dir=" + stateDir);
+        cmd.add("-Dplayer.smb.dir=" + smbDir);
+        cmd.add("-Dplayer.nfs.dir=" + nfsDir);
+        cmd.add("-Dplayer.disc.dir=" + discDir);
         cmd.add("playerstandin.PlayerStandIn");
         process = new ProcessBuilder(cmd).redirectErrorStream(true)
                 .redirectOutput(log).start();

@@ -74,6 +74,13 @@ public class HttpClient {
                 } else {
                     byte[] body = getBytes(url);
                     reply = (body == null) ? null : toReplyObject(body);
+                    if (body != null && (mTag == HttpClientRequest.GetSambaShareFolderlist
+                            || mTag == HttpClientRequest.GetNfsShareFolderlist)) {
+                        // a share list is a binary folder list like /getfilelist's; its url names
+                        // no path, so it goes to the browser whose path is null (the share list)
+                        DeviceFolderBrowserResultManager.setUrl(url);
+                        DeviceFolderBrowserResultManager.parseResult(body);
+                    }
                 }
                 if (reply != null) {
                     sendToHttpClientRequest(mTag, reply);
