@@ -274,18 +274,24 @@ public class HttpClient {
         handler.sendMessage(handler.obtainMessage(what, obj));
     }
 
+    /** The url for the log: queries may hold a login's password. */
+    private static String withoutQuery(String url) {
+        int q = url.indexOf('?');
+        return q < 0 ? url : url.substring(0, q);
+    }
+
     /**
      * Opens a GET; returns the connection once the player answered 200, else null.
      */
     private static HttpURLConnection openGet(String url) throws IOException {
-        Log.i(TAG, "GET " + url);
+        Log.i(TAG, "GET " + withoutQuery(url));
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setConnectTimeout(CONNECT_TIMEOUT_MS);
         connection.setReadTimeout(READ_TIMEOUT_MS);
         connection.setRequestMethod("GET");
         int code = connection.getResponseCode();
         if (code != HttpURLConnection.HTTP_OK) {
-            Log.w(TAG, "HTTP " + code + " for " + url);
+            Log.w(TAG, "HTTP " + code + " for " + withoutQuery(url));
             connection.disconnect();
             return null;
         }
@@ -311,7 +317,7 @@ public class HttpClient {
             copy(in, out);
             return out.toByteArray();
         } catch (IOException e) {
-            Log.w(TAG, "GET failed: " + url + ": " + e);
+            Log.w(TAG, "GET failed: " + withoutQuery(url) + ": " + e);
             return null;
         } finally {
             closeQuietly(in);
@@ -341,7 +347,7 @@ public class HttpClient {
             out = null;
             return true;
         } catch (IOException e) {
-            Log.w(TAG, "download failed: " + url + ": " + e);
+            Log.w(TAG, "download failed: " + withoutQuery(url) + ": " + e);
             return false;
         } finally {
             closeQuietly(in);

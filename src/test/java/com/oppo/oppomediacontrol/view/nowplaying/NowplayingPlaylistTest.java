@@ -81,7 +81,7 @@ public class NowplayingPlaylistTest {
 
             // the minibar's playlist button: the folder's songs, the playing one marked
             HomeActivity.getInstance().findViewById(R.id.nowplaying_minibar_playlist).performClick();
-            assertTrue("playlist not shown", host.runUntil(5000, () -> shownRows().size() == 3));
+            assertTrue("playlist not shown: " + shownRows(), host.runUntil(5000, () -> shownRows().size() == 3));
             assertEquals("[Blue Song, *Green Song, Red Song]", shownRows().toString());
 
             // Edit, check Blue Song, Delete, and confirm
