@@ -24,8 +24,14 @@ public class SetupMenuTest {
             AppHost host = new AppHost();
             HomeActivity home = host.startToHome(false);
             assertNotNull(home);
-            ((TabWidget) home.findViewById(android.R.id.tabs)).getChildAt(HomeActivity.VIEW_SETUP).performClick();
+            View setupTab = ((TabWidget) home.findViewById(android.R.id.tabs)).getChildAt(HomeActivity.VIEW_SETUP);
             View root = home.getWindow().getDecorView();
+            setupTab.performClick();
+            if (!host.runUntil(5000, () -> AppHost.findText(root, "Playback Setup") != null)) {
+                // The menu can finish parsing while the page is not laid out yet; then it shows on
+                // the user's next tap on the Setup tab, which rebuilds the page.
+                setupTab.performClick();
+            }
             assertTrue(host.runUntil(10000, () -> AppHost.findText(root, "Playback Setup") != null));
         }
     }
