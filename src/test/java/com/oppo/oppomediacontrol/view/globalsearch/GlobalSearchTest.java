@@ -2,6 +2,7 @@ package com.oppo.oppomediacontrol.view.globalsearch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -69,8 +70,8 @@ public class GlobalSearchTest {
                     && AppHost.findText(blocks(), "Blue Sky") != null));
             assertEquals(2, blocks().getChildCount());
             assertNotNull(AppHost.findText(blocks(), "Search Shelf"));
-            assertEquals(null, AppHost.findText(blocks(), "Red Song"));
-            assertEquals(null, AppHost.findText(blocks(), "Green Field"));
+            assertNull(AppHost.findText(blocks(), "Red Song"));
+            assertNull(AppHost.findText(blocks(), "Green Field"));
             assertEquals(View.GONE, songs().getView().findViewById(R.id.no_content_stub_view).getVisibility());
 
             browser.getSearchEditText().setText("purple");

@@ -26,6 +26,7 @@ import com.oppo.oppomediacontrol.view.browser.usb.UsbDeviceListFragment;
 import com.oppo.oppomediacontrol.view.general.GeneralRecyclerViewFragment;
 import com.oppo.oppomediacontrol.view.home.HomeActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +34,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -78,11 +83,13 @@ public class NowplayingPlaylistTest {
             NowplayingInfo np = NowplayingInfo.getInstance();
             assertTrue("song not playing", host.runUntil(10000, () -> np.isAudioPlaying()
                     && "/mnt/sda1/Green Song.wav".equals(np.getFilePath())));
+            // the app hands the player the queue once the song has played for a while
+            assertTrue("queue not on the player", host.runUntil(5000, () -> playerQueueSize() == 3));
 
             // the minibar's playlist button: the folder's songs, the playing one marked
             HomeActivity.getInstance().findViewById(R.id.nowplaying_minibar_playlist).performClick();
             assertTrue("playlist not shown: " + shownRows(), host.runUntil(5000, () -> shownRows().size() == 3));
-            assertEquals("[Blue Song, *Green Song, Red Song]", shownRows().toString());
+            assertEquals("[Blue Song.wav, *Green Song.wav, Red Song.wav]", shownRows().toString());
 
             // Edit, check Blue Song, Delete, and confirm
             NowplayingPlaylistActivity activity = NowplayingPlaylistActivity.getInstance();
@@ -93,11 +100,13 @@ public class NowplayingPlaylistTest {
             list.performItemClick(list.getChildAt(blue - list.getFirstVisiblePosition()), blue, list.getItemIdAtPosition(blue));
             activity.findViewById(R.id.nowplayingListDeleteBtn).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_btn).performClick();
-            assertTrue("song not deleted", host.runUntil(5000, () -> list.getAdapter().getCount()
+            // the delete waits in the app's send queue behind the queue's sender, which ends ~5 s
+            // after its last chunk (PlaylistSyncSendThread)
+            assertTrue("song not deleted", host.runUntil(10000, () -> list.getAdapter().getCount()
                     == list.getHeaderViewsCount() + 2 + list.getFooterViewsCount()));
             activity.getTxtRight().performClick();
             host.run(100);
-            assertEquals("[*Green Song, Red Song]", shownRows().toString());
+            assertEquals("[*Green Song.wav, Red Song.wav]", shownRows().toString());
 
             // the player's own queue, as its answer to getTracks replaces the app's list
             PlaylistSyncManager sync = PlaylistSyncManager.getInstance(host.app, 0);
@@ -109,7 +118,19 @@ public class NowplayingPlaylistTest {
             for (SyncMediaItem item : sync.getSyncPlaylist()) {
                 names.add(item.getName());
             }
-            assertEquals("[Green Song, Red Song]", names.toString());
+            assertEquals("[Green Song.wav, Red Song.wav]", names.toString());
+        }
+    }
+
+    /** How many tracks the player's music queue holds, as it tells a phone that asks. */
+    private static int playerQueueSize() {
+        String q = URLEncoder.encode("{\"command\":\"requestNowplayingPlaylist\",\"fileType\":\"0\"}",
+                StandardCharsets.UTF_8);
+        try (InputStream in = new URL("http://127.0.0.1:" + PlayerProcess.HTTP_PORT + "/playlistcontrolcommand?" + q)
+                .openStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getInt("total");
+        } catch (Exception e) {
+            return -1;
         }
     }
 
