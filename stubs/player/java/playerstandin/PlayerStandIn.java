@@ -6,8 +6,14 @@
 package playerstandin;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Properties;
 
 public final class PlayerStandIn {
     /** Address the player answers on (HTTP, UDP); also the IP it reports. */
@@ -92,6 +98,27 @@ public final class PlayerStandIn {
     private static File fileProp(String key, File def) {
         String v = System.getProperty(key);
         return (v == null || v.isEmpty()) ? def : new File(v).getAbsoluteFile();
+    }
+
+    /** The properties kept in file; none when it is missing or unreadable. */
+    static Properties loadProperties(File file) {
+        Properties p = new Properties();
+        if (file.isFile()) {
+            try (InputStream in = new FileInputStream(file)) {
+                p.load(in);
+            } catch (IOException e) {
+                log("cannot read %s: %s", file, e);
+            }
+        }
+        return p;
+    }
+
+    static void storeProperties(Properties p, File file, String comment) {
+        try (OutputStream out = new FileOutputStream(file)) {
+            p.store(out, comment);
+        } catch (IOException e) {
+            log("cannot write %s: %s", file, e);
+        }
     }
 
     static void log(String format, Object... args) {

@@ -4,11 +4,6 @@
 package playerstandin;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -32,14 +27,7 @@ final class PlayerState {
 
     PlayerState(File file) {
         this.file = file;
-        Properties p = new Properties();
-        if (file.isFile()) {
-            try (InputStream in = new FileInputStream(file)) {
-                p.load(in);
-            } catch (IOException e) {
-                PlayerStandIn.log("cannot read %s: %s", file, e);
-            }
-        }
+        Properties p = PlayerStandIn.loadProperties(file);
         volume = clamp(parseInt(p.getProperty("volume"), volume));
         muted = Boolean.parseBoolean(p.getProperty("muted", "false"));
     }
@@ -152,11 +140,7 @@ final class PlayerState {
         Properties p = new Properties();
         p.setProperty("volume", String.valueOf(volume));
         p.setProperty("muted", String.valueOf(muted));
-        try (OutputStream out = new FileOutputStream(file)) {
-            p.store(out, "player stand-in state");
-        } catch (IOException e) {
-            PlayerStandIn.log("cannot write %s: %s", file, e);
-        }
+        PlayerStandIn.storeProperties(p, file, "player stand-in state");
     }
 
     private static int clamp(int v) {

@@ -18,11 +18,7 @@ import org.w3c.dom.Node;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -410,23 +406,12 @@ final class Renderer {
 
     /** The renderer's UDN, made once and kept in the state folder like the player's other state. */
     private static String udn(File file) {
-        Properties p = new Properties();
-        if (file.isFile()) {
-            try (InputStream in = new FileInputStream(file)) {
-                p.load(in);
-            } catch (IOException e) {
-                PlayerStandIn.log("cannot read %s: %s", file, e);
-            }
-        }
+        Properties p = PlayerStandIn.loadProperties(file);
         String udn = p.getProperty("udn");
         if (udn == null || udn.isEmpty()) {
             udn = "uuid:" + UUID.randomUUID();
             p.setProperty("udn", udn);
-            try (OutputStream out = new FileOutputStream(file)) {
-                p.store(out, "player stand-in renderer");
-            } catch (IOException e) {
-                PlayerStandIn.log("cannot write %s: %s", file, e);
-            }
+            PlayerStandIn.storeProperties(p, file, "player stand-in renderer");
         }
         return udn;
     }

@@ -17,6 +17,11 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 
+import com.oppo.oppomediacontrol.view.browser.BrowserActivity;
+import com.oppo.oppomediacontrol.view.browser.BrowserView;
+import com.oppo.oppomediacontrol.view.browser.devicefolder.DeviceFolderBrowserFragment;
+import com.oppo.oppomediacontrol.view.general.GeneralRecyclerViewFragment;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
@@ -191,6 +196,82 @@ public class AppHost {
             }
         }
         return null;
+    }
+
+    /** A WAV file of silence (8 kHz, 8-bit mono), seconds long. */
+    public static void wav(File file, int seconds) throws Exception {
+        javax.sound.sampled.AudioFormat format = new javax.sound.sampled.AudioFormat(8000, 8, 1, false, false);
+        byte[] pcm = new byte[8000 * seconds];
+        java.util.Arrays.fill(pcm, (byte) 0x80);
+        javax.sound.sampled.AudioSystem.write(new javax.sound.sampled.AudioInputStream(
+                new java.io.ByteArrayInputStream(pcm), format, pcm.length),
+                javax.sound.sampled.AudioFileFormat.Type.WAVE, file);
+    }
+
+    /** The browser's source list of the given page (BrowserView.VIEW_MUSIC, VIEW_PHOTO, ...). */
+    public static BrowserView sources(int viewType) {
+        BrowserView found = findSources(BrowserActivity.getInstance().getWindow().getDecorView(), viewType);
+        if (found == null) {
+            throw new AssertionError("no source list of view type " + viewType);
+        }
+        return found;
+    }
+
+    private static BrowserView findSources(View view, int viewType) {
+        if (view instanceof BrowserView && ((BrowserView) view).getViewType() == viewType) {
+            return (BrowserView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                BrowserView found = findSources(group.getChildAt(i), viewType);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the row of the given device type (BrowserView.DEVICE_USB, ...) in a source list. */
+    public static void openSource(BrowserView sources, int deviceType) {
+        android.widget.ListView sourceList = sources.findViewById(R.id.fragment_list_content);
+        for (int i = 0; i < sources.getmItemList().size(); i++) {
+            if (Integer.valueOf(deviceType).equals(sources.getmItemList().get(i).get("deviceType"))) {
+                sourceList.performItemClick(sourceList, i, i);
+            }
+        }
+    }
+
+    /** The laid-out, shown view of a list's row (its tag is the row's position), or null. */
+    public static View rowView(GeneralRecyclerViewFragment fragment, int position) {
+        if (fragment == null || fragment.getView() == null) {
+            return null;
+        }
+        android.support.v7.widget.RecyclerView list = fragment.getView().findViewById(R.id.recycler_view);
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (Integer.valueOf(position).equals(row.getTag()) && row.isShown()) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** The first folder browser showing path (null: a server's share list), or null. */
+    public static DeviceFolderBrowserFragment folder(String path) {
+        List<DeviceFolderBrowserFragment> folders = DeviceFolderBrowserFragment.getInstances(path);
+        return folders == null || folders.isEmpty() ? null : folders.get(0);
+    }
+
+    /** Text of the latest toast, shown in the app's own toast view, or null. */
+    public static String toastText() {
+        android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (t == null || t.getView() == null) {
+            return null;
+        }
+        android.widget.TextView text = t.getView().findViewById(R.id.sonica_toast_text);
+        return text == null ? null : text.getText().toString();
     }
 
     /** Saves what the activity's window shows as a PNG under target/screens/. */

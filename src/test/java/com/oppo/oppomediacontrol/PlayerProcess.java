@@ -1,7 +1,10 @@
 package com.oppo.oppomediacontrol;
 
 import java.io.File;
+import java.io.InputStream;
 import java.net.Socket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -57,6 +60,13 @@ public class PlayerProcess implements AutoCloseable {
                 }
                 Thread.sleep(100);
             }
+        }
+    }
+
+    /** The player's JSON answer to a GET of path (with its query), as a phone that asks gets it. */
+    public static org.json.JSONObject ask(String path) throws Exception {
+        try (InputStream in = new URL("http://127.0.0.1:" + HTTP_PORT + path).openStream()) {
+            return new org.json.JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
     }
 

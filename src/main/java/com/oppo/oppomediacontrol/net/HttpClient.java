@@ -38,18 +38,14 @@ public class HttpClient {
     private static final String SETUP_MENU_DB = APP_DIR + "/playersetupmenu.db";
     private static final String COVER_DIR = APP_DIR + "/cover";
 
-    private String mUrl;
-    private String mResponse;
-    private int mTag;
+    private final int mTag;
 
     /**
-     * @param url      the request url (the methods below take it again)
+     * @param url      unused: the methods below take the request url again
      * @param response unused by the requests; kept as the callers pass it
      * @param tag      request tag from HttpClientRequest, the what of the reply message
      */
     public HttpClient(String url, String response, int tag) {
-        mUrl = url;
-        mResponse = response;
         mTag = tag;
     }
 

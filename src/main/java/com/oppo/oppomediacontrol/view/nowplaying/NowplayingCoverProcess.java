@@ -28,12 +28,7 @@ public class NowplayingCoverProcess {
         return new Transformation() {
             @Override
             public Bitmap transform(Bitmap source) {
-                if (Math.max(source.getWidth(), source.getHeight()) <= maxSize) {
-                    return source;
-                }
-                Bitmap result = resizeBitmap(source, maxSize);
-                source.recycle();
-                return result;
+                return boundSize(source, maxSize);
             }
 
             @Override
@@ -68,11 +63,19 @@ public class NowplayingCoverProcess {
             Log.w(TAG, "<decodeFile> can't decode " + file);
             return null;
         }
-        if (Math.max(bitmap.getWidth(), bitmap.getHeight()) <= COVER_MAX_SIZE) {
-            return bitmap;
+        return boundSize(bitmap, COVER_MAX_SIZE);
+    }
+
+    /**
+     * The bitmap itself when its longer side is within maxSize; else a copy scaled down to
+     * maxSize, and the source recycled.
+     */
+    private static Bitmap boundSize(Bitmap source, int maxSize) {
+        if (Math.max(source.getWidth(), source.getHeight()) <= maxSize) {
+            return source;
         }
-        Bitmap result = resizeBitmap(bitmap, COVER_MAX_SIZE);
-        bitmap.recycle();
+        Bitmap result = resizeBitmap(source, maxSize);
+        source.recycle();
         return result;
     }
 

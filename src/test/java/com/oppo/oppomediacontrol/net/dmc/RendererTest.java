@@ -18,14 +18,10 @@ import com.oppo.oppomediacontrol.net.upnp.proxy.ControlProxy;
 import com.oppo.oppomediacontrol.net.upnp.util.DlnaIpHelper;
 
 import org.cybergarage.upnp.Device;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
@@ -110,9 +106,8 @@ public class RendererTest {
     }
 
     private static int playerVolume() {
-        String url = "http://" + PLAYER_IP + ":" + PlayerProcess.HTTP_PORT + "/getvolume";
-        try (InputStream in = new URL(url).openStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getInt("curr_volume");
+        try {
+            return PlayerProcess.ask("/getvolume").getInt("curr_volume");
         } catch (Exception e) {
             throw new AssertionError(e);
         }

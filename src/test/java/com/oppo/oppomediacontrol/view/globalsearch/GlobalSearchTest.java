@@ -23,13 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
-
-import javax.sound.sampled.AudioFileFormat;
-import javax.sound.sampled.AudioFormat;
-import javax.sound.sampled.AudioInputStream;
-import javax.sound.sampled.AudioSystem;
 
 /**
  * Global search from the browser's Search button: the Songs tab searches the player's USB library
@@ -45,8 +39,8 @@ public class GlobalSearchTest {
     public void songSearchShowsUsbAndServerBlocksOrNoResult() throws Exception {
         try (PlayerProcess player = new PlayerProcess("Living Room");
              MiniDlna dms = new MiniDlna(DMS_PORT, "Search Shelf", "", 1, "Blue Sky.wav", "Green Field.wav")) {
-            wav(new File(player.mediaDir, "Blue Song.wav"));
-            wav(new File(player.mediaDir, "Red Song.wav"));
+            AppHost.wav(new File(player.mediaDir, "Blue Song.wav"), 20);
+            AppHost.wav(new File(player.mediaDir, "Red Song.wav"), 20);
             System.setProperty("dlna.device.urls", "http://127.0.0.1:" + DMS_PORT + "/rootDesc.xml");
             AppHost host = new AppHost();
             assertNotNull("home screen not reached", host.startToHome(false));
@@ -106,14 +100,5 @@ public class GlobalSearchTest {
 
     private static LinearLayout blocks() {
         return songs().getView().findViewById(R.id.result_linear_layout);
-    }
-
-    /** A WAV file of 20 s of silence. */
-    private static void wav(File file) throws Exception {
-        AudioFormat format = new AudioFormat(8000, 8, 1, false, false);
-        byte[] pcm = new byte[8000 * 20];
-        java.util.Arrays.fill(pcm, (byte) 0x80);
-        AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(pcm), format, pcm.length),
-                AudioFileFormat.Type.WAVE, file);
     }
 }

@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TabWidget;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.oppo.oppomediacontrol.AppHost;
 import com.oppo.oppomediacontrol.PlayerProcess;
@@ -86,7 +85,7 @@ public class VersionCheckTest {
             check.performClick();
             assertEquals(View.VISIBLE, loading.getVisibility());
             String fail = home.getString(R.string.connect_server_fail);
-            assertTrue("no server error", host.runUntil(10000, () -> fail.equals(toastText())));
+            assertTrue("no server error", host.runUntil(10000, () -> fail.equals(AppHost.toastText())));
             assertEquals(View.GONE, loading.getVisibility());
         } finally {
             System.setProperty("oppo.version.page", pomPage);
@@ -97,15 +96,5 @@ public class VersionCheckTest {
     private static TextView shown(String text) {
         Dialog d = ShadowDialog.getLatestDialog();
         return d == null || !d.isShowing() ? null : AppHost.findText(d.getWindow().getDecorView(), text);
-    }
-
-    /** Text of the latest toast, also of the app's own toast view. */
-    private static String toastText() {
-        Toast t = ShadowToast.getLatestToast();
-        if (t == null || t.getView() == null) {
-            return null;
-        }
-        TextView text = t.getView().findViewById(R.id.sonica_toast_text);
-        return text == null ? null : text.getText().toString();
     }
 }

@@ -5,11 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.oppo.oppomediacontrol.AppHost;
@@ -19,9 +17,7 @@ import com.oppo.oppomediacontrol.control.MediaTypeManager;
 import com.oppo.oppomediacontrol.data.NowplayingInfo;
 import com.oppo.oppomediacontrol.view.browser.BrowserActivity;
 import com.oppo.oppomediacontrol.view.browser.BrowserView;
-import com.oppo.oppomediacontrol.view.browser.devicefolder.DeviceFolderBrowserFragment;
 import com.oppo.oppomediacontrol.view.browser.usb.UsbDeviceListFragment;
-import com.oppo.oppomediacontrol.view.general.GeneralRecyclerViewFragment;
 import com.oppo.oppomediacontrol.view.home.HomeActivity;
 import com.oppo.oppomediacontrol.widget.MySlidingDrawer;
 
@@ -32,11 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -60,18 +51,13 @@ public class NowplayingPhotoTest {
             // Browser > Photo > USB > the drive > Beach.jpg
             BrowserActivity.getInstance().findViewById(R.id.tab_photo).performClick();
             assertTrue(host.runUntil(3000, () -> MediaTypeManager.getCurrentMediaType() == 1));
-            BrowserView sources = photoSources();
-            ListView sourceList = sources.findViewById(R.id.fragment_list_content);
-            for (int i = 0; i < sources.getmItemList().size(); i++) {
-                if (Integer.valueOf(BrowserView.DEVICE_USB).equals(sources.getmItemList().get(i).get("deviceType"))) {
-                    sourceList.performItemClick(sourceList, i, i);
-                }
-            }
-            assertTrue(host.runUntil(5000, () -> rowView(UsbDeviceListFragment.getInstance(), 0) != null));
-            rowView(UsbDeviceListFragment.getInstance(), 0).performClick();
-            assertTrue("folder not listed", host.runUntil(10000, () -> folder() != null
-                    && folder().getAdapter().getData().size() == 1 && rowView(folder(), 0) != null));
-            rowView(folder(), 0).performClick();
+            AppHost.openSource(AppHost.sources(BrowserView.VIEW_PHOTO), BrowserView.DEVICE_USB);
+            assertTrue(host.runUntil(5000, () -> AppHost.rowView(UsbDeviceListFragment.getInstance(), 0) != null));
+            AppHost.rowView(UsbDeviceListFragment.getInstance(), 0).performClick();
+            assertTrue("folder not listed", host.runUntil(10000, () -> AppHost.folder("/mnt/sda1") != null
+                    && AppHost.folder("/mnt/sda1").getAdapter().getData().size() == 1
+                    && AppHost.rowView(AppHost.folder("/mnt/sda1"), 0) != null));
+            AppHost.rowView(AppHost.folder("/mnt/sda1"), 0).performClick();
 
             // the player shows it, and so do the now-playing page and the minibar
             NowplayingInfo np = NowplayingInfo.getInstance();
@@ -126,52 +112,11 @@ public class NowplayingPhotoTest {
 
     /** e_play_status of the player's photo play info (0 playing, 1 paused), -1 if none shows. */
     private static int playerPhotoStatus() {
-        try (InputStream in = new URL("http://127.0.0.1:" + PlayerProcess.HTTP_PORT + "/getphotoplayinfo").openStream()) {
-            JSONObject info = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        try {
+            JSONObject info = PlayerProcess.ask("/getphotoplayinfo");
             return info.optBoolean("success") ? info.getJSONObject("playinfo").getInt("e_play_status") : -1;
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-    }
-
-    /** The photo page of the browser's source list. */
-    private static BrowserView photoSources() {
-        List<View> views = new ArrayList<>();
-        collect(BrowserActivity.getInstance().getWindow().getDecorView(), views);
-        for (View v : views) {
-            if (v instanceof BrowserView && ((BrowserView) v).getViewType() == BrowserView.VIEW_PHOTO) {
-                return (BrowserView) v;
-            }
-        }
-        throw new AssertionError("no photo source list");
-    }
-
-    private static void collect(View view, List<View> out) {
-        out.add(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
-
-    private static DeviceFolderBrowserFragment folder() {
-        List<DeviceFolderBrowserFragment> folders = DeviceFolderBrowserFragment.getInstances("/mnt/sda1");
-        return folders == null || folders.isEmpty() ? null : folders.get(0);
-    }
-
-    /** The laid-out view of a list's row (its tag is the row's position), or null. */
-    private static View rowView(GeneralRecyclerViewFragment fragment, int position) {
-        if (fragment == null || fragment.getView() == null) {
-            return null;
-        }
-        RecyclerView list = fragment.getView().findViewById(R.id.recycler_view);
-        for (int i = 0; list != null && i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (Integer.valueOf(position).equals(row.getTag()) && row.isShown()) {
-                return row;
-            }
-        }
-        return null;
     }
 }

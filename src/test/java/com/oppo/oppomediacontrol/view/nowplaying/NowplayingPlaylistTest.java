@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,32 +17,20 @@ import com.oppo.oppomediacontrol.data.usb.UsbDeviceListManager;
 import com.oppo.oppomediacontrol.model.item.SyncMediaItem;
 import com.oppo.oppomediacontrol.model.usb.UsbDevice;
 import com.oppo.oppomediacontrol.net.sync.PlaylistControl;
-import com.oppo.oppomediacontrol.view.browser.BrowserActivity;
 import com.oppo.oppomediacontrol.view.browser.BrowserView;
-import com.oppo.oppomediacontrol.view.browser.devicefolder.DeviceFolderBrowserFragment;
 import com.oppo.oppomediacontrol.view.browser.usb.UsbDeviceListFragment;
-import com.oppo.oppomediacontrol.view.general.GeneralRecyclerViewFragment;
 import com.oppo.oppomediacontrol.view.home.HomeActivity;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-
-import javax.sound.sampled.AudioFileFormat;
-import javax.sound.sampled.AudioFormat;
-import javax.sound.sampled.AudioInputStream;
-import javax.sound.sampled.AudioSystem;
 
 /**
  * The now-playing queue: a song tapped in a USB folder queues the folder's songs, the minibar's
@@ -58,7 +44,7 @@ public class NowplayingPlaylistTest {
     public void queueListsPlayingSongAndDeleteReachesThePlayer() throws Exception {
         try (PlayerProcess player = new PlayerProcess("Living Room")) {
             for (String song : new String[] {"Blue Song.wav", "Green Song.wav", "Red Song.wav"}) {
-                wav(new File(player.mediaDir, song));
+                AppHost.wav(new File(player.mediaDir, song), 20);
             }
             AppHost host = new AppHost();
             assertNotNull("home screen not reached", host.startToHome(false));
@@ -68,18 +54,13 @@ public class NowplayingPlaylistTest {
             }));
 
             // Browser (music) > USB > the drive > Green Song
-            BrowserView sources = musicSources();
-            ListView sourceList = sources.findViewById(R.id.fragment_list_content);
-            for (int i = 0; i < sources.getmItemList().size(); i++) {
-                if (Integer.valueOf(4).equals(sources.getmItemList().get(i).get("deviceType"))) {
-                    sourceList.performItemClick(sourceList, i, i);
-                }
-            }
-            assertTrue(host.runUntil(5000, () -> rowView(UsbDeviceListFragment.getInstance(), 0) != null));
-            rowView(UsbDeviceListFragment.getInstance(), 0).performClick();
-            assertTrue("folder not listed", host.runUntil(10000, () -> folder() != null
-                    && folder().getAdapter().getData().size() == 3 && rowView(folder(), 1) != null));
-            rowView(folder(), 1).performClick();
+            AppHost.openSource(AppHost.sources(BrowserView.VIEW_MUSIC), BrowserView.DEVICE_USB);
+            assertTrue(host.runUntil(5000, () -> AppHost.rowView(UsbDeviceListFragment.getInstance(), 0) != null));
+            AppHost.rowView(UsbDeviceListFragment.getInstance(), 0).performClick();
+            assertTrue("folder not listed", host.runUntil(10000, () -> AppHost.folder("/mnt/sda1") != null
+                    && AppHost.folder("/mnt/sda1").getAdapter().getData().size() == 3
+                    && AppHost.rowView(AppHost.folder("/mnt/sda1"), 1) != null));
+            AppHost.rowView(AppHost.folder("/mnt/sda1"), 1).performClick();
             NowplayingInfo np = NowplayingInfo.getInstance();
             assertTrue("song not playing", host.runUntil(10000, () -> np.isAudioPlaying()
                     && "/mnt/sda1/Green Song.wav".equals(np.getFilePath())));
@@ -126,9 +107,8 @@ public class NowplayingPlaylistTest {
     private static int playerQueueSize() {
         String q = URLEncoder.encode("{\"command\":\"requestNowplayingPlaylist\",\"fileType\":\"0\"}",
                 StandardCharsets.UTF_8);
-        try (InputStream in = new URL("http://127.0.0.1:" + PlayerProcess.HTTP_PORT + "/playlistcontrolcommand?" + q)
-                .openStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getInt("total");
+        try {
+            return PlayerProcess.ask("/playlistcontrolcommand?" + q).getInt("total");
         } catch (Exception e) {
             return -1;
         }
@@ -147,55 +127,5 @@ public class NowplayingPlaylistTest {
             }
         }
         return rows;
-    }
-
-    private static DeviceFolderBrowserFragment folder() {
-        List<DeviceFolderBrowserFragment> folders = DeviceFolderBrowserFragment.getInstances("/mnt/sda1");
-        return folders == null || folders.isEmpty() ? null : folders.get(0);
-    }
-
-    /** A WAV file of 20 s of silence. */
-    private static void wav(File file) throws Exception {
-        AudioFormat format = new AudioFormat(8000, 8, 1, false, false);
-        byte[] pcm = new byte[8000 * 20];
-        java.util.Arrays.fill(pcm, (byte) 0x80);
-        AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(pcm), format, pcm.length),
-                AudioFileFormat.Type.WAVE, file);
-    }
-
-    /** The music page of the browser's source list. */
-    private static BrowserView musicSources() {
-        List<View> views = new ArrayList<>();
-        collect(BrowserActivity.getInstance().getWindow().getDecorView(), views);
-        for (View v : views) {
-            if (v instanceof BrowserView && ((BrowserView) v).getViewType() == BrowserView.VIEW_MUSIC) {
-                return (BrowserView) v;
-            }
-        }
-        throw new AssertionError("no music source list");
-    }
-
-    private static void collect(View view, List<View> out) {
-        out.add(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
-
-    /** The laid-out view of a list's row (its tag is the row's position), or null. */
-    private static View rowView(GeneralRecyclerViewFragment fragment, int position) {
-        if (fragment == null || fragment.getView() == null) {
-            return null;
-        }
-        RecyclerView list = fragment.getView().findViewById(R.id.recycler_view);
-        for (int i = 0; list != null && i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (Integer.valueOf(position).equals(row.getTag()) && row.isShown()) {
-                return row;
-            }
-        }
-        return null;
     }
 }

@@ -16,15 +16,10 @@ import com.oppo.oppomediacontrol.R;
 import com.oppo.oppomediacontrol.data.DataManager;
 import com.oppo.oppomediacontrol.view.home.HomeActivity;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemoteKeyTest {
@@ -73,9 +68,8 @@ public class RemoteKeyTest {
     }
 
     private static int playerVolume() {
-        String url = "http://127.0.0.1:" + PlayerProcess.HTTP_PORT + "/getvolume";
-        try (InputStream in = new URL(url).openStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getInt("curr_volume");
+        try {
+            return PlayerProcess.ask("/getvolume").getInt("curr_volume");
         } catch (Exception e) {
             throw new AssertionError(e);
         }

@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.oppo.oppomediacontrol.AppHost;
 import com.oppo.oppomediacontrol.PlayerProcess;
@@ -19,7 +17,6 @@ import com.oppo.oppomediacontrol.data.smb.SMBDBManager;
 import com.oppo.oppomediacontrol.model.GeneralListData;
 import com.oppo.oppomediacontrol.model.NamePassPair;
 import com.oppo.oppomediacontrol.model.item.SyncMediaItem;
-import com.oppo.oppomediacontrol.view.browser.BrowserActivity;
 import com.oppo.oppomediacontrol.view.browser.BrowserView;
 import com.oppo.oppomediacontrol.view.browser.devicefolder.DeviceFolderBrowserFragment;
 import com.oppo.oppomediacontrol.view.general.GeneralRecyclerViewFragment;
@@ -29,16 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-
-import javax.sound.sampled.AudioFileFormat;
-import javax.sound.sampled.AudioFormat;
-import javax.sound.sampled.AudioInputStream;
-import javax.sound.sampled.AudioSystem;
 
 /**
  * An SMB share through the player: Browser > Network lists the player's SMB server; a wrong
@@ -55,18 +46,12 @@ public class SmbBrowseTest {
             File jazz = new File(player.smbDir, "NAS/Music/Jazz");
             jazz.mkdirs();
             Files.write(new File(jazz.getParentFile(), ".login").toPath(), "user=alice\npassword=secret\n".getBytes());
-            wav(new File(jazz, "Blue Song.wav"), 20);
+            AppHost.wav(new File(jazz, "Blue Song.wav"), 20);
             AppHost host = new AppHost();
             assertNotNull("home screen not reached", host.startToHome(false));
 
             // Browser (music) > Network > NAS
-            BrowserView sources = musicSources();
-            ListView sourceList = sources.findViewById(R.id.fragment_list_content);
-            for (int i = 0; i < sources.getmItemList().size(); i++) {
-                if (Integer.valueOf(BrowserView.DEVICE_SHARE).equals(sources.getmItemList().get(i).get("deviceType"))) {
-                    sourceList.performItemClick(sourceList, i, i);
-                }
-            }
+            AppHost.openSource(AppHost.sources(BrowserView.VIEW_MUSIC), BrowserView.DEVICE_SHARE);
             assertTrue("server not listed", host.runUntil(10000, () -> row(NetworkDeviceBrowserFragment.getInstance(), "NAS") != null));
             row(NetworkDeviceBrowserFragment.getInstance(), "NAS").performClick();
 
@@ -94,13 +79,13 @@ public class SmbBrowseTest {
             assertEquals("secret", kept.getPassword());
 
             // the share is mounted and listed; its folder lists the song
-            row(folder(null), "Music").performClick();
+            row(AppHost.folder(null), "Music").performClick();
             assertTrue("share not mounted and listed", host.runUntil(10000, () -> "[Jazz]".equals(titles("/mnt/cifs01"))));
-            row(folder("/mnt/cifs01"), "Jazz").performClick();
+            row(AppHost.folder("/mnt/cifs01"), "Jazz").performClick();
             assertTrue("folder not listed", host.runUntil(10000, () -> "[Blue Song.wav]".equals(titles("/mnt/cifs01/Jazz"))));
 
             // tapped, it plays on the player and shows as now playing under the list's id
-            DeviceFolderBrowserFragment songs = folder("/mnt/cifs01/Jazz");
+            DeviceFolderBrowserFragment songs = AppHost.folder("/mnt/cifs01/Jazz");
             SyncMediaItem song = (SyncMediaItem) ((GeneralListData) songs.getAdapter().getData().get(0)).getObj();
             assertTrue(host.runUntil(5000, () -> row(songs, "Blue Song.wav") != null));
             row(songs, "Blue Song.wav").performClick();
@@ -113,47 +98,11 @@ public class SmbBrowseTest {
         }
     }
 
-    /** A WAV file of silence, seconds long. */
-    private static void wav(File file, int seconds) throws Exception {
-        AudioFormat format = new AudioFormat(8000, 8, 1, false, false);
-        byte[] pcm = new byte[8000 * seconds];
-        java.util.Arrays.fill(pcm, (byte) 0x80);
-        AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(pcm), format, pcm.length),
-                AudioFileFormat.Type.WAVE, file);
-    }
-
-    /** The music page of the browser's source list. */
-    private static BrowserView musicSources() {
-        List<View> views = new ArrayList<>();
-        collect(BrowserActivity.getInstance().getWindow().getDecorView(), views);
-        for (View v : views) {
-            if (v instanceof BrowserView && ((BrowserView) v).getViewType() == BrowserView.VIEW_MUSIC) {
-                return (BrowserView) v;
-            }
-        }
-        throw new AssertionError("no music source list");
-    }
-
-    private static void collect(View view, List<View> out) {
-        out.add(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
-
-    /** The folder browser showing path (null: the share list), or null. */
-    private static DeviceFolderBrowserFragment folder(String path) {
-        List<DeviceFolderBrowserFragment> folders = DeviceFolderBrowserFragment.getInstances(path);
-        return folders == null || folders.isEmpty() ? null : folders.get(0);
-    }
-
     /** The row titles of the folder browser showing path. */
     private static String titles(String path) {
         List<String> titles = new ArrayList<>();
-        if (folder(path) != null) {
-            for (Object row : folder(path).getAdapter().getData()) {
+        if (AppHost.folder(path) != null) {
+            for (Object row : AppHost.folder(path).getAdapter().getData()) {
                 titles.add(((GeneralListData) row).getTitle());
             }
         }

@@ -12,10 +12,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
 
 import com.oppo.oppomediacontrol.AppHost;
 import com.oppo.oppomediacontrol.PlayerProcess;
@@ -31,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
@@ -40,11 +36,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import javax.sound.sampled.AudioFileFormat;
-import javax.sound.sampled.AudioFormat;
-import javax.sound.sampled.AudioInputStream;
-import javax.sound.sampled.AudioSystem;
 
 /**
  * The phone's own music played on the player: the MediaStore scan lists the phone's song in
@@ -59,7 +50,7 @@ public class LocalMusicPlayTest {
         try (PlayerProcess player = new PlayerProcess("Living Room")) {
             // the phone has one song in its media library (30 s: above the scanner's 200 KB floor)
             File song = new File(Files.createTempDirectory("phone").toFile(), "Sea Song.wav");
-            wav(song, 30);
+            AppHost.wav(song, 30);
             Robolectric.buildContentProvider(PhoneMediaStore.class).create("media");
             ContentValues row = new ContentValues();
             row.put("_display_name", song.getName());
@@ -78,22 +69,16 @@ public class LocalMusicPlayTest {
             assertNotNull("home screen not reached", host.startToHome(false));
 
             // Browser (music) > the phone > Songs
-            BrowserView sources = musicSources();
-            ListView sourceList = sources.findViewById(R.id.fragment_list_content);
-            for (int i = 0; i < sources.getmItemList().size(); i++) {
-                if (Integer.valueOf(BrowserView.DEVICE_LOCAL).equals(sources.getmItemList().get(i).get("deviceType"))) {
-                    sourceList.performItemClick(sourceList, i, i);
-                }
-            }
+            AppHost.openSource(AppHost.sources(BrowserView.VIEW_MUSIC), BrowserView.DEVICE_LOCAL);
             assertTrue(host.runUntil(5000, () -> tab() != null));
             tab().performClick();
-            assertTrue("song not listed", host.runUntil(5000, () -> rowView(0) != null));
+            assertTrue("song not listed", host.runUntil(5000, () -> AppHost.rowView(LocalMusicBrowserSongFragment.getInstance(), 0) != null));
             LocalMusicBrowserSongFragment songs = LocalMusicBrowserSongFragment.getInstance();
             assertEquals(1, songs.getAdapter().getData().size());
-            assertNotNull(AppHost.findText(rowView(0), "Sea Song"));
+            assertNotNull(AppHost.findText(AppHost.rowView(songs, 0), "Sea Song"));
             LocalDlnaMediaItem item = (LocalDlnaMediaItem) ((GeneralListData) songs.getAdapter().getData().get(0)).getObj();
 
-            rowView(0).performClick();
+            AppHost.rowView(songs, 0).performClick();
             NowplayingInfo np = NowplayingInfo.getInstance();
             assertTrue("song not playing", host.runUntil(10000, () -> np.isAudioPlaying()
                     && np.getPlayStatus() == 0 && item.getPlayUrl().equals(np.getFilePath())));
@@ -166,55 +151,9 @@ public class LocalMusicPlayTest {
         }
     }
 
-    /** A WAV file of silence, seconds long. */
-    private static void wav(File file, int seconds) throws Exception {
-        AudioFormat format = new AudioFormat(8000, 8, 1, false, false);
-        byte[] pcm = new byte[8000 * seconds];
-        java.util.Arrays.fill(pcm, (byte) 0x80);
-        AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(pcm), format, pcm.length),
-                AudioFileFormat.Type.WAVE, file);
-    }
-
-    /** The music page of the browser's source list. */
-    private static BrowserView musicSources() {
-        List<View> views = new ArrayList<>();
-        collect(BrowserActivity.getInstance().getWindow().getDecorView(), views);
-        for (View v : views) {
-            if (v instanceof BrowserView && ((BrowserView) v).getViewType() == BrowserView.VIEW_MUSIC) {
-                return (BrowserView) v;
-            }
-        }
-        throw new AssertionError("no music source list");
-    }
-
-    private static void collect(View view, List<View> out) {
-        out.add(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
-
     /** The shown Songs tab of the phone's music browser, or null. */
     private static View tab() {
         View tab = BrowserActivity.getInstance().findViewById(R.id.tab_song);
         return tab != null && tab.isShown() ? tab : null;
-    }
-
-    /** The laid-out, shown view of the song list's row (its tag is the row's position), or null. */
-    private static View rowView(int position) {
-        LocalMusicBrowserSongFragment fragment = LocalMusicBrowserSongFragment.getInstance();
-        if (fragment == null || fragment.getView() == null) {
-            return null;
-        }
-        RecyclerView list = fragment.getView().findViewById(R.id.recycler_view);
-        for (int i = 0; list != null && i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (Integer.valueOf(position).equals(row.getTag()) && row.isShown()) {
-                return row;
-            }
-        }
-        return null;
     }
 }
