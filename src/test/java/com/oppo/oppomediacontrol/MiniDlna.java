@@ -31,17 +31,24 @@ public class MiniDlna implements AutoCloseable {
                 + "\ndb_dir=" + base + "/db\nlog_dir=" + base + "\ninotify=no\nfriendly_name=" + name
                 + "\nroot_container=B\n");
         File log = new File(base, "minidlna.out");
-        process = new ProcessBuilder("minidlnad", "-d", "-f", conf.getPath(), "-P", base + "/minidlna.pid")
+        File pidFile = new File("target", "minidlna-" + port + ".pid");
+        PlayerProcess.stopLeftover(pidFile, "minidlnad");
+        process = new ProcessBuilder("minidlnad", "-d", "-f", conf.getPath(), "-P", pidFile.getAbsolutePath())
                 .redirectErrorStream(true).redirectOutput(log).start();
-        long end = System.currentTimeMillis() + 15000;
-        while (!Files.readString(log.toPath()).contains("Initial file scan completed")) {
-            if (System.currentTimeMillis() > end || !process.isAlive()) {
-                close();
-                throw new IllegalStateException("minidlna did not finish its scan: " + log);
+        try {
+            long end = System.currentTimeMillis() + 15000;
+            while (!Files.readString(log.toPath()).contains("Initial file scan completed")
+                    || !PlayerProcess.accepts(port)) {
+                if (System.currentTimeMillis() > end || !process.isAlive()) {
+                    throw new IllegalStateException("minidlna did not start: " + Files.readString(log.toPath()));
+                }
+                Thread.sleep(50);
             }
-            Thread.sleep(50);
+            settle(port);
+        } catch (Exception e) {
+            close();
+            throw e;
         }
-        settle(port);
     }
 
     /**

@@ -48,18 +48,43 @@ public class PlayerProcess implements AutoCloseable {
         cmd.add("-Dplayer.nfs.dir=" + nfsDir);
         cmd.add("-Dplayer.disc.dir=" + discDir);
         cmd.add("playerstandin.PlayerStandIn");
+        File pidFile = new File("target", "player.pid");
+        stopLeftover(pidFile, "playerstandin.PlayerStandIn");
         process = new ProcessBuilder(cmd).redirectErrorStream(true)
                 .redirectOutput(log).start();
+        Files.writeString(pidFile.toPath(), Long.toString(process.pid()));
         long end = System.currentTimeMillis() + 15000;
-        while (true) {
-            try (Socket s = new Socket("127.0.0.1", HTTP_PORT)) {
-                return;
-            } catch (Exception e) {
-                if (System.currentTimeMillis() > end || !process.isAlive()) {
-                    throw new IllegalStateException("player stand-in did not start: " + log);
-                }
-                Thread.sleep(100);
+        while (!accepts(HTTP_PORT)) {
+            if (System.currentTimeMillis() > end || !process.isAlive()) {
+                close();
+                throw new IllegalStateException("player stand-in did not start: " + Files.readString(log.toPath()));
             }
+            Thread.sleep(100);
+        }
+    }
+
+    /** Whether a server on 127.0.0.1 accepts a connection on port. */
+    static boolean accepts(int port) {
+        try (Socket s = new Socket("127.0.0.1", port)) {
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** Stops the process that a killed run left behind, as pidFile records it, if it still runs. */
+    static void stopLeftover(File pidFile, String command) throws Exception {
+        if (!pidFile.exists()) {
+            return;
+        }
+        String pid = Files.readString(pidFile.toPath()).trim();
+        // the whole command line: ProcessHandle.Info cuts it at 4096 characters, before the class name
+        File cmdline = new File("/proc/" + pid + "/cmdline");
+        if (cmdline.exists() && Files.readString(cmdline.toPath()).contains(command)) {
+            ProcessHandle.of(Long.parseLong(pid)).ifPresent(p -> {
+                p.destroyForcibly();
+                p.onExit().join();
+            });
         }
     }
 
