@@ -342,11 +342,11 @@ final class MediaHttp {
         return json(Json.obj("success", true, "db_file_name", token));
     }
 
-    private static String imageType(byte[] image) {
+    static String imageType(byte[] image) {
         return image.length > 1 && (image[0] & 0xff) == 0x89 && image[1] == 'P' ? "image/png" : "image/jpeg";
     }
 
-    private static Response bytes(String type, byte[] body) {
+    static Response bytes(String type, byte[] body) {
         return NanoHTTPD.newFixedLengthResponse(Response.Status.OK, type, new ByteArrayInputStream(body), body.length);
     }
 

@@ -20,7 +20,7 @@ final class MediaState {
     static final class Track {
         String path;        // the player's path of the file (/mnt/sda1/...)
         File file;          // the file on the drive; null for a song streamed from the phone
-        int type;           // UsbMedia.AUDIO, VIDEO or PICTURE; DiscTray.CDDA for a CD track
+        int type;           // UsbMedia.AUDIO, VIDEO or PICTURE; DiscTray.CDDA, BDMV or DVDVID for a disc
         String id = "";     // as the app names it: "<partition>/<path below the mount>"
         String itemType = "4";
         int seconds;        // length, 0 for a picture
@@ -34,7 +34,7 @@ final class MediaState {
     /** Position in ms when the status or position last changed, and when that was. */
     private long positionMs;
     private long sinceMs;
-    private final int[] playModes = new int[DiscTray.CDDA + 1];
+    private final int[] playModes = new int[DiscTray.DVDVID + 1];
     private int picSpeed;
     private int picTransition;
     private int zoom;

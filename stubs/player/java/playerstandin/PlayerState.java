@@ -118,10 +118,12 @@ final class PlayerState {
 
     /**
      * What /getglobalinfo answers. A picture sets the video flag too: the app takes a picture as
-     * playing only when both are set (DataManager, RECEIVE_GLOBAL_MSG).
+     * playing only when both are set (DataManager, RECEIVE_GLOBAL_MSG). A video disc is video and
+     * disc playing, a Blu-ray bdmv playing too; bd_type is left out, which the app takes as a disc's.
      */
     synchronized Map<String, Object> globalInfo() {
         boolean playing = nowPlaying != MEDIA_TYPE_NONE;
+        boolean discVideo = nowPlaying == DiscTray.BDMV || nowPlaying == DiscTray.DVDVID;
         return Json.obj("success", true,
                 "is_muted", String.valueOf(muted),
                 "cur_media_type", nowPlaying,
@@ -129,9 +131,9 @@ final class PlayerState {
                 "curr_volume", volume,
                 "is_audio_playing", nowPlaying == 0,
                 "is_pic_playing", nowPlaying == 2,
-                "is_video_playing", nowPlaying == 1 || nowPlaying == 2,
-                "is_bdmv_playing", false,
-                "is_disc_playing", nowPlaying == DiscTray.CDDA,
+                "is_video_playing", nowPlaying == 1 || nowPlaying == 2 || discVideo,
+                "is_bdmv_playing", nowPlaying == DiscTray.BDMV,
+                "is_disc_playing", nowPlaying == DiscTray.CDDA || discVideo,
                 "activeapp", playing ? "mediac" : "homemenu",
                 "gapless_play_mode", gapless);
     }

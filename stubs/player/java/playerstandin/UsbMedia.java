@@ -57,10 +57,16 @@ final class UsbMedia {
         this.usb = usb;
     }
 
-    /** The file a player path (/mnt/sda1/...) names, or null when it is not on the drive. */
+    /**
+     * The file a player path (/mnt/sda1/..., a mounted share's, the data disc's) names, or null
+     * when it is not on the drive.
+     */
     File resolve(String path) {
         if (NetShares.mounted(path)) {
             return NetShares.resolve(path);
+        }
+        if (DiscTray.resolve(path) != null) {
+            return DiscTray.resolve(path);
         }
         if (!usb.present() || path == null) {
             return null;
@@ -83,6 +89,9 @@ final class UsbMedia {
         if (NetShares.playerPath(f) != null) {
             return NetShares.playerPath(f);
         }
+        if (DiscTray.playerPath(f) != null) {
+            return DiscTray.playerPath(f);
+        }
         String rel = usb.dir().toPath().toAbsolutePath().normalize()
                 .relativize(f.toPath().toAbsolutePath().normalize()).toString().replace(File.separatorChar, '/');
         return rel.isEmpty() ? UsbDrive.MOUNT_PATH : UsbDrive.MOUNT_PATH + "/" + rel;
@@ -92,6 +101,10 @@ final class UsbMedia {
     String mediaId(File f) {
         if (NetShares.mediaId(f) != null) {
             return NetShares.mediaId(f);
+        }
+        if (DiscTray.playerPath(f) != null) {
+            // the app names a disc's file by its path
+            return DiscTray.playerPath(f);
         }
         return usb.partitionInfo() + "/" + playerPath(f).substring(UsbDrive.MOUNT_PATH.length() + 1);
     }

@@ -16,7 +16,7 @@ import java.util.List;
 public class PlayerProcess implements AutoCloseable {
     public static final int HTTP_PORT = 436;
     public final File mediaDir;
-    /** The disc in the tray: its WAV files are an audio CD's tracks; absent means no disc. */
+    /** The disc in the tray, of the kind its files make (DiscTray); absent means no disc. */
     public final File discDir;
     public final File stateDir;
     /** Folders whose sub-folders are the SMB and NFS servers on the player's network (NetShares). */
