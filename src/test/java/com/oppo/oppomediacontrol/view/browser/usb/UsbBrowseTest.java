@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.oppo.oppomediacontrol.AppHost;
 import com.oppo.oppomediacontrol.PlayerProcess;
+import com.oppo.oppomediacontrol.R;
 import com.oppo.oppomediacontrol.data.NowplayingInfo;
 import com.oppo.oppomediacontrol.data.usb.UsbDeviceListManager;
 import com.oppo.oppomediacontrol.model.GeneralListData;
@@ -25,8 +26,8 @@ import java.util.List;
 
 /**
  * The player's USB drive as the app shows it: its library database reaches the drive's song list,
- * Browser > USB > the drive lists the folder's music, and a song tapped there plays on the player
- * and shows as now playing.
+ * Browser > USB > the drive lists the folder's music (a folder row with room for its name), and a
+ * song tapped there plays on the player and shows as now playing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UsbBrowseTest {
@@ -57,6 +58,9 @@ public class UsbBrowseTest {
             assertEquals("[Live, Blue Song.wav, Red Song.wav]", titles().toString());
 
             DeviceFolderBrowserFragment folder = AppHost.folder("/mnt/sda1");
+            // the folder row (enter arrow, no option button) has room for its name
+            assertTrue(host.runUntil(5000, () -> AppHost.rowView(folder, 0) != null));
+            assertTrue("folder name not shown", AppHost.rowView(folder, 0).findViewById(R.id.title).getWidth() > 0);
             SyncMediaItem red = (SyncMediaItem) ((GeneralListData) folder.getAdapter().getData().get(2)).getObj();
             assertTrue(host.runUntil(5000, () -> AppHost.rowView(folder, 2) != null));
             AppHost.rowView(folder, 2).performClick();
