@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,14 +36,16 @@ import java.util.List;
 
 /**
  * The now-playing queue: a song tapped in a USB folder queues the folder's songs, the minibar's
- * playlist button lists them with the playing one marked, and a song deleted in the list's edit
- * mode is deleted on the player (DELETE_TRACKS), which no longer reports it to getTracks.
+ * playlist button lists them with the playing one marked, and in the list's edit mode a song
+ * deleted is deleted on the player (DELETE_TRACKS) and a song dragged by its handle is moved there
+ * (setTrackPosition): the player's getTracks no longer reports the one and lists the other where
+ * it was dropped.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NowplayingPlaylistTest {
 
     @Test
-    public void queueListsPlayingSongAndDeleteReachesThePlayer() throws Exception {
+    public void queueListsPlayingSongAndDeleteAndDragReachThePlayer() throws Exception {
         try (PlayerProcess player = new PlayerProcess("Living Room")) {
             for (String song : new String[] {"Blue Song.wav", "Green Song.wav", "Red Song.wav"}) {
                 AppHost.wav(new File(player.mediaDir, song), 20);
@@ -85,12 +89,30 @@ public class NowplayingPlaylistTest {
             // after its last chunk (PlaylistSyncSendThread)
             assertTrue("song not deleted", host.runUntil(10000, () -> list.getAdapter().getCount()
                     == list.getHeaderViewsCount() + 2 + list.getFooterViewsCount()));
+
+            // drag Green Song by its handle onto Red Song; the player's move (SET_TRACK_POSITION)
+            // reaches the app's copy of the queue
+            View green = list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+            View handle = green.findViewById(R.id.drag_handle);
+            assertNotNull("no drag handle", handle);
+            int x = green.getLeft() + handle.getLeft() + handle.getWidth() / 2;
+            int y = green.getTop() + handle.getTop() + handle.getHeight() / 2;
+            long down = SystemClock.uptimeMillis();
+            for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, green.getHeight() / 2},
+                    {MotionEvent.ACTION_MOVE, green.getHeight()}, {MotionEvent.ACTION_UP, green.getHeight()}}) {
+                MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), e[0], x, y + e[1], 0);
+                list.dispatchTouchEvent(event);
+                event.recycle();
+                host.run(100);
+            }
+            PlaylistSyncManager sync = PlaylistSyncManager.getInstance(host.app, 0);
+            assertTrue("move not on the player", host.runUntil(10000, () ->
+                    "Red Song.wav".equals(sync.getSyncPlaylist().get(0).getName())));
             activity.getTxtRight().performClick();
             host.run(100);
-            assertEquals("[*Green Song.wav, Red Song.wav]", shownRows().toString());
+            assertEquals("[Red Song.wav, *Green Song.wav]", shownRows().toString());
 
             // the player's own queue, as its answer to getTracks replaces the app's list
-            PlaylistSyncManager sync = PlaylistSyncManager.getInstance(host.app, 0);
             SyncMediaItem before = sync.getSyncPlaylist().get(0);
             PlaylistControl.getTracks(0, sync.getCurrentSyncPlaylistId(), 0);
             assertTrue("no tracks from the player", host.runUntil(5000, () ->
@@ -99,7 +121,7 @@ public class NowplayingPlaylistTest {
             for (SyncMediaItem item : sync.getSyncPlaylist()) {
                 names.add(item.getName());
             }
-            assertEquals("[Green Song.wav, Red Song.wav]", names.toString());
+            assertEquals("[Red Song.wav, Green Song.wav]", names.toString());
         }
     }
 
