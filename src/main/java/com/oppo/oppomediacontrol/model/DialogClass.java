@@ -276,8 +276,9 @@ public class DialogClass {
 			}) ;
 			
 			Log.i(TAG, "DIALOG_BDNOTALIVE dialog.isShowing()= "+dialog.isShowing());
-			// Shown only with an owner activity and context, and when not already showing.
-			// Otherwise the dialog is still created and held in the field.
+			// Shown only with an owner activity (MCDialogClass takes the activity it is built from
+			// as its owner) and context, and when not already showing. Otherwise, as when built from
+			// a non-activity context, the dialog is still created and held in the field.
 			if ((dialog.getOwnerActivity() !=null) && (dialog.getContext()!=null) && (dialog.isShowing()==false)){
 				dialog.show();
 			}

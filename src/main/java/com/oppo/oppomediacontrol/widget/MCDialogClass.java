@@ -1,5 +1,6 @@
 package com.oppo.oppomediacontrol.widget;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -136,6 +137,9 @@ public class MCDialogClass extends Dialog {
         super(context);
         mContext = context;
         btnType = btnPattern;
+        if (context instanceof Activity) {
+            setOwnerActivity((Activity) context);
+        }
     }
 
     @Override
