@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -50,6 +51,7 @@ public class AppHost {
     private final ShadowApplication shadowApp;
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     public final List<Activity> activities = new ArrayList<>();
+    private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
     private int serviceStartId;
     private Bitmap frame;
 
@@ -78,6 +80,7 @@ public class AppHost {
     public <T extends Activity> T launch(Class<T> cls, Intent intent) {
         ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
         activities.add(c.get());
+        controllers.put(c.get(), c);
         return c.get();
     }
 
@@ -116,7 +119,13 @@ public class AppHost {
             ComponentName cn = intent.resolveActivity(app.getPackageManager());
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(cn.getClassName());
-            launch(cls, intent);
+            Activity running = current(cls);
+            // a singleTask activity that runs takes the intent instead of a second instance
+            if (running != null && app.getPackageManager().getActivityInfo(cn, 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+                controllers.get(running).newIntent(intent);
+            } else {
+                launch(cls, intent);
+            }
         }
     }
 

@@ -27,6 +27,11 @@ public class PlayerProcess implements AutoCloseable {
     private final Process process;
 
     public PlayerProcess(String name) throws Exception {
+        this(name, "127.0.0.1");
+    }
+
+    /** A player on the given loopback address (a second player: 127.0.0.2, ...). */
+    public PlayerProcess(String name, String host) throws Exception {
         File base = Files.createTempDirectory("player").toFile();
         mediaDir = new File(base, "usb");
         stateDir = new File(base, "state");
@@ -41,6 +46,7 @@ public class PlayerProcess implements AutoCloseable {
         cmd.add("-cp");
         cmd.add(System.getProperty("java.class.path"));
         cmd.add("-Dplayer.name=" + name);
+        cmd.add("-Dplayer.host=" + host);
         cmd.add("-Dplayer.discovery.port=" + System.getProperty("oppo.udp.broadcast.port", "17624"));
         cmd.add("-Dplayer.media.dir=" + mediaDir);
         cmd.add("-Dplayer.state.dir=" + stateDir);
@@ -52,7 +58,7 @@ public class PlayerProcess implements AutoCloseable {
                 .redirectOutput(log).start();
         long end = System.currentTimeMillis() + 15000;
         while (true) {
-            try (Socket s = new Socket("127.0.0.1", HTTP_PORT)) {
+            try (Socket s = new Socket(host, HTTP_PORT)) {
                 return;
             } catch (Exception e) {
                 if (System.currentTimeMillis() > end || !process.isAlive()) {
