@@ -51,6 +51,8 @@ public class AppHost {
     private final ShadowApplication shadowApp;
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     public final List<Activity> activities = new ArrayList<>();
+    /** Intents for other apps' screens (browser, store, mail) the app started, oldest first. */
+    public final List<Intent> otherApps = new ArrayList<>();
     private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
     private int serviceStartId;
     private Bitmap frame;
@@ -117,6 +119,10 @@ public class AppHost {
         drawFrame();
         while ((intent = shadowApp.getNextStartedActivity()) != null) {
             ComponentName cn = intent.resolveActivity(app.getPackageManager());
+            if (cn == null) {
+                otherApps.add(intent);
+                continue;
+            }
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(cn.getClassName());
             Activity running = current(cls);

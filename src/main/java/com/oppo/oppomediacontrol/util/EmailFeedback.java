@@ -40,7 +40,7 @@ public class EmailFeedback {
 					+ "; " + ScreenSizeManager.getScreenWidth() + "x" + ScreenSizeManager.getScreenHeight() + ";";
 		data.putExtra(android.content.Intent.EXTRA_TEXT, strTemp);
 		data.setType("image/*");
-		data.setType("message/rfc882");
+		data.setType("message/rfc822");
 		Intent.createChooser(data, "Choose Email Client");
 		try {
 			act.startActivityForResult(data, 100);

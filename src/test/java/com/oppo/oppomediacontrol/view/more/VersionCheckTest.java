@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TabWidget;
@@ -27,7 +28,8 @@ import org.robolectric.shadows.ShadowToast;
  * The app's version check against the vendor's version page (here a page this test serves): the
  * check at connect finds a newer version and offers the upgrade; More > About's check button then
  * reports the app up to date when the page names the app's own version, and the update-server
- * error when the page can't be reached.
+ * error when the page can't be reached. About's feedback and rate hand the user to the mail app
+ * and the store, and the app runs on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VersionCheckTest {
@@ -75,6 +77,12 @@ public class VersionCheckTest {
                     && MoreActivity.getInstance().findViewById(R.id.about_check_version).isShown()));
             View check = MoreActivity.getInstance().findViewById(R.id.about_check_version);
             View loading = MoreActivity.getInstance().findViewById(R.id.about_check_version_loading);
+            MoreActivity.getInstance().findViewById(R.id.about_feedback).performClick();
+            host.run(200);
+            assertEquals("message/rfc822", host.otherApps.get(host.otherApps.size() - 1).getType());
+            MoreActivity.getInstance().findViewById(R.id.about_rate).performClick();
+            host.run(200);
+            assertEquals(Intent.ACTION_VIEW, host.otherApps.get(host.otherApps.size() - 1).getAction());
             page.version = home.getString(R.string.app_version);
             check.performClick();
             assertTrue("not up to date", host.runUntil(10000, () -> loading.getVisibility() == View.GONE));
