@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -50,6 +51,9 @@ public class AppHost {
     private final ShadowApplication shadowApp;
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     public final List<Activity> activities = new ArrayList<>();
+    /** Intents for other apps' screens (browser, store, mail) the app started, oldest first. */
+    public final List<Intent> otherApps = new ArrayList<>();
+    private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
     private int serviceStartId;
     private Bitmap frame;
 
@@ -78,6 +82,7 @@ public class AppHost {
     public <T extends Activity> T launch(Class<T> cls, Intent intent) {
         ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
         activities.add(c.get());
+        controllers.put(c.get(), c);
         return c.get();
     }
 
@@ -114,9 +119,19 @@ public class AppHost {
         drawFrame();
         while ((intent = shadowApp.getNextStartedActivity()) != null) {
             ComponentName cn = intent.resolveActivity(app.getPackageManager());
+            if (cn == null) {
+                otherApps.add(intent);
+                continue;
+            }
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(cn.getClassName());
-            launch(cls, intent);
+            Activity running = current(cls);
+            // a singleTask activity that runs takes the intent instead of a second instance
+            if (running != null && app.getPackageManager().getActivityInfo(cn, 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+                controllers.get(running).newIntent(intent);
+            } else {
+                launch(cls, intent);
+            }
         }
     }
 

@@ -38,7 +38,7 @@ public class MiniDlna implements AutoCloseable {
         try {
             long end = System.currentTimeMillis() + 15000;
             while (!Files.readString(log.toPath()).contains("Initial file scan completed")
-                    || !PlayerProcess.accepts(port)) {
+                    || !PlayerProcess.accepts("127.0.0.1", port)) {
                 if (System.currentTimeMillis() > end || !process.isAlive()) {
                     throw new IllegalStateException("minidlna did not start: " + Files.readString(log.toPath()));
                 }

@@ -27,6 +27,11 @@ public class PlayerProcess implements AutoCloseable {
     private final Process process;
 
     public PlayerProcess(String name) throws Exception {
+        this(name, "127.0.0.1");
+    }
+
+    /** A player on the given loopback address (a second player: 127.0.0.2, ...). */
+    public PlayerProcess(String name, String host) throws Exception {
         File base = Files.createTempDirectory("player").toFile();
         mediaDir = new File(base, "usb");
         stateDir = new File(base, "state");
@@ -41,6 +46,7 @@ public class PlayerProcess implements AutoCloseable {
         cmd.add("-cp");
         cmd.add(System.getProperty("java.class.path"));
         cmd.add("-Dplayer.name=" + name);
+        cmd.add("-Dplayer.host=" + host);
         cmd.add("-Dplayer.discovery.port=" + System.getProperty("oppo.udp.broadcast.port", "17624"));
         cmd.add("-Dplayer.media.dir=" + mediaDir);
         cmd.add("-Dplayer.state.dir=" + stateDir);
@@ -48,13 +54,13 @@ public class PlayerProcess implements AutoCloseable {
         cmd.add("-Dplayer.nfs.dir=" + nfsDir);
         cmd.add("-Dplayer.disc.dir=" + discDir);
         cmd.add("playerstandin.PlayerStandIn");
-        File pidFile = new File("target", "player.pid");
+        File pidFile = new File("target", "player-" + host + ".pid");
         stopLeftover(pidFile, "playerstandin.PlayerStandIn");
         process = new ProcessBuilder(cmd).redirectErrorStream(true)
                 .redirectOutput(log).start();
         Files.writeString(pidFile.toPath(), Long.toString(process.pid()));
         long end = System.currentTimeMillis() + 15000;
-        while (!accepts(HTTP_PORT)) {
+        while (!accepts(host, HTTP_PORT)) {
             if (System.currentTimeMillis() > end || !process.isAlive()) {
                 close();
                 throw new IllegalStateException("player stand-in did not start: " + Files.readString(log.toPath()));
@@ -63,9 +69,9 @@ public class PlayerProcess implements AutoCloseable {
         }
     }
 
-    /** Whether a server on 127.0.0.1 accepts a connection on port. */
-    static boolean accepts(int port) {
-        try (Socket s = new Socket("127.0.0.1", port)) {
+    /** Whether a server on host accepts a connection on port. */
+    static boolean accepts(String host, int port) {
+        try (Socket s = new Socket(host, port)) {
             return true;
         } catch (Exception e) {
             return false;
