@@ -24,7 +24,7 @@ public class PlayerGoneTest {
      */
     @Test
     public void stoppedPlayerBringsUpTheGoneDialogAndOkReturnsToTheSearch() throws Exception {
-        // just over the player's 10 s alive period
+        // just over the player's 10 s alive period: the dialog comes within two periods of the last push
         HttpServerService.HEARTBEAT_TIME = 12000;
         AppHost host = new AppHost();
         HomeActivity home;
@@ -34,7 +34,7 @@ public class PlayerGoneTest {
             assertTrue(host.runUntil(15000, () -> HttpServerService.playerAliveTimer != null));
         }
         String title = home.getString(R.string.dialog_disconnect_title);
-        assertTrue("no player-gone dialog", host.runUntil(20000, () -> {
+        assertTrue("no player-gone dialog", host.runUntil(30000, () -> {
             Dialog d = ShadowDialog.getLatestDialog();
             return d != null && d.isShowing() && AppHost.findText(d.getWindow().getDecorView(), title) != null;
         }));
