@@ -102,6 +102,16 @@ final class PlayerHttp extends NanoHTTPD {
             case "/sendremotekey":
                 reply = json(Json.obj("success", remoteKey(Json.str(req, "key", ""))));
                 break;
+            case "/sksendremotekey": {
+                // text typed on the phone's keyboard goes to the text field the player shows
+                String text = Json.str(req, "keyValue", "");
+                if (!text.isEmpty()) {
+                    state.setTypedText(text);
+                    PlayerStandIn.log("text typed: \"%s\"", text);
+                }
+                reply = json(Json.obj("success", !text.isEmpty()));
+                break;
+            }
             case "/getsetupmenu": {
                 File db = player.setup.export();
                 player.pusher.push(phone, Json.obj("msg_type", "SETUP_CREATE_DB_SUCCESS"), SETUP_DB_PUSH_DELAY_MS);
@@ -122,26 +132,33 @@ final class PlayerHttp extends NanoHTTPD {
                 Object stored = player.setup.sync(req);
                 if (stored == null) {
                     reply = json(Json.obj("success", "false"));
+                } else if (stored instanceof Map) {
+                    // a row the player answers with a push of its own, to every phone
+                    @SuppressWarnings("unchecked")
+                    Map<String, Object> push = (Map<String, Object>) stored;
+                    player.pusher.pushAll(push, null);
+                    reply = json(Json.obj("success", "true"));
                 } else {
                     String sender = Json.str(req, "connectId", phone).split(":")[0];
-                    player.pusher.pushAll(Json.obj("msg_type", "SETUP_REMOTE_PUSH_MSG",
+                    // the app reads the change from the JSON text after the type in msg_type
+                    player.pusher.pushAll(Json.obj("msg_type", "SETUP_REMOTE_PUSH_MSG" + Json.write(Json.obj(
                             "menu_id", Json.num(req, "menu_id", -1),
                             "parent_index", Json.num(req, "parent_index", -1),
                             "parent_id", Json.num(req, "parent_id", -1),
-                            "value", stored), sender);
+                            "value", stored))), sender);
                     reply = json(Json.obj("success", "true"));
                 }
                 break;
             }
             case "/getsleeptime":
-                // no sleep timer is set on this player
-                reply = json(Json.obj("success", true, "time_set", 0, "time_left", 0));
+                reply = json(player.setup.sleepTime());
                 break;
             default:
                 if ((reply = LibraryHttp.handle(player, path, req, phone)) != null) break;
                 if ((reply = DiscTray.of(player).handle(path, req, phone)) != null) break;
                 if ((reply = MediaHttp.of(player).handle(path, req, phone)) != null) break;
                 if ((reply = NetShares.of(player).handle(path, req, phone)) != null) break;
+                if ((reply = FirmwareUpgrade.of(player).handle(path)) != null) break;
                 reply = json(Json.obj("success", false, "msg", "unknown request."));
                 break;
         }
@@ -149,7 +166,7 @@ final class PlayerHttp extends NanoHTTPD {
         return reply;
     }
 
-    /** A key of the remote; the volume keys change the volume. */
+    /** A key of the remote; the volume keys change the volume, the power key turns the player off. */
     private boolean remoteKey(String key) {
         if (key.isEmpty()) {
             return false;
@@ -166,6 +183,9 @@ final class PlayerHttp extends NanoHTTPD {
             case "MUT":
                 state.setMuted(!state.muted());
                 player.pusher.pushAll(Json.obj("msg_type", "ACFG_MUTE_SET"), null);
+                break;
+            case "POW":
+                player.powerOff();
                 break;
             default:
                 MediaHttp.of(player).remoteKey(key);

@@ -28,7 +28,8 @@ public final class PlayerStandIn {
     /** The app's own HTTP server, which takes the pushes. */
     final int appPort = Integer.getInteger("player.app.port", 4360);
     final String type = prop("player.type", "UDP-203");
-    final String firmware = prop("player.firmware", "UDP-72");
+    /** The firmware version, in the model's form; an upgrade (FirmwareUpgrade) replaces it. */
+    volatile String firmware = prop("player.firmware", "UDP20X-56-1026");
     /** Name given on the command line; null lets the name kept in the setup database stand. */
     final String nameSetting = System.getProperty("player.name");
     final File mediaDir = fileProp("player.media.dir", null);
@@ -54,6 +55,7 @@ public final class PlayerStandIn {
             throw new IllegalStateException("cannot make state dir " + stateDir);
         }
         state = new PlayerState(new File(stateDir, "player.properties"));
+        firmware = state.firmware(firmware);
         setup = new SetupMenu(this, new File(stateDir, "setupmenu.db"));
         state.setName(setup.playerName());
         usb = new UsbDrive(mediaDir);
@@ -83,6 +85,21 @@ public final class PlayerStandIn {
             setup.close();
         }
         log("stopped");
+    }
+
+    /**
+     * The player turns off: each signed-in phone is told, with quick_start when the standby mode
+     * is network standby (the player stays reachable), and is signed out, which ends its alive
+     * pushes. A sleep timer that was set is over.
+     */
+    void powerOff() {
+        boolean quickStart = setup.networkStandby();
+        setup.clearSleepTimer();
+        for (String phone : state.phones()) {
+            state.signOut(phone);
+            pusher.push(phone, Json.obj("msg_type", "PLAYER_PRE_POWER_OFF", "quick_start", quickStart));
+        }
+        log("power off%s", quickStart ? ", quick start standby" : "");
     }
 
     /** The line the player reports itself with, over UDP. */

@@ -1,6 +1,7 @@
 // Stand-in for the networked disc/media player (a device), written from the app's code: the
-// player's running state. Volume and mute are kept in a properties file of the state folder, so
-// they outlive a restart like a device's; the phones signed in are kept in memory.
+// player's running state. Volume, mute and an upgraded firmware version are kept in a properties
+// file of the state folder, so they outlive a restart like a device's; the phones signed in, the
+// last remote key and the text last typed on a phone are kept in memory.
 package playerstandin;
 
 import java.io.File;
@@ -20,6 +21,9 @@ final class PlayerState {
     private int volume = 30;
     private boolean muted;
     private String lastKey = "";
+    private String typedText = "";
+    /** The firmware installed by an upgrade; null while the player runs what it shipped with. */
+    private String firmware;
     private int nowPlaying = MEDIA_TYPE_NONE;
     private int gapless;
     /** Signed-in phones: IP -> appIconType. */
@@ -30,6 +34,17 @@ final class PlayerState {
         Properties p = PlayerStandIn.loadProperties(file);
         volume = clamp(parseInt(p.getProperty("volume"), volume));
         muted = Boolean.parseBoolean(p.getProperty("muted", "false"));
+        firmware = p.getProperty("firmware");
+    }
+
+    /** The firmware the player runs: an upgrade's, or else the one it shipped with. */
+    synchronized String firmware(String shipped) {
+        return firmware == null ? shipped : firmware;
+    }
+
+    synchronized void setFirmware(String version) {
+        firmware = version;
+        save();
     }
 
     synchronized String name() {
@@ -70,6 +85,11 @@ final class PlayerState {
 
     synchronized String lastKey() {
         return lastKey;
+    }
+
+    /** Text typed on a phone's keyboard, for the text field the player shows. */
+    synchronized void setTypedText(String text) {
+        typedText = text;
     }
 
     /** Signs a phone in; returns the phones that were signed in before, other than this one. */
@@ -140,6 +160,9 @@ final class PlayerState {
         Properties p = new Properties();
         p.setProperty("volume", String.valueOf(volume));
         p.setProperty("muted", String.valueOf(muted));
+        if (firmware != null) {
+            p.setProperty("firmware", firmware);
+        }
         PlayerStandIn.storeProperties(p, file, "player stand-in state");
     }
 

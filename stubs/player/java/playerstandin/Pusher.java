@@ -3,7 +3,8 @@
 // http://<phone>:<player.app.port>/sendPushMsg?<URL-encoded JSON> (what HttpServerService's
 // getJsonString decodes), with msg_type, source_addr (this player) and target_addr (the phone).
 // While a phone is signed in it gets NOTIFY_PLAYER_ALIVE every 10 s; a phone that has taken none
-// of them for a minute is taken as gone and signed out.
+// of them for a minute is taken as gone and signed out. The same tick notices a USB drive come or
+// go, and a sleep timer that ran out (the player turns off).
 package playerstandin;
 
 import java.io.IOException;
@@ -85,6 +86,9 @@ final class Pusher {
                 PlayerStandIn.log("usb drive %s", usbPresent ? "plugged in" : "removed");
                 pushAll(Json.obj("msg_type", usbPresent ? "DEV_MOUNTED" : "DEV_DETACH",
                         "path", UsbDrive.MOUNT_PATH), null);
+            }
+            if (player.setup.sleepTimeUp()) {
+                player.powerOff();
             }
         } catch (RuntimeException e) {
             PlayerStandIn.log("alive tick failed: %s", e);

@@ -10,7 +10,16 @@
 //             PROGRESS_ACCURACY, PROGRESS_UNIT, PROGRESS_PREFIX, EDITTEXT_CUR) - slider and text rows.
 // /getsetupmenu makes a copy for the phone (VACUUM INTO); /setupsync changes a value. The menu's
 // place of the standby row (top row 4, its row 6) and of My Network (menu 159 at row 3 of menu 38,
-// top row 5) is where the app looks for them.
+// top row 5) is where the app looks for them. Rows the app treats in their own way:
+//   - Parental Control: a page whose only row takes the PIN (kept as its EDITTEXT_CUR) before the
+//     ratings open;
+//   - Sleep Timer (menu 192, lengths the app counts down too): /getsleeptime answers how long it
+//     was set for and what is left; when it runs out the player turns off; a start clears it;
+//   - Subtitle Language (menu 86): its last row takes another language by a 4-digit code, two
+//     digits a letter of its ISO 639-1 code (a=01 ... z=26: 1001 is ja); the language gets a row
+//     of its own before that one, its name in each menu language as OSD text, and the phones get
+//     SETUP_REMOTE_OTHER_LANG_MSG; choosing a listed language drops it again, as the app does;
+//   - Firmware Upgrade: a dialog row, run by FirmwareUpgrade.
 package playerstandin;
 
 import java.io.File;
@@ -22,6 +31,8 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.Arrays;
+import java.util.Locale;
 import java.util.Map;
 
 final class SetupMenu {
@@ -29,6 +40,7 @@ final class SetupMenu {
     static final int LANGUAGE_MENU = 83;
     static final int PLAYER_NAME_MENU = 528;
     static final String[] LANGUAGES = {"ENGLISH", "FRENCH", "GERMAN", "CHINESE"};
+    private static final Locale[] LOCALES = {Locale.ENGLISH, Locale.FRENCH, Locale.GERMAN, Locale.CHINESE};
     static final String DEFAULT_NAME = "Living Room";
     static final int NAME_MAX = 12;
 
@@ -41,10 +53,14 @@ final class SetupMenu {
     static final int SEEK_BAR = 5;
     static final int INPUT_NUMBER = 6;
     static final int PLAYER_NAME = 7;
+    static final int PARENT_CTRL = 8;
     static final int RADIO = 10;
     static final int RADIO_SEEK_BAR = 12;
     static final int LEFT_RIGHT = 13;
     static final int LEFT_RIGHT_LOOP = 14;
+    static final int ADDED_LANG = 16;
+    static final int OTHER_LANG = 17;
+    static final int DIALOG_ITEM = 18;
 
     /* Menus. */
     private static final int TOP = 1;
@@ -64,17 +80,42 @@ final class SetupMenu {
     private static final int AUTO_POWER_OFF = 607;
     private static final int STANDBY = 608;
     private static final int BD_LIVE = 609;
+    private static final int PARENTAL_PIN = 610;
+    private static final int PARENTAL = 611;
+    private static final int BD_RATING = 612;
+    /* Menus at the ids the app knows them by. */
+    private static final int SUBTITLE_LANGUAGE = 86;
+    private static final int SLEEP_TIMER = 192;
+
+    private static final String DEFAULT_PIN = "0000";
+    /** The sleep timer's lengths in minutes, by row of its menu; row 0 is off. */
+    private static final int[] SLEEP_MINUTES = {0, 30, 45, 60, 90, 120};
+    /** The text after the minutes left on the sleep timer, at the OSD id the app reads. */
+    private static final int SLEEP_LEFT_OSD = 2672;
+    /** OSD id of a language entered by its code: this plus the code. */
+    private static final int OTHER_LANG_OSD = 10000;
+    /* Texts of the upgrade dialog (FirmwareUpgrade): the title, the offer (from, to), the upgrade
+       under way (to), none found, and the buttons. */
+    static final int UPGRADE_OSD = 120;
+    static final int UPGRADE_OFFER_OSD = 121;
+    static final int UPGRADING_OSD = 122;
+    static final int UPGRADE_NONE_OSD = 123;
+    static final int OK_OSD = 124;
+    static final int CANCEL_OSD = 125;
 
     /* Rows whose text comes from the player itself. */
     private static final int[] FIRMWARE_ROW = {DEVICE, 2};
     private static final int[] MODEL_ROW = {DEVICE, 3};
     private static final int[] IP_ROW = {NETWORK, 0};
     private static final int[] WIRELESS_ROW = {NETWORK, 1};
+    private static final int[] UPGRADE_ROW = {DEVICE, 9};
 
     private final PlayerStandIn player;
     private final File dbFile;
     private final File exportFile;
     private final Connection db;
+    /** When the sleep timer was set. */
+    private long sleepSince;
 
     SetupMenu(PlayerStandIn player, File dbFile) throws SQLException {
         this.player = player;
@@ -91,6 +132,7 @@ final class SetupMenu {
         setText(FIRMWARE_ROW[0], FIRMWARE_ROW[1], player.firmware);
         setText(MODEL_ROW[0], MODEL_ROW[1], player.type);
         setText(IP_ROW[0], IP_ROW[1], player.host);
+        clearSleepTimer();
     }
 
     synchronized void close() {
@@ -115,6 +157,67 @@ final class SetupMenu {
         }
     }
 
+    /** The firmware the player runs now, for its row. */
+    synchronized void setFirmware(String version) {
+        try {
+            setText(FIRMWARE_ROW[0], FIRMWARE_ROW[1], version);
+        } catch (SQLException e) {
+            PlayerStandIn.log("setup db: %s", e);
+        }
+    }
+
+    /** Whether the standby mode is network standby (the player starts quickly and stays reachable). */
+    synchronized boolean networkStandby() {
+        try {
+            return selected(STANDBY) == 1;
+        } catch (SQLException e) {
+            PlayerStandIn.log("setup db: %s", e);
+            return false;
+        }
+    }
+
+    /** /getsleeptime: the sleep timer's length and what is left of it, in seconds; 0 when off. */
+    synchronized Map<String, Object> sleepTime() throws SQLException {
+        int set = SLEEP_MINUTES[selected(SLEEP_TIMER)] * 60;
+        long left = set == 0 ? 0 : Math.max(0, set - (System.currentTimeMillis() - sleepSince) / 1000);
+        return Json.obj("success", true, "time_set", set, "time_left", left);
+    }
+
+    synchronized boolean sleepTimeUp() {
+        try {
+            Map<String, Object> time = sleepTime();
+            return ((Number) time.get("time_set")).intValue() > 0
+                    && ((Number) time.get("time_left")).longValue() == 0;
+        } catch (SQLException e) {
+            PlayerStandIn.log("setup db: %s", e);
+            return false;
+        }
+    }
+
+    synchronized void clearSleepTimer() {
+        try (PreparedStatement st = db.prepareStatement(
+                "UPDATE setupInfo SET CHILD_ITEM_IDX=0 WHERE CHILD_MENU_ID=?")) {
+            st.setInt(1, SLEEP_TIMER);
+            st.executeUpdate();
+        } catch (SQLException e) {
+            PlayerStandIn.log("setup db: %s", e);
+        }
+    }
+
+    /** An OSD text in the language the menu is set to; empty if there is none. */
+    synchronized String osdText(int osdId) {
+        try (PreparedStatement st = db.prepareStatement(
+                "SELECT " + LANGUAGES[selected(LANGUAGE_MENU)] + " FROM setupOSD WHERE OSD_ID=?")) {
+            st.setInt(1, osdId);
+            try (ResultSet rs = st.executeQuery()) {
+                return rs.next() ? rs.getString(1) : "";
+            }
+        } catch (SQLException e) {
+            PlayerStandIn.log("setup db: %s", e);
+            return "";
+        }
+    }
+
     /** Writes the copy the phone downloads and returns it. */
     synchronized File export() throws SQLException, IOException {
         File tmp = new File(exportFile.getPath() + ".tmp");
@@ -133,8 +236,9 @@ final class SetupMenu {
 
     /**
      * /setupsync: {"menu_id" (the row's child menu, -1 for none), "parent_index" (row),
-     * "parent_id" (menu), "value"}. Returns the value as stored (for the other phones), or null if
-     * the row cannot take it.
+     * "parent_id" (menu), "value"}. Returns the value as stored (for the other phones), a push for
+     * every phone where the row answers with one of its own (a Map), or null if the row cannot
+     * take it.
      */
     synchronized Object sync(Map<String, Object> req) throws SQLException {
         int menu = (int) Json.num(req, "parent_id", -1);
@@ -170,6 +274,10 @@ final class SetupMenu {
             case INFO_MENU:
             case CLICK_ARROW:
                 return null;
+            case DIALOG_ITEM:
+                // the firmware upgrade row: the player looks for an upgrade and shows its dialog
+                return menu == UPGRADE_ROW[0] && row == UPGRADE_ROW[1]
+                        ? FirmwareUpgrade.of(player).check() : null;
             case SEEK_BAR:
             case RADIO_SEEK_BAR:
             case INPUT_NUMBER:
@@ -185,17 +293,127 @@ final class SetupMenu {
                 break;
         }
         Double v = number(value);
-        if (v == null || !hasRow(child, v.intValue())) {
+        if (v == null) {
             return null;
         }
+        int choice = v.intValue();
+        Integer other = rowOf(child, OTHER_LANG);
+        if (other != null) {
+            if (!hasRow(child, choice)) {
+                return otherLanguage(menu, row, child, other, choice);
+            }
+            Integer added = rowOf(child, ADDED_LANG);
+            if (choice == other) {
+                return null;
+            } else if (added != null && choice != added) {
+                // a listed language: the one entered before goes, its entry row moves back
+                deleteRow(child, added);
+                moveRow(child, other, added);
+            }
+        }
+        if (!hasRow(child, choice)) {
+            return null;
+        }
+        select(menu, row, choice);
+        if (child == SLEEP_TIMER) {
+            sleepSince = System.currentTimeMillis();
+        }
+        return choice;
+    }
+
+    /**
+     * A language entered by its code on the last row of menu child: it gets a row of its own
+     * before that one (in place of one entered before) and is selected. Returns the push that
+     * tells the phones (PlayerSetupMenuClass.dealSpecialAddOtherLanguageItem: the JSON after the
+     * type names the row, the new text's OSD id and the text in each language), or null for a code
+     * of no language.
+     */
+    private Map<String, Object> otherLanguage(int menu, int row, int child, int other, int code)
+            throws SQLException {
+        int first = code / 100;
+        int second = code % 100;
+        String iso = "" + (char) ('a' + first - 1) + (char) ('a' + second - 1);
+        if (first < 1 || first > 26 || second < 1 || second > 26
+                || !Arrays.asList(Locale.getISOLanguages()).contains(iso)) {
+            return null;
+        }
+        int osdId = OTHER_LANG_OSD + code;
+        Map<String, Object> change = Json.obj("parent_id", menu, "parent_index", row, "menu_id", child,
+                "osd_id", osdId);
+        String[] names = new String[LANGUAGES.length];
+        for (int i = 0; i < LANGUAGES.length; i++) {
+            names[i] = Locale.forLanguageTag(iso).getDisplayLanguage(LOCALES[i]);
+            change.put(LANGUAGES[i], names[i]);
+        }
+        osd(osdId, (Object[]) names);
+        Integer added = rowOf(child, ADDED_LANG);
+        if (added == null) {
+            added = other;
+            moveRow(child, other, other + 1);
+            row(child, added, NONE, osdId, ADDED_LANG, 0);
+        } else {
+            try (PreparedStatement st = db.prepareStatement(
+                    "UPDATE setupInfo SET ITEM_OSD_ID=? WHERE CUR_MENU_ID=? AND ITEM_IDX=?")) {
+                st.setInt(1, osdId);
+                st.setInt(2, child);
+                st.setInt(3, added);
+                st.executeUpdate();
+            }
+        }
+        select(menu, row, added);
+        return Json.obj("msg_type", "SETUP_REMOTE_OTHER_LANG_MSG" + Json.write(change));
+    }
+
+    private void select(int menu, int row, int choice) throws SQLException {
         try (PreparedStatement st = db.prepareStatement(
                 "UPDATE setupInfo SET CHILD_ITEM_IDX=? WHERE CUR_MENU_ID=? AND ITEM_IDX=?")) {
-            st.setInt(1, v.intValue());
+            st.setInt(1, choice);
             st.setInt(2, menu);
             st.setInt(3, row);
             st.executeUpdate();
         }
-        return v.intValue();
+    }
+
+    /** The selected row of a child menu: CHILD_ITEM_IDX of the row that opens it (0 if none). */
+    private int selected(int child) throws SQLException {
+        try (PreparedStatement st = db.prepareStatement(
+                "SELECT CHILD_ITEM_IDX FROM setupInfo WHERE CHILD_MENU_ID=?")) {
+            st.setInt(1, child);
+            try (ResultSet rs = st.executeQuery()) {
+                return rs.next() ? rs.getInt(1) : 0;
+            }
+        }
+    }
+
+    /** The first row of a menu shown in the given mode, or null. */
+    private Integer rowOf(int menu, int mode) throws SQLException {
+        try (PreparedStatement st = db.prepareStatement("SELECT ITEM_IDX FROM setupInfo"
+                + " WHERE CUR_MENU_ID=? AND CHILD_DISPLAY_MODE=? ORDER BY ITEM_IDX")) {
+            st.setInt(1, menu);
+            st.setInt(2, mode);
+            try (ResultSet rs = st.executeQuery()) {
+                return rs.next() ? rs.getInt(1) : null;
+            }
+        }
+    }
+
+    private void moveRow(int menu, int from, int to) throws SQLException {
+        try (PreparedStatement st = db.prepareStatement(
+                "UPDATE setupInfo SET ITEM_IDX=? WHERE CUR_MENU_ID=? AND ITEM_IDX=?")) {
+            st.setInt(1, to);
+            st.setInt(2, menu);
+            st.setInt(3, from);
+            st.executeUpdate();
+        }
+    }
+
+    private void deleteRow(int menu, int row) throws SQLException {
+        try (PreparedStatement st = db.prepareStatement(
+                "DELETE FROM setupInfo WHERE CUR_MENU_ID=? AND ITEM_IDX=?")) {
+            st.setInt(1, menu);
+            st.setInt(2, row);
+            st.executeUpdate();
+        }
     }
 
     /** Sets a slider; the app sends values with decimals multiplied by 100. */
@@ -335,6 +553,40 @@ final class SetupMenu {
         osd(82, "BD-Live Network Access", "Accès réseau BD-Live", "BD-Live-Netzwerkzugriff", "BD-Live网络访问");
         osd(83, "Limited", "Limité", "Eingeschränkt", "受限");
         osd(84, "My Network (DLNA)", "Mon réseau (DLNA)", "Mein Netzwerk (DLNA)", "我的网络 (DLNA)");
+        osd(90, "Parental Control", "Contrôle parental", "Kindersicherung", "家长控制");
+        osd(91, "Parental Control#Enter the 4-digit PIN#Wrong PIN",
+                "Contrôle parental#Saisissez le code à 4 chiffres#Code erroné",
+                "Kindersicherung#4-stellige PIN eingeben#Falsche PIN",
+                "家长控制#输入4位密码#密码错误");
+        osd(92, "Blu-ray Disc Rating", "Classement Blu-ray", "Blu-ray-Altersfreigabe", "蓝光光盘分级");
+        osd(93, "6+");
+        osd(94, "12+");
+        osd(95, "16+");
+        osd(96, "18+");
+        osd(100, "Sleep Timer", "Minuterie de veille", "Sleep-Timer", "睡眠定时");
+        for (int i = 1; i < SLEEP_MINUTES.length; i++) {
+            int m = SLEEP_MINUTES[i];
+            osd(100 + i, m + " min", m + " min", m + " Min.", m + "分钟");
+        }
+        osd(SLEEP_LEFT_OSD, "min left", "min restantes", "Min. übrig", "分钟剩余");
+        osd(110, "Subtitle Language", "Langue des sous-titres", "Untertitelsprache", "字幕语言");
+        osd(111, "Other#Enter the language's 4-digit code",
+                "Autre#Saisissez le code à 4 chiffres de la langue",
+                "Andere#4-stelligen Sprachcode eingeben", "其他#输入语言的4位代码");
+        osd(UPGRADE_OSD, "Firmware Upgrade", "Mise à jour du micrologiciel", "Firmware-Aktualisierung",
+                "固件升级");
+        osd(UPGRADE_OFFER_OSD, "Upgrade the firmware from %s to %s?",
+                "Mettre à jour le micrologiciel de %s vers %s ?", "Firmware von %s auf %s aktualisieren?",
+                "将固件从%s升级到%s？");
+        osd(UPGRADING_OSD, "Upgrading the firmware to %s. Do not turn the player off.",
+                "Mise à jour vers %s. N'éteignez pas le lecteur.",
+                "Firmware wird auf %s aktualisiert. Gerät nicht ausschalten.",
+                "正在将固件升级到%s，请勿关机。");
+        osd(UPGRADE_NONE_OSD, "No newer firmware was found on the USB drive.",
+                "Aucun micrologiciel plus récent sur la clé USB.", "Keine neuere Firmware auf dem USB-Laufwerk.",
+                "U盘上没有更新的固件。");
+        osd(OK_OSD, "OK");
+        osd(CANCEL_OSD, "Cancel", "Annuler", "Abbrechen", "取消");
 
         // the root, then the top menu
         row(0, 0, TOP, 1, CLICK_ARROW, 0);
@@ -349,6 +601,9 @@ final class SetupMenu {
         onOff(RESUME);
         row(PLAYBACK, 1, AUTO_PLAY, 21, CLICK_STRING, 1, 1, 0);
         options(AUTO_PLAY, 22, 23);
+        row(PLAYBACK, 2, SUBTITLE_LANGUAGE, 110, CLICK_STRING, 0);
+        options(SUBTITLE_LANGUAGE, 61, 62, 63, 64);
+        row(SUBTITLE_LANGUAGE, 4, NONE, 111, OTHER_LANG, 0);
 
         row(PICTURE, 0, NONE, 30, SEEK_BAR, 0);
         slider(PICTURE, 0, 0, -16, 16, 1, 0, "", 1);
@@ -382,6 +637,14 @@ final class SetupMenu {
         onOff(AUTO_POWER_OFF);
         row(DEVICE, 6, STANDBY, 71, CLICK_STRING, 0);
         options(STANDBY, 72, 73);
+        row(DEVICE, 7, PARENTAL_PIN, 90, CLICK_ARROW, 0);
+        row(PARENTAL_PIN, 0, PARENTAL, 91, PARENT_CTRL, 0);
+        text(PARENTAL_PIN, 0, DEFAULT_PIN);
+        row(PARENTAL, 0, BD_RATING, 92, CLICK_STRING, 0);
+        options(BD_RATING, 11, 93, 94, 95, 96);
+        row(DEVICE, 8, SLEEP_TIMER, 100, CLICK_STRING, 0);
+        options(SLEEP_TIMER, 11, 101, 102, 103, 104, 105);
+        row(UPGRADE_ROW[0], UPGRADE_ROW[1], NONE, UPGRADE_OSD, DIALOG_ITEM, 0);
 
         row(NETWORK, 0, NONE, 80, PLAIN_STRING, 0);
         text(IP_ROW[0], IP_ROW[1], player.host);
@@ -397,7 +660,7 @@ final class SetupMenu {
     }
 
     private void osd(int id, Object... texts) throws SQLException {
-        StringBuilder sql = new StringBuilder("INSERT INTO setupOSD VALUES (?");
+        StringBuilder sql = new StringBuilder("INSERT OR REPLACE INTO setupOSD VALUES (?");
         for (int i = 0; i < LANGUAGES.length; i++) {
             sql.append(", ?");
         }
