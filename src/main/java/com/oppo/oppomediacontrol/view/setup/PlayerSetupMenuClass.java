@@ -2283,12 +2283,12 @@ public class PlayerSetupMenuClass {
         try {
             String bodyUp = dialogItem.getString("body");
             // lastBody is static, so it is shared by every instance. When the body repeats and the
-            // current dialog still has a right button, only that button's label is refreshed and
-            // no new dialog is built. With no current dialog, a repeated body still falls through
-            // and builds one.
+            // current dialog still shows with a right button, only that button's label is
+            // refreshed and no new dialog is built. With no dialog showing, a repeated body still
+            // falls through and builds one.
             if(bodyUp.equals(lastBody)){
                 Button btn = null;
-                if(mDialogMenu != null){
+                if(mDialogMenu != null && mDialogMenu.isShowing()){
                     btn = (Button) mDialogMenu.findViewById(R.id.dialog_right_btn);
                     if(btn != null){
                         btn.setText(dialogItem.getString("btn_ok"));
