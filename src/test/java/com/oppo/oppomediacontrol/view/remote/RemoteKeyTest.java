@@ -15,11 +15,17 @@ import com.oppo.oppomediacontrol.PlayerProcess;
 import com.oppo.oppomediacontrol.R;
 import com.oppo.oppomediacontrol.data.DataManager;
 import com.oppo.oppomediacontrol.view.home.HomeActivity;
+import com.oppo.oppomediacontrol.widget.MCDialogClass;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemoteKeyTest {
@@ -57,6 +63,32 @@ public class RemoteKeyTest {
                     () -> DataManager.nowplayingInfo.getVolume() == before + 1));
             host.run(1700);
             assertEquals("the key was sent more than once", before + 1, playerVolume());
+        }
+    }
+
+    /** Text typed in the touch remote's keyboard dialog goes to the player. */
+    @Test
+    public void typedTextReachesThePlayer() throws Exception {
+        try (PlayerProcess player = new PlayerProcess("Den Player")) {
+            AppHost host = new AppHost();
+            HomeActivity home = host.startToHome(false);
+            assertNotNull("home screen not reached", home);
+            ((TabWidget) home.findViewById(android.R.id.tabs)).getChildAt(HomeActivity.VIEW_REMOTE).performClick();
+            RemoteActivity remote = RemoteActivity.getInstance();
+            assertTrue(host.runUntil(5000, () -> remote.findViewById(R.id.touch_keyboard) != null));
+
+            remote.findViewById(R.id.touch_keyboard).performClick();
+            MCDialogClass keyboard = (MCDialogClass) ShadowDialog.getLatestDialog();
+            keyboard.getInputView().setText("Hello player");
+            keyboard.findViewById(R.id.dialog_right_btn).performClick();
+            assertTrue("text not kept by the player", host.runUntil(5000, () -> {
+                try {
+                    return new String(Files.readAllBytes(player.log.toPath()), StandardCharsets.UTF_8)
+                            .contains("text typed: \"Hello player\"");
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
+            }));
         }
     }
 

@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.oppo.oppomediacontrol.PlayerProcess;
 import com.oppo.oppomediacontrol.R;
 import com.oppo.oppomediacontrol.control.PlayerManager;
 import com.oppo.oppomediacontrol.model.GeneralListData;
@@ -50,9 +51,12 @@ public class FavoriteDragTest {
 
     @Test
     public void rowDraggedByItsHandleLandsWhereItIsDropped() throws Exception {
-        // a player whose firmware lets favourites be reordered (the rows show their handle)
-        PlayerManager.cmpVersion("{\"bbkver\":\"UDP20X-53-0901\",\"player_style\":\"UDP-203\"}");
-        // no player here: the new order the page sends goes to a port where nothing listens
+        // the player's firmware, as the app takes it at connect, lets favourites be reordered (the
+        // rows show their handle)
+        try (PlayerProcess player = new PlayerProcess("Den Player")) {
+            PlayerManager.cmpVersion(PlayerProcess.ask("/getmainfirmwareversion").toString());
+        }
+        // no player from here on: the new order the page sends goes where nothing listens
         HttpClientRequest.mHttpServerIp = "127.0.0.1:9/none";
         // the page inflates its header from the home screen
         Field home = HomeActivity.class.getDeclaredField("instance");
