@@ -204,7 +204,9 @@ final class PlayerHttp extends NanoHTTPD {
             byte[] body = in.readNBytes(n);
             return new String(body, StandardCharsets.UTF_8).trim();
         }
-        String q = session.getQueryParameterString();
+        // NanoHTTPD keeps the last query string of a kept-alive connection; a request without
+        // one has no parameters
+        String q = session.getParameters().isEmpty() ? null : session.getQueryParameterString();
         return q == null ? "" : q.trim();
     }
 
