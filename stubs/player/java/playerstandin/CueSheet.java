@@ -2,7 +2,8 @@
 // the player stand-in. The track list of a .cue file on its USB drive, as /getcuetracklist
 // answers it (data/CueParser): the sheet's PERFORMER, TITLE, REM GENRE and REM DATE, and per
 // TRACK its number, TITLE, PERFORMER and the range from its INDEX 01 to the next track's (the
-// last one to the end of the audio FILE), as mm:ss:ff, with its length as mm:ss.
+// last one to the end of the audio FILE), as mm:ss:ff, with its length as mm:ss. Played
+// (/playcuefile), each track is the part of the audio file in its range.
 package playerstandin;
 
 import java.io.File;
@@ -21,7 +22,20 @@ final class CueSheet {
 
     /** The /getcuetracklist reply for the cue file at this player path. */
     static Map<String, Object> trackList(PlayerStandIn player, String cuePath) throws IOException {
-        File cue = new UsbMedia(player.usb).resolve(cuePath);
+        return read(player, cuePath, new ArrayList<>());
+    }
+
+    /** The tracks of the cue file at this player path as the player plays them; none without its audio. */
+    static List<MediaState.Track> tracks(PlayerStandIn player, String cuePath) throws IOException {
+        List<MediaState.Track> played = new ArrayList<>();
+        read(player, cuePath, played);
+        return played;
+    }
+
+    private static Map<String, Object> read(PlayerStandIn player, String cuePath, List<MediaState.Track> played)
+            throws IOException {
+        UsbMedia media = new UsbMedia(player.usb);
+        File cue = media.resolve(cuePath);
         if (cue == null || !cue.isFile()) {
             return Json.obj("success", false, "msg", "no cue file " + cuePath + ".");
         }
@@ -87,6 +101,22 @@ final class CueSheet {
             t.put("cueTrackRangeStart", time(start, true));
             t.put("cueTrackRangeEnd", end >= start ? time(end, true) : "");
             t.put("cueTrackTime", end >= start ? time(end - start, false) : "");
+            if (end >= start && audio != null && audio.isFile()) {
+                MediaState.Track part = new MediaState.Track();
+                part.file = audio;
+                part.path = media.playerPath(audio);
+                part.type = UsbMedia.AUDIO;
+                part.id = cuePath + "/" + t.get("cueTrackId");
+                part.seconds = (end - start) / FRAMES_PER_SECOND;
+                part.tags = new UsbMedia.Tags();
+                part.tags.title = (String) t.get("cueTrackTitle");
+                part.tags.artist = (String) t.get("cueTrackPerformer");
+                part.tags.album = title;
+                part.tags.genre = genre;
+                part.tags.year = year;
+                part.cuePath = cuePath;
+                played.add(0, part);
+            }
             end = start;
         }
         return Json.obj("success", true,

@@ -5,7 +5,9 @@
 // out as pushes (HttpServerService.notifyfromnative_handler): a phone that changed its own lists
 // before sending (favourites, their order, queue tracks it added) gets none, the other phones do;
 // a change the app applies only when the player reports it (playlists, queue deletes and moves)
-// is pushed to every phone. It also answers /getcuetracklist (CueSheet).
+// is pushed to every phone. It also answers /getcuetracklist (CueSheet). The queue the app edits
+// is the one the player plays (MediaHttp follows each edit); playing favourites, a playlist or a
+// media server's items (playFavorite, playMusicPlaylist, dmsNewTracks) makes them the queue.
 package playerstandin;
 
 import fi.iki.elonen.NanoHTTPD;
@@ -59,6 +61,10 @@ final class LibraryHttp {
                 return json(library.queue(req, phone));
             case "/getcuetracklist":
                 return json(CueSheet.trackList(player, Json.str(req, "cuefilepath", "")));
+            case "/playcontrolcommand": {
+                Map<String, Object> played = library.play(req);
+                return played == null ? null : json(played);
+            }
             default:
                 return null;
         }
@@ -182,6 +188,59 @@ final class LibraryHttp {
         return Json.obj("success", push.get("success"));
     }
 
+    // ---------------- playing favourites and playlists ----------------
+
+    /**
+     * playFavorite plays the favourites of a kind (fileType), playMusicPlaylist the songs of a
+     * playlist, each in the order the app lists them, from index; null for other play types.
+     * Every phone is told the new queue, the sender too: it did not make it.
+     */
+    private Map<String, Object> play(Map<String, Object> req) {
+        String fileType;
+        List<Map<String, Object>> entries = new ArrayList<>();
+        switch (Json.str(req, "playType", "")) {
+            case "playFavorite":
+                fileType = Json.str(req, "fileType", "0");
+                for (Map<String, Object> f : state.favoritesOf((int) Json.num(req, "fileType", 0))) {
+                    entries.add(Json.obj("id", Json.str(f, "fav_id", ""), "name", Json.str(f, "fav_item_name", ""),
+                            "album", Json.str(f, "fav_music_album", ""), "artist", Json.str(f, "fav_music_artist", ""),
+                            "playUrl", Json.str(f, "playUrl", ""), "itemType", Json.str(f, "fav_item_source", ""),
+                            "albumId", Json.num(f, "albumId", 0), "artistId", Json.num(f, "artistId", 0),
+                            "canPlay", true, "coverUrl", Json.str(f, "coverUrl", ""),
+                            "duration", Json.num(f, "duration", 0)));
+                }
+                break;
+            case "playMusicPlaylist": {
+                fileType = "0";
+                LibraryState.Playlist p = state.find(Json.str(req, "playlistId", ""), null);
+                for (Map<String, Object> song : p == null ? Collections.<Map<String, Object>>emptyList() : state.songsOf(p)) {
+                    // a song of the USB drive is kept by its path below the drive's mount
+                    String path = Json.str(song, "songPath", "");
+                    if ("4".equals(Json.str(song, "itemType", "")) && !path.startsWith("/") && player.usb.present()
+                            && player.usb.partitionInfo().equals(Json.str(song, "deviceUnique", ""))) {
+                        path = UsbDrive.MOUNT_PATH + "/" + path;
+                    }
+                    entries.add(Json.obj("id", Json.str(song, "songId", ""), "name", Json.str(song, "songName", ""),
+                            "album", Json.str(song, "album", ""), "artist", Json.str(song, "artist", ""),
+                            "playUrl", path, "itemType", Json.str(song, "itemType", ""),
+                            "albumId", 0, "artistId", 0, "canPlay", true, "coverUrl", Json.str(song, "coverUrl", "")));
+                }
+                break;
+            }
+            default:
+                return null;
+        }
+        LibraryState.Queue q = state.queue(fileType);
+        synchronized (q) {
+            q.playlistId = String.valueOf(System.currentTimeMillis());
+            q.tracks.clear();
+            q.tracks.addAll(entries);
+            player.pusher.pushAll(tracksMsg("NEW_TRACKS", q, fileType, 0, window(q, 0)), null);
+            return Json.obj("success", MediaHttp.of(player).playQueue(q.tracks, MediaHttp.mediaType(fileType),
+                    (int) Json.num(req, "index", 0)));
+        }
+    }
+
     // ---------------- now-playing queues ----------------
 
     private Map<String, Object> queue(Map<String, Object> req, String sender) {
@@ -189,6 +248,8 @@ final class LibraryHttp {
         String fileType = Json.str(req, "fileType", "0");
         String playlistId = Json.str(req, "playlistId", "");
         LibraryState.Queue q = state.queue(fileType);
+        MediaHttp media = MediaHttp.of(player);
+        int mediaType = MediaHttp.mediaType(fileType);
         synchronized (q) {
             switch (command) {
                 case "newTracks":
@@ -198,7 +259,20 @@ final class LibraryHttp {
                     q.tracks.clear();
                     q.tracks.addAll(tracks);
                     player.pusher.pushAll(tracksMsg("NEW_TRACKS", q, fileType, 0, tracks), sender);
-                    return Json.obj("success", true, "playlistId", q.playlistId, "total", q.tracks.size());
+                    boolean ok = true;
+                    if (command.equals("dmsNewTracks")) {
+                        // a media server's items play from the one at playIndex of the server's list
+                        int at = 0;
+                        for (int i = 0; i < tracks.size(); i++) {
+                            if (Json.num(tracks.get(i), "index", -1) == Json.num(req, "playIndex", 0)) {
+                                at = i;
+                            }
+                        }
+                        ok = media.playQueue(q.tracks, mediaType, at);
+                    } else {
+                        media.follow(q.tracks, mediaType);
+                    }
+                    return Json.obj("success", ok, "playlistId", q.playlistId, "total", q.tracks.size());
                 }
                 case "addTracks":
                 case "dmsAddTracks": {
@@ -212,8 +286,9 @@ final class LibraryHttp {
                     if (command.equals("dmsAddTracks") || position == -2 && type != 2) {
                         position = q.tracks.size();
                     } else if (position < 0) {
-                        // after the current track, the first of the queue here
-                        int after = Math.min(1, q.tracks.size());
+                        // after the track that plays (the first if none of this queue plays)
+                        int playing = media.playing(mediaType);
+                        int after = Math.min(playing >= 0 ? playing + 1 : 1, q.tracks.size());
                         if (type == 1) {
                             q.tracks.subList(after, q.tracks.size()).removeIf(
                                     t -> !Boolean.FALSE.equals(t.get("canDelete")));
@@ -225,6 +300,7 @@ final class LibraryHttp {
                     }
                     position = Math.min(position, q.tracks.size());
                     q.tracks.addAll(position, tracks);
+                    media.follow(q.tracks, mediaType);
                     if (type == 1 || type == 2) {
                         // tracks after the current one were dropped: the others take the queue anew
                         player.pusher.pushAll(tracksMsg("NEW_TRACKS", q, fileType, 0, window(q, 0)), sender);
@@ -254,6 +330,7 @@ final class LibraryHttp {
                         for (int index : sorted) {
                             q.tracks.remove(index);
                         }
+                        media.follow(q.tracks, mediaType);
                     }
                     player.pusher.pushAll(Json.obj("msg_type", "DELETE_TRACKS", "success", ok,
                             "playlistId", playlistId, "fileType", fileType, "indexList", indexes), null);
@@ -269,6 +346,7 @@ final class LibraryHttp {
                     if (ok) {
                         Map<String, Object> track = q.tracks.remove(from);
                         q.tracks.add(to, track);
+                        media.follow(q.tracks, mediaType);
                         push.put("track", entry(track));
                     }
                     player.pusher.pushAll(push, null);

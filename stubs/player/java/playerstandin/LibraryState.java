@@ -145,6 +145,18 @@ final class LibraryState {
         return true;
     }
 
+    /** The favourites of a kind (as moveFavorite's dataType: 0 songs, 1 photos, 2 movies), in the app's order. */
+    synchronized List<Map<String, Object>> favoritesOf(int dataType) {
+        List<Map<String, Object>> kind = new ArrayList<>();
+        for (Map<String, Object> f : favorites) {
+            int icon = (int) Json.num(f, "fav_item_icon_type", -1);
+            if (icon == dataType || (dataType == 0 && icon == 9)) {
+                kind.add(f);
+            }
+        }
+        return kind;
+    }
+
     private boolean removeFavorite(String favId) {
         return favorites.removeIf(f -> favId.equals(String.valueOf(f.get("fav_id"))));
     }
@@ -167,6 +179,13 @@ final class LibraryState {
             all.put(p.name, new ArrayList<>(p.songs));
         }
         return all;
+    }
+
+    /** A playlist's songs in the app's order, the newest first. */
+    synchronized List<Map<String, Object>> songsOf(Playlist p) {
+        List<Map<String, Object>> songs = new ArrayList<>(p.songs);
+        java.util.Collections.reverse(songs);
+        return songs;
     }
 
     /** A new empty playlist, or null if the name is empty or taken. */

@@ -1,34 +1,47 @@
 // Part of the player stand-in (a plain stand-in for the networked disc/media player, written from
 // the app's code): the HTTP API of browsing and playing the USB drive (net/HttpClientRequest,
 // net/sync/PlaybackControl, data/DataManager's parsers). Folder lists, the library database and
-// covers come from the drive's folder (UsbMedia); what plays is MediaState. When what plays
-// changes the player pushes PB_MSG_PBC_STT, on which the app asks /getglobalinfo and then the
-// play info of the media type that plays; a play mode change pushes PBMG_INTER_REPEAT_STT or
-// PBMG_INTER_SHUFFLE_STT. handle answers null for a request that is not its own (a path other
-// than these, or a file that is not on the drive), so PlayerHttp can ask others.
+// covers come from the drive's folder (UsbMedia); what plays is MediaState: a file of the drive
+// with its folder, an item served over HTTP (the phone's, a media server's), the queue the app
+// hands it (LibraryHttp) or the tracks of a cue sheet (CueSheet); a movie's audio tracks and
+// subtitles are files beside it named after it. When what plays changes the player pushes
+// PB_MSG_PBC_STT, on which the app asks /getglobalinfo and then the play info of the media type
+// that plays; a play mode change pushes PBMG_INTER_REPEAT_STT or PBMG_INTER_SHUFFLE_STT. handle
+// answers null for a request that is not its own (a path other than these, or a file that is not
+// on the drive), so PlayerHttp can ask others.
 package playerstandin;
 
 import fi.iki.elonen.NanoHTTPD;
 import fi.iki.elonen.NanoHTTPD.Response;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
+import javax.imageio.ImageIO;
+
 final class MediaHttp {
     private static final String JSON = "application/json; charset=utf-8";
     private static final long TICK_MS = 500;
+    private static final List<String> SUBTITLE_EXT = Arrays.asList("srt", "ass", "ssa", "smi", "sub", "vtt");
 
     private final PlayerStandIn player;
     private final UsbMedia media;
     private final MediaState state = new MediaState();
+    /** The audio track (0-based) and subtitle (0 off) chosen for a movie, by its path. */
+    private final Map<String, int[]> movieChoices = new ConcurrentHashMap<>();
     private final ScheduledExecutorService worker = Executors.newSingleThreadScheduledExecutor(r -> {
         Thread t = new Thread(r, "player-media");
         t.setDaemon(true);
@@ -134,13 +147,36 @@ final class MediaHttp {
                 state.setPicTransition((int) Json.num(req, "transition", state.picTransition()));
                 return json(Json.obj("success", true));
             case "/setzoominout":
-                state.zoom(Json.num(req, "iszoomin", 0) != 0);
+                // NowplayingPhotoFragment: 0 zooms in, 1 zooms out
+                state.zoom(Json.num(req, "iszoomin", 0) == 0);
                 return json(Json.obj("success", true));
             case "/getmusicfilelocalcover": {
                 MediaState.Track t = state.current();
                 byte[] cover = t == null ? null : UsbMedia.cover(t.file);
                 return cover == null ? json(Json.obj("success", false, "msg", "no cover.")) : bytes(imageType(cover), cover);
             }
+            case "/playcuefile": {
+                List<MediaState.Track> tracks = CueSheet.tracks(player, Json.str(req, "path", ""));
+                int at = (int) Json.num(req, "playcueindex", 0);
+                if (at < 0 || at >= tracks.size()) {
+                    return json(Json.obj("success", false, "msg", "no such cue track."));
+                }
+                state.start(tracks, at);
+                changed();
+                return json(Json.obj("success", true));
+            }
+            case "/getcueplayingtrackindex": {
+                MediaState.Track t = state.current();
+                return json(t == null || t.cuePath == null ? Json.obj("success", false, "msg", "no cue sheet plays.")
+                        : Json.obj("success", true, "cuePlayingTrackIndex", state.index() + 1));
+            }
+            case "/getaudiomenulist":
+            case "/getsubtitlemenulist":
+                return json(movieMenu(path.equals("/getaudiomenulist")));
+            case "/setaudiomenulist":
+            case "/setsubttmenulist":
+                return json(Json.obj("success", chooseMovieTrack(path.equals("/setaudiomenulist"),
+                        (int) Json.num(req, "cur_index", -1))));
             case "/getmusicfileusercoverisready":
             case "/getmoviefileusercoverisready":
                 // no cover was set on the player by hand
@@ -178,14 +214,15 @@ final class MediaHttp {
     }
 
     /**
-     * initAndPlay starts a file of the drive with its folder, or a song the phone serves over
-     * HTTP; play picks another of the queue.
+     * initAndPlay starts a file of the drive with its folder, or an item the phone serves over
+     * HTTP (a song, photo or movie, by fileType); play picks another of the queue.
      */
     private Response playControl(Map<String, Object> req) {
         switch (Json.str(req, "playType", "")) {
             case "initAndPlay": {
-                if (Json.str(req, "playUrl", "").startsWith("http://")) {
-                    return json(Json.obj("success", playStream(req)));
+                if (served(Json.str(req, "playUrl", ""))) {
+                    int type = mediaType(Json.str(req, "fileType", "0"));
+                    return json(Json.obj("success", playQueue(Collections.singletonList(req), type, 0)));
                 }
                 File f = media.resolve(Json.str(req, "playUrl", null));
                 return f == null ? null : json(Json.obj("success", playFile(f)));
@@ -216,58 +253,127 @@ final class MediaHttp {
             if (g.equals(f)) {
                 at = queue.size();
             }
-            MediaState.Track t = new MediaState.Track();
-            t.file = g;
-            t.path = media.playerPath(g);
-            t.type = type;
-            t.id = media.mediaId(g);
-            t.seconds = type == UsbMedia.PICTURE ? 0 : UsbMedia.seconds(g, type);
-            queue.add(t);
+            queue.add(fileTrack(g, type));
         }
         state.start(queue, at);
         changed();
         return true;
     }
 
+    private MediaState.Track fileTrack(File f, int type) {
+        MediaState.Track t = new MediaState.Track();
+        t.file = f;
+        t.path = media.playerPath(f);
+        t.type = type;
+        t.id = media.mediaId(f);
+        t.seconds = type == UsbMedia.PICTURE ? 0 : UsbMedia.seconds(f, type);
+        return t;
+    }
+
     /**
-     * Plays a song the phone serves (its media server's URL) as the only item of the queue: the
-     * URL must answer, and the phone's request names the song, its tags and its length.
+     * Plays queue entries (tracks as the app sends them) of a player media type from at: the
+     * queue the app hands the player. False if there is no such entry, or if it is served over
+     * HTTP and does not answer.
      */
-    private boolean playStream(Map<String, Object> req) {
-        String url = Json.str(req, "playUrl", "");
-        if (!"0".equals(Json.str(req, "fileType", "0"))) {
+    boolean playQueue(List<Map<String, Object>> entries, int type, int at) {
+        if (at < 0 || at >= entries.size()) {
             return false;
         }
+        List<MediaState.Track> queue = tracks(entries, type);
+        MediaState.Track t = queue.get(at);
+        if (t.file == null && served(t.path) && !fetch(t)) {
+            return false;
+        }
+        state.start(queue, at);
+        changed();
+        return true;
+    }
+
+    /** The app edited its queue of this media type: if that plays, the player goes on with it. */
+    void follow(List<Map<String, Object>> entries, int type) {
+        MediaState.Track t = state.current();
+        if (t != null && t.type == type && t.cuePath == null && state.follow(tracks(entries, type))) {
+            changed();
+        }
+    }
+
+    /** The place in the queue of what plays, if it is of this media type; -1 if not. */
+    int playing(int type) {
+        MediaState.Track t = state.current();
+        return t != null && t.type == type ? state.index() : -1;
+    }
+
+    /** The player media type of a queue's file type as the app numbers them (0 music, 1 photo, 2 movie). */
+    static int mediaType(String fileType) {
+        switch (fileType) {
+            case "1": return UsbMedia.PICTURE;
+            case "2": return UsbMedia.VIDEO;
+            default: return UsbMedia.AUDIO;
+        }
+    }
+
+    static boolean served(String url) {
+        return url.startsWith("http://") || url.startsWith("https://");
+    }
+
+    /**
+     * Queue entries (playUrl, id, name, artist, album, genre, duration in seconds, itemType) as
+     * tracks: a file of the drive or a share, or an item served over HTTP named by the entry. A
+     * file that is not there stays in the queue, named by the entry and with no length, so the
+     * player passes over it.
+     */
+    private List<MediaState.Track> tracks(List<Map<String, Object>> entries, int type) {
+        List<MediaState.Track> tracks = new ArrayList<>();
+        for (Map<String, Object> entry : entries) {
+            String url = Json.str(entry, "playUrl", "");
+            File f = served(url) ? null : media.resolve(url);
+            MediaState.Track t;
+            if (f != null && f.isFile()) {
+                t = fileTrack(f, type);
+            } else {
+                t = new MediaState.Track();
+                t.path = url;
+                t.type = type;
+                t.seconds = served(url) && type != UsbMedia.PICTURE ? (int) Json.num(entry, "duration", 0) : 0;
+                t.tags = new UsbMedia.Tags();
+                t.tags.title = Json.str(entry, "name", "");
+                t.tags.artist = Json.str(entry, "artist", "");
+                t.tags.album = Json.str(entry, "album", "");
+                t.tags.genre = Json.str(entry, "genre", "");
+            }
+            t.id = Json.str(entry, "id", t.id);
+            t.itemType = Json.str(entry, "itemType", t.itemType);
+            tracks.add(t);
+        }
+        return tracks;
+    }
+
+    /**
+     * Fetches an item served over HTTP, as the player does to play it: true if it answers. Its
+     * size is kept, and a picture's width and height.
+     */
+    private static boolean fetch(MediaState.Track t) {
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            HttpURLConnection c = (HttpURLConnection) new URL(t.path).openConnection();
             c.setConnectTimeout(3000);
             c.setReadTimeout(3000);
             int status = c.getResponseCode();
-            PlayerStandIn.log("stream %s: %d, %d bytes, %s", url, status, c.getContentLengthLong(), c.getContentType());
-            c.disconnect();
-            if (status != HttpURLConnection.HTTP_OK) {
-                return false;
+            PlayerStandIn.log("fetched %s: %d, %d bytes, %s", t.path, status, c.getContentLengthLong(), c.getContentType());
+            if (status == HttpURLConnection.HTTP_OK) {
+                t.size = Math.max(0, c.getContentLengthLong());
+                if (t.type == UsbMedia.PICTURE) {
+                    try (InputStream in = c.getInputStream()) {
+                        BufferedImage image = ImageIO.read(in);
+                        t.imageSize = image == null ? null : new int[] {image.getWidth(), image.getHeight()};
+                    }
+                }
             }
+            c.disconnect();
+            return status == HttpURLConnection.HTTP_OK;
         } catch (Exception e) {
-            PlayerStandIn.log("stream %s not fetched: %s", url, e);
+            PlayerStandIn.log("%s not fetched: %s", t.path, e);
             return false;
         }
-        MediaState.Track t = new MediaState.Track();
-        t.path = url;
-        t.type = UsbMedia.AUDIO;
-        t.id = Json.str(req, "id", "");
-        t.itemType = Json.str(req, "itemType", "2");
-        t.seconds = (int) Json.num(req, "duration", 0);
-        t.tags = new UsbMedia.Tags();
-        t.tags.title = Json.str(req, "name", "");
-        t.tags.artist = Json.str(req, "artist", "");
-        t.tags.album = Json.str(req, "album", "");
-        t.tags.genre = Json.str(req, "genre", "");
-        List<MediaState.Track> queue = new ArrayList<>();
-        queue.add(t);
-        state.start(queue, 0);
-        changed();
-        return true;
     }
 
     /** What plays changed: the global info follows it and the phones are told. */
@@ -287,37 +393,89 @@ final class MediaHttp {
         }
         int curIdx = state.index() + 1;
         int total = state.count();
+        // an item served over HTTP is named as the app named it
+        String dlnaName = t.file == null ? t.tags.title : "";
         if (type == UsbMedia.AUDIO) {
-            // a streamed song carries the phone's tags and is named by its title
+            // a streamed song or a cue track carries its own tags
             UsbMedia.Tags tags = t.tags != null ? t.tags : UsbMedia.Tags.read(t.file);
             String base = t.file == null ? tags.title : UsbMedia.baseName(t.file.getName());
-            return Json.obj("success", true, "is_cue_playing", false, "isReady", true, "cue_full_path", "",
+            return Json.obj("success", true, "is_cue_playing", t.cuePath != null, "isReady", true,
+                    "cue_full_path", t.cuePath == null ? "" : t.cuePath,
                     "playinfo", Json.obj("songPath", t.path, "file_path", t.path,
-                            "dlna_filename", t.file == null ? tags.title : "",
+                            "dlna_filename", dlnaName,
                             "cur_idx", curIdx, "e_play_status", state.status(), "cur_time", state.seconds(),
                             "total_time", t.seconds, "total_cnt", total, "song_id", t.id, "itemType", t.itemType),
                     "id3info", Json.obj("localcoversize", tags.picture == null ? 0 : tags.picture.length,
                             "title", tags.title.isEmpty() ? base : tags.title, "album", tags.album,
                             "artist", tags.artist, "genre", tags.genre, "year", tags.year));
         }
-        String base = UsbMedia.baseName(t.file.getName());
+        String base = t.file == null ? t.tags.title : UsbMedia.baseName(t.file.getName());
+        long size = t.file == null ? t.size : t.file.length();
         if (type == UsbMedia.VIDEO) {
             return Json.obj("success", true,
                     "playinfo", Json.obj("moviePath", t.path, "file_path", t.path, "file_name", base,
-                            "dlna_filename", "", "bd_file_path", "", "e_play_status", state.status(),
+                            "dlna_filename", dlnaName, "bd_file_path", "", "e_play_status", state.status(),
                             "e_play_mode", state.playMode(type), "cur_time", state.seconds(), "total_time", t.seconds,
-                            "width", 0, "height", 0, "frame_rate", "", "total_size", t.file.length(),
+                            "width", 0, "height", 0, "frame_rate", "", "total_size", size,
                             "cur_idx", curIdx, "total_cnt", total, "video_id", t.id, "itemType", t.itemType));
         }
-        int[] size = UsbMedia.imageSize(t.file);
+        int[] image = t.file != null ? UsbMedia.imageSize(t.file) : t.imageSize != null ? t.imageSize : new int[] {0, 0};
         return Json.obj("success", true,
                 "playinfo", Json.obj("photoPath", t.path, "file_path", t.path, "file_name", base,
-                        "dlna_filename", "", "e_pic_play_speed", state.picSpeed(), "e_play_status", state.status(),
+                        "dlna_filename", dlnaName, "e_pic_play_speed", state.picSpeed(), "e_play_status", state.status(),
                         "e_play_mode", state.playMode(type), "e_zoom_mode", state.zoom(),
-                        "e_pic_transition", state.picTransition(), "total_size", t.file.length(),
-                        "image_x", size[0], "image_y", size[1], "cur_idx", curIdx, "total_cnt", total,
+                        "e_pic_transition", state.picTransition(), "total_size", size,
+                        "image_x", image[0], "image_y", image[1], "cur_idx", curIdx, "total_cnt", total,
                         "exif_capture_make", "", "exif_capture_model", "", "exif_capture_datetime", "",
                         "photo_id", t.id, "itemType", t.itemType));
+    }
+
+    /**
+     * /getaudiomenulist or /getsubtitlemenulist of the movie that plays: its own audio and the
+     * audio files beside it named after it, or no subtitle and the subtitle files beside it named
+     * after it (Movie.srt, Movie.en.srt); the chosen one selected.
+     */
+    private Map<String, Object> movieMenu(boolean audio) {
+        MediaState.Track t = state.current();
+        if (t == null || t.type != UsbMedia.VIDEO) {
+            return Json.obj("success", false, "msg", "no movie plays.");
+        }
+        List<String> names = movieTracks(t, audio);
+        int chosen = movieChoices.getOrDefault(t.path, new int[2])[audio ? 0 : 1];
+        List<Object> list = new ArrayList<>();
+        for (int i = 0; i < names.size(); i++) {
+            list.add(Json.obj("name", names.get(i), "selected", String.valueOf(i == chosen)));
+        }
+        return Json.obj("success", true, audio ? "audio_list" : "subtitle_list", list);
+    }
+
+    /** Keeps a choice of the movie that plays: audio by its 1-based number, subtitle by its row. */
+    private boolean chooseMovieTrack(boolean audio, int curIndex) {
+        MediaState.Track t = state.current();
+        int i = audio ? curIndex - 1 : curIndex;
+        if (t == null || t.type != UsbMedia.VIDEO || i < 0 || i >= movieTracks(t, audio).size()) {
+            return false;
+        }
+        movieChoices.computeIfAbsent(t.path, p -> new int[2])[audio ? 0 : 1] = i;
+        return true;
+    }
+
+    private static List<String> movieTracks(MediaState.Track t, boolean audio) {
+        List<String> names = new ArrayList<>();
+        names.add(audio ? (t.file == null ? t.tags.title : t.file.getName()) : "Off");
+        File[] beside = t.file == null ? null : t.file.getParentFile().listFiles();
+        if (beside != null) {
+            Arrays.sort(beside);
+            String prefix = UsbMedia.baseName(t.file.getName()) + ".";
+            for (File f : beside) {
+                String ext = UsbMedia.extension(f.getName());
+                if (f.isFile() && f.getName().startsWith(prefix)
+                        && (audio ? UsbMedia.mediaType(f) == UsbMedia.AUDIO && !ext.equals("cue") : SUBTITLE_EXT.contains(ext))) {
+                    names.add(f.getName());
+                }
+            }
+        }
+        return names;
     }
 
     /**

@@ -1,8 +1,8 @@
 // Part of the player stand-in (a plain stand-in for the networked disc/media player, written from
 // the app's code): what the player plays. A queue of tracks (the files of one type in the folder
-// of the file started), the current one, its status (0 playing, 1 paused, 2 stopped) and a
-// position that runs with real time while playing; at the end of a song or movie the next one
-// starts as the play mode says. Play modes (0 normal, 1 shuffle, 2 random, 3 repeat one, 4 repeat
+// of the file started, the queue the app hands it and edits, a cue sheet's tracks), the current
+// one, its status (0 playing, 1 paused, 2 stopped) and a position that runs with real time while
+// playing; at the end of a song or movie the next one starts as the play mode says. Play modes (0 normal, 1 shuffle, 2 random, 3 repeat one, 4 repeat
 // all) are kept per media type. Pictures stay until the next or previous key.
 package playerstandin;
 
@@ -18,13 +18,16 @@ final class MediaState {
 
     /** One thing the player can play. */
     static final class Track {
-        String path;        // the player's path of the file (/mnt/sda1/...)
-        File file;          // the file on the drive; null for a song streamed from the phone
+        String path;        // the player's path of the file (/mnt/sda1/...), or the URL it is served at
+        File file;          // the file on the drive; null for an item served over HTTP
         int type;           // UsbMedia.AUDIO, VIDEO or PICTURE; DiscTray.CDDA for a CD track
         String id = "";     // as the app names it: "<partition>/<path below the mount>"
         String itemType = "4";
         int seconds;        // length, 0 for a picture
-        UsbMedia.Tags tags; // a streamed song's tags as the phone sent them; null for a drive file
+        UsbMedia.Tags tags; // tags as the app or a cue sheet names the item; null for a drive file
+        long size;          // bytes of an item served over HTTP, as fetched
+        int[] imageSize;    // width and height of a picture served over HTTP, as fetched
+        String cuePath;     // the cue sheet (player path) a track of it belongs to, else null
     }
 
     private final Random random = new Random();
@@ -43,6 +46,37 @@ final class MediaState {
         queue = new ArrayList<>(tracks);
         index = Math.max(0, Math.min(at, queue.size() - 1));
         begin(PLAYING);
+    }
+
+    /**
+     * Takes the queue as the app edited it, and goes on at the track that plays (its place
+     * nearest the old one, if the queue holds it twice); if the edit took that track out, the one
+     * now at its place starts. Nothing changes while nothing plays. True if what plays changed.
+     */
+    synchronized boolean follow(List<Track> tracks) {
+        Track now = current();
+        if (now == null) {
+            return false;
+        }
+        int at = -1;
+        for (int i = 0; i < tracks.size(); i++) {
+            if (tracks.get(i).path.equals(now.path) && (at < 0 || Math.abs(i - index) < Math.abs(at - index))) {
+                at = i;
+            }
+        }
+        queue = new ArrayList<>(tracks);
+        if (at >= 0) {
+            queue.set(at, now);
+            index = at;
+            return false;
+        }
+        if (queue.isEmpty()) {
+            index = -1;
+            return stop();
+        }
+        index = Math.max(0, Math.min(index, queue.size() - 1));
+        begin(PLAYING);
+        return true;
     }
 
     /** Plays the queue's item at i (by the key or the phone); false if there is none. */
