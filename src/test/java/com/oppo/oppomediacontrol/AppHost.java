@@ -258,6 +258,16 @@ public class AppHost {
         return null;
     }
 
+    /** The laid-out, shown view of a list's row with that title, or null. */
+    public static View rowView(GeneralRecyclerViewFragment fragment, String title) {
+        for (int i = 0; fragment != null && fragment.getAdapter() != null && i < fragment.getAdapter().getData().size(); i++) {
+            if (title.equals(((com.oppo.oppomediacontrol.model.GeneralListData) fragment.getAdapter().getData().get(i)).getTitle())) {
+                return rowView(fragment, i);
+            }
+        }
+        return null;
+    }
+
     /** The first folder browser showing path (null: a server's share list), or null. */
     public static DeviceFolderBrowserFragment folder(String path) {
         List<DeviceFolderBrowserFragment> folders = DeviceFolderBrowserFragment.getInstances(path);

@@ -17,14 +17,21 @@ public class MiniDlna implements AutoCloseable {
     private final File base;
     private final Process process;
 
-    /** Serves the songs (file names) in media/folder ("" for the top), each the given length. */
+    /**
+     * Serves the songs (file names) in media/folder ("" for the top), each the given length; a
+     * name ending in "/" is an empty folder there.
+     */
     public MiniDlna(int port, String name, String folder, double seconds, String... songs) throws Exception {
         base = Files.createTempDirectory("minidlna").toFile();
         File media = new File(base, "media");
         File dir = new File(media, folder);
         dir.mkdirs();
         for (String song : songs) {
-            Files.write(new File(dir, song).toPath(), wav((int) (seconds * 8000)));
+            if (song.endsWith("/")) {
+                new File(dir, song).mkdirs();
+            } else {
+                Files.write(new File(dir, song).toPath(), wav((int) (seconds * 8000)));
+            }
         }
         File conf = new File(base, "minidlna.conf");
         Files.writeString(conf.toPath(), "media_dir=A," + media + "\nnetwork_interface=lo\nport=" + port
