@@ -231,7 +231,11 @@ final class LibraryState {
         return true;
     }
 
-    /** Adds songs at the end (a song already in the list moves there); false if it would pass max. */
+    /**
+     * Adds songs at the end (a song already in the list moves there), the batch last to first, so
+     * the app's list (newest first) shows it on top in its own order, as the app puts a pushed
+     * addMusic batch; false if it would pass max.
+     */
     synchronized boolean addSongs(Playlist p, List<Map<String, Object>> songs, int max) throws IOException {
         List<Map<String, Object>> rest = new ArrayList<>(p.songs);
         for (Map<String, Object> song : songs) {
@@ -242,9 +246,9 @@ final class LibraryState {
         }
         p.songs.clear();
         p.songs.addAll(rest);
-        for (Map<String, Object> song : songs) {
-            song.put("saveSongPlaylistName", p.name);
-            p.songs.add(song);
+        for (int i = songs.size() - 1; i >= 0; i--) {
+            songs.get(i).put("saveSongPlaylistName", p.name);
+            p.songs.add(songs.get(i));
         }
         save(p);
         return true;

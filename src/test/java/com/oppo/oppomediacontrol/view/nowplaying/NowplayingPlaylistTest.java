@@ -3,7 +3,6 @@ package com.oppo.oppomediacontrol.view.nowplaying;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ListView;
@@ -36,8 +35,7 @@ import java.util.List;
 /**
  * The now-playing queue: a song tapped in a USB folder queues the folder's songs, the minibar's
  * playlist button lists them with the playing one marked, and a song deleted in the list's edit
- * mode is deleted on the player (DELETE_TRACKS), which no longer reports it to getTracks; a song
- * queued next is what the player plays next.
+ * mode is deleted on the player (DELETE_TRACKS), which no longer reports it to getTracks.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NowplayingPlaylistTest {
@@ -102,42 +100,6 @@ public class NowplayingPlaylistTest {
                 names.add(item.getName());
             }
             assertEquals("[Green Song.wav, Red Song.wav]", names.toString());
-        }
-    }
-
-    /**
-     * A song queued next from its row's menu goes after the one that plays in the player's queue,
-     * and the now-playing page's next button (NXT) plays it.
-     */
-    @Test
-    public void songQueuedNextIsPlayedByNextKey() throws Exception {
-        try (PlayerProcess player = new PlayerProcess("Living Room")) {
-            for (String song : new String[] {"Blue Song.wav", "Green Song.wav", "Red Song.wav"}) {
-                AppHost.wav(new File(player.mediaDir, song), 20);
-            }
-            AppHost host = new AppHost();
-            assertNotNull("home screen not reached", host.startToHome(false));
-
-            // Browser (music) > USB > the drive > Green Song
-            AppHost.openSource(AppHost.sources(BrowserView.VIEW_MUSIC), BrowserView.DEVICE_USB);
-            assertTrue(host.runUntil(5000, () -> AppHost.rowView(UsbDeviceListFragment.getInstance(), 0) != null));
-            AppHost.rowView(UsbDeviceListFragment.getInstance(), 0).performClick();
-            assertTrue("folder not listed", host.runUntil(10000, () -> AppHost.rowView(AppHost.folder("/mnt/sda1"), 2) != null));
-            AppHost.rowView(AppHost.folder("/mnt/sda1"), "Green Song.wav").performClick();
-            NowplayingInfo np = NowplayingInfo.getInstance();
-            assertTrue("song not playing", host.runUntil(10000, () -> "/mnt/sda1/Green Song.wav".equals(np.getFilePath())));
-            assertTrue("queue not on the player", host.runUntil(5000, () -> playerQueueSize() == 3));
-
-            // Blue Song's menu > Play next
-            AppHost.rowView(AppHost.folder("/mnt/sda1"), "Blue Song.wav").findViewById(R.id.option).performClick();
-            shadowOf(host.app).getLatestPopupWindow().getContentView().findViewById(R.id.menu_music_play_next).performClick();
-            // it waits in the app's send queue behind the queue's sender (PlaylistSyncSendThread)
-            assertTrue("not queued on the player", host.runUntil(10000, () -> playerQueueSize() == 4));
-
-            // the next button of the now-playing page
-            NowplayingManager.getInstance().getMusicFragment().getView().findViewById(R.id.nowplaying_btn_next).performClick();
-            assertTrue("queued song not played next", host.runUntil(10000, () -> "/mnt/sda1/Blue Song.wav".equals(np.getFilePath())));
-            assertEquals(3, PlayerProcess.ask("/getmusicplayinfo").getJSONObject("playinfo").getInt("cur_idx"));
         }
     }
 

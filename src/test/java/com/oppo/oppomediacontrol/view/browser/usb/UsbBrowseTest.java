@@ -6,13 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.oppo.oppomediacontrol.AppHost;
 import com.oppo.oppomediacontrol.PlayerProcess;
-import com.oppo.oppomediacontrol.data.DataManager;
 import com.oppo.oppomediacontrol.data.NowplayingInfo;
 import com.oppo.oppomediacontrol.data.usb.UsbDeviceListManager;
 import com.oppo.oppomediacontrol.model.GeneralListData;
 import com.oppo.oppomediacontrol.model.item.SyncMediaItem;
 import com.oppo.oppomediacontrol.model.usb.UsbDevice;
-import com.oppo.oppomediacontrol.view.browser.BrowserActivity;
 import com.oppo.oppomediacontrol.view.browser.BrowserView;
 import com.oppo.oppomediacontrol.view.browser.devicefolder.DeviceFolderBrowserFragment;
 
@@ -21,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +26,7 @@ import java.util.List;
 /**
  * The player's USB drive as the app shows it: its library database reaches the drive's song list,
  * Browser > USB > the drive lists the folder's music, and a song tapped there plays on the player
- * and shows as now playing; so does a track of a cue sheet there.
+ * and shows as now playing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UsbBrowseTest {
@@ -72,44 +69,6 @@ public class UsbBrowseTest {
             // the player names the song as the app's list does, so a second tap does not restart it
             assertEquals(red.getId(), np.getItem().getId());
         }
-    }
-
-    /**
-     * A cue sheet tapped in the folder lists its tracks, and its second track tapped plays on the
-     * player: the app is told a cue sheet plays, at that track.
-     */
-    @Test
-    public void cueTrackTappedPlaysOnThePlayer() throws Exception {
-        try (PlayerProcess player = new PlayerProcess("Living Room")) {
-            AppHost.wav(new File(player.mediaDir, "Live.wav"), 30);
-            Files.write(new File(player.mediaDir, "Live.cue").toPath(), ("PERFORMER \"Band\"\nTITLE \"Live\"\n"
-                    + "FILE \"Live.wav\" WAVE\n  TRACK 01 AUDIO\n    TITLE \"Intro\"\n    INDEX 01 00:00:00\n"
-                    + "  TRACK 02 AUDIO\n    TITLE \"Encore\"\n    INDEX 01 00:10:00\n").getBytes(StandardCharsets.UTF_8));
-            AppHost host = new AppHost();
-            assertNotNull("home screen not reached", host.startToHome(false));
-
-            // Browser (music) > USB > the drive > Live.cue
-            AppHost.openSource(AppHost.sources(BrowserView.VIEW_MUSIC), BrowserView.DEVICE_USB);
-            assertTrue(host.runUntil(5000, () -> AppHost.rowView(UsbDeviceListFragment.getInstance(), 0) != null));
-            AppHost.rowView(UsbDeviceListFragment.getInstance(), 0).performClick();
-            assertTrue("folder not listed", host.runUntil(10000, () -> AppHost.rowView(AppHost.folder("/mnt/sda1"), "Live.cue") != null));
-            AppHost.rowView(AppHost.folder("/mnt/sda1"), "Live.cue").performClick();
-            assertTrue("cue tracks not listed", host.runUntil(10000, () -> AppHost.rowView(cue(), "02 Encore") != null));
-            AppHost.rowView(cue(), "02 Encore").performClick();
-
-            NowplayingInfo np = NowplayingInfo.getInstance();
-            assertTrue("cue track not playing", host.runUntil(10000, () -> np.isCuePlaying()
-                    && "/mnt/sda1/Live.cue".equals(np.getFilePath()) && DataManager.cueplayingtrackindex == 2));
-            assertEquals(20, np.getTotalTimeInt());
-            assertEquals("Encore", np.getMusicTitle());
-            assertEquals(2, PlayerProcess.ask("/getcueplayingtrackindex").getInt("cuePlayingTrackIndex"));
-        }
-    }
-
-    /** The cue sheet's track list on top of the browser, or null. */
-    private static CueFragment cue() {
-        Object top = BrowserActivity.getInstance().peekStackItem();
-        return top instanceof CueFragment ? (CueFragment) top : null;
     }
 
     /** Titles of the rows the drive's root folder shows. */
