@@ -145,6 +145,18 @@ final class LibraryState {
         return true;
     }
 
+    /** The favourites of a kind (as moveFavorite's dataType: 0 songs, 1 photos, 2 movies), in the app's order. */
+    synchronized List<Map<String, Object>> favoritesOf(int dataType) {
+        List<Map<String, Object>> kind = new ArrayList<>();
+        for (Map<String, Object> f : favorites) {
+            int icon = (int) Json.num(f, "fav_item_icon_type", -1);
+            if (icon == dataType || (dataType == 0 && icon == 9)) {
+                kind.add(f);
+            }
+        }
+        return kind;
+    }
+
     private boolean removeFavorite(String favId) {
         return favorites.removeIf(f -> favId.equals(String.valueOf(f.get("fav_id"))));
     }
@@ -167,6 +179,13 @@ final class LibraryState {
             all.put(p.name, new ArrayList<>(p.songs));
         }
         return all;
+    }
+
+    /** A playlist's songs in the app's order, the newest first. */
+    synchronized List<Map<String, Object>> songsOf(Playlist p) {
+        List<Map<String, Object>> songs = new ArrayList<>(p.songs);
+        java.util.Collections.reverse(songs);
+        return songs;
     }
 
     /** A new empty playlist, or null if the name is empty or taken. */
@@ -212,7 +231,11 @@ final class LibraryState {
         return true;
     }
 
-    /** Adds songs at the end (a song already in the list moves there); false if it would pass max. */
+    /**
+     * Adds songs at the end (a song already in the list moves there), the batch last to first, so
+     * the app's list (newest first) shows it on top in its own order, as the app puts a pushed
+     * addMusic batch; false if it would pass max.
+     */
     synchronized boolean addSongs(Playlist p, List<Map<String, Object>> songs, int max) throws IOException {
         List<Map<String, Object>> rest = new ArrayList<>(p.songs);
         for (Map<String, Object> song : songs) {
@@ -223,9 +246,9 @@ final class LibraryState {
         }
         p.songs.clear();
         p.songs.addAll(rest);
-        for (Map<String, Object> song : songs) {
-            song.put("saveSongPlaylistName", p.name);
-            p.songs.add(song);
+        for (int i = songs.size() - 1; i >= 0; i--) {
+            songs.get(i).put("saveSongPlaylistName", p.name);
+            p.songs.add(songs.get(i));
         }
         save(p);
         return true;
