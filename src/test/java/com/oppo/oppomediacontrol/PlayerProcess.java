@@ -101,6 +101,17 @@ public class PlayerProcess implements AutoCloseable {
         }
     }
 
+    /** How many tracks the player's music queue holds, as it tells a phone that asks; -1 if it can't. */
+    public static int queueSize() {
+        String q = java.net.URLEncoder.encode("{\"command\":\"requestNowplayingPlaylist\",\"fileType\":\"0\"}",
+                StandardCharsets.UTF_8);
+        try {
+            return ask("/playlistcontrolcommand?" + q).getInt("total");
+        } catch (Exception e) {
+            return -1;
+        }
+    }
+
     @Override
     public void close() throws Exception {
         process.destroy();

@@ -29,8 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -69,7 +67,7 @@ public class NowplayingPlaylistTest {
             assertTrue("song not playing", host.runUntil(10000, () -> np.isAudioPlaying()
                     && "/mnt/sda1/Green Song.wav".equals(np.getFilePath())));
             // the app hands the player the queue once the song has played for a while
-            assertTrue("queue not on the player", host.runUntil(5000, () -> playerQueueSize() == 3));
+            assertTrue("queue not on the player", host.runUntil(5000, () -> PlayerProcess.queueSize() == 3));
 
             // the minibar's playlist button: the folder's songs, the playing one marked
             HomeActivity.getInstance().findViewById(R.id.nowplaying_minibar_playlist).performClick();
@@ -122,17 +120,6 @@ public class NowplayingPlaylistTest {
                 names.add(item.getName());
             }
             assertEquals("[Red Song.wav, Green Song.wav]", names.toString());
-        }
-    }
-
-    /** How many tracks the player's music queue holds, as it tells a phone that asks. */
-    private static int playerQueueSize() {
-        String q = URLEncoder.encode("{\"command\":\"requestNowplayingPlaylist\",\"fileType\":\"0\"}",
-                StandardCharsets.UTF_8);
-        try {
-            return PlayerProcess.ask("/playlistcontrolcommand?" + q).getInt("total");
-        } catch (Exception e) {
-            return -1;
         }
     }
 

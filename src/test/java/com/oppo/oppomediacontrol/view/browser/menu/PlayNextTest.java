@@ -18,8 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 /**
  * Play next from a song's menu: the song goes after the one that plays in the player's queue (the
@@ -47,29 +45,18 @@ public class PlayNextTest {
             NowplayingInfo np = NowplayingInfo.getInstance();
             assertTrue("song not playing", host.runUntil(10000, () -> "/mnt/sda1/Green Song.wav".equals(np.getFilePath())));
             // the app hands the player the queue once the song has played for a while
-            assertTrue("queue not on the player", host.runUntil(5000, () -> playerQueueSize() == 3));
+            assertTrue("queue not on the player", host.runUntil(5000, () -> PlayerProcess.queueSize() == 3));
 
             // Blue Song's menu > Play next
             AppHost.rowView(AppHost.folder("/mnt/sda1"), "Blue Song.wav").findViewById(R.id.option).performClick();
             shadowOf(host.app).getLatestPopupWindow().getContentView().findViewById(R.id.menu_music_play_next).performClick();
             // it waits in the app's send queue behind the queue's sender (PlaylistSyncSendThread)
-            assertTrue("not queued on the player", host.runUntil(10000, () -> playerQueueSize() == 4));
+            assertTrue("not queued on the player", host.runUntil(10000, () -> PlayerProcess.queueSize() == 4));
 
             // the next button of the now-playing page
             NowplayingManager.getInstance().getMusicFragment().getView().findViewById(R.id.nowplaying_btn_next).performClick();
             assertTrue("queued song not played next", host.runUntil(10000, () -> "/mnt/sda1/Blue Song.wav".equals(np.getFilePath())));
             assertEquals(3, PlayerProcess.ask("/getmusicplayinfo").getJSONObject("playinfo").getInt("cur_idx"));
-        }
-    }
-
-    /** How many tracks the player's music queue holds, as it tells a phone that asks. */
-    private static int playerQueueSize() {
-        String q = URLEncoder.encode("{\"command\":\"requestNowplayingPlaylist\",\"fileType\":\"0\"}",
-                StandardCharsets.UTF_8);
-        try {
-            return PlayerProcess.ask("/playlistcontrolcommand?" + q).getInt("total");
-        } catch (Exception e) {
-            return -1;
         }
     }
 }
