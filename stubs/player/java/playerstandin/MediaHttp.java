@@ -227,6 +227,7 @@ final class MediaHttp {
                 File f = media.resolve(Json.str(req, "playUrl", null));
                 return f == null ? null : json(Json.obj("success", playFile(f)));
             }
+            case "dmsPlayByIndex":
             case "play": {
                 int i = req.containsKey("id") ? state.indexOfId(Json.str(req, "id", ""))
                         : (int) Json.num(req, "index", -1);
