@@ -47,6 +47,9 @@ public final class PlayerStandIn {
         PlayerStandIn player = new PlayerStandIn();
         player.start();
         Runtime.getRuntime().addShutdownHook(new Thread(player::stop, "player-stop"));
+        // run by tests and the start (PlayerProcess): it ends with the program that started it,
+        // even one that was killed, so no stand-in keeps the player's ports
+        ProcessHandle.current().parent().ifPresent(p -> p.onExit().thenRun(() -> System.exit(0)));
         Thread.currentThread().join();
     }
 

@@ -39,7 +39,7 @@ public class MiniDlna implements AutoCloseable {
                 + "\nroot_container=B\n");
         File log = new File(base, "minidlna.out");
         File pidFile = new File("target", "minidlna-" + port + ".pid");
-        PlayerProcess.stopLeftover(pidFile, "minidlnad");
+        stopLeftover(pidFile);
         process = new ProcessBuilder("minidlnad", "-d", "-f", conf.getPath(), "-P", pidFile.getAbsolutePath())
                 .redirectErrorStream(true).redirectOutput(log).start();
         try {
@@ -55,6 +55,22 @@ public class MiniDlna implements AutoCloseable {
         } catch (Exception e) {
             close();
             throw e;
+        }
+    }
+
+    /** Stops the process that a killed run left behind, as pidFile records it, if it still runs. */
+    private static void stopLeftover(File pidFile) throws Exception {
+        if (!pidFile.exists()) {
+            return;
+        }
+        String pid = Files.readString(pidFile.toPath()).trim();
+        // the whole command line: ProcessHandle.Info cuts it at 4096 characters
+        File cmdline = new File("/proc/" + pid + "/cmdline");
+        if (cmdline.exists() && Files.readString(cmdline.toPath()).contains("minidlnad")) {
+            ProcessHandle.of(Long.parseLong(pid)).ifPresent(p -> {
+                p.destroyForcibly();
+                p.onExit().join();
+            });
         }
     }
 

@@ -54,11 +54,8 @@ public class PlayerProcess implements AutoCloseable {
         cmd.add("-Dplayer.nfs.dir=" + nfsDir);
         cmd.add("-Dplayer.disc.dir=" + discDir);
         cmd.add("playerstandin.PlayerStandIn");
-        File pidFile = new File("target", "player-" + host + ".pid");
-        stopLeftover(pidFile, "playerstandin.PlayerStandIn");
         process = new ProcessBuilder(cmd).redirectErrorStream(true)
                 .redirectOutput(log).start();
-        Files.writeString(pidFile.toPath(), Long.toString(process.pid()));
         long end = System.currentTimeMillis() + 15000;
         while (!accepts(host, HTTP_PORT)) {
             if (System.currentTimeMillis() > end || !process.isAlive()) {
@@ -75,22 +72,6 @@ public class PlayerProcess implements AutoCloseable {
             return true;
         } catch (Exception e) {
             return false;
-        }
-    }
-
-    /** Stops the process that a killed run left behind, as pidFile records it, if it still runs. */
-    static void stopLeftover(File pidFile, String command) throws Exception {
-        if (!pidFile.exists()) {
-            return;
-        }
-        String pid = Files.readString(pidFile.toPath()).trim();
-        // the whole command line: ProcessHandle.Info cuts it at 4096 characters, before the class name
-        File cmdline = new File("/proc/" + pid + "/cmdline");
-        if (cmdline.exists() && Files.readString(cmdline.toPath()).contains(command)) {
-            ProcessHandle.of(Long.parseLong(pid)).ifPresent(p -> {
-                p.destroyForcibly();
-                p.onExit().join();
-            });
         }
     }
 
