@@ -47,6 +47,22 @@ public class FavoritesTest {
         }
     }
 
+    /**
+     * A new playlist, as the playlists page makes it: shown at once, then confirmed by the
+     * player's push, which gives it the player's id.
+     */
+    public static FavoritePlaylistItem newPlaylist(AppHost host, String name) throws Exception {
+        FavoritePlaylistItem playlist = new FavoritePlaylistItem();
+        playlist.setPlayListName(name);
+        String localId = System.currentTimeMillis() + "";
+        playlist.setId(localId);
+        playlist.setSongCount(0);
+        FavoriteDataManager.getInstance().addFavoritePlaylist(playlist);
+        FavoriteControl.createPlaylist(playlist.getPlayListName(), null);
+        assertTrue("newPlaylist not pushed", host.runUntil(5000, () -> !localId.equals(playlist.getId())));
+        return playlist;
+    }
+
     @Test
     public void playlistAndFavouriteAreKeptOnThePlayer() throws Exception {
         try (PlayerProcess player = new PlayerProcess("Den Player")) {
@@ -65,17 +81,7 @@ public class FavoritesTest {
             song.setPlayUrl("/mnt/sda1/Jazz/Blue Train.mp3");
             song.setId(UsbDBParserTask.getUsbMediaId(usb.getPartitionInfo(), 0, song.getPlayUrl()));
 
-            // a new playlist, as the playlists page makes it: shown at once, then confirmed by
-            // the player's push, which gives it the player's id
-            FavoritePlaylistItem playlist = new FavoritePlaylistItem();
-            playlist.setPlayListName("Road Trip");
-            String localId = System.currentTimeMillis() + "";
-            playlist.setId(localId);
-            playlist.setSongCount(0);
-            FavoriteDataManager.getInstance().addFavoritePlaylist(playlist);
-            FavoriteControl.createPlaylist(playlist.getPlayListName(), null);
-            assertTrue("newPlaylist not pushed", host.runUntil(5000, () -> !localId.equals(playlist.getId())));
-
+            FavoritePlaylistItem playlist = newPlaylist(host, "Road Trip");
             FavoriteControl.addSongsToPlaylist(Collections.singletonList(song), playlist, null);
             assertTrue("addMusic not pushed", host.runUntil(5000,
                     () -> FavoritePlaylistData.getInstance().getPlaylistSongCount(playlist.getId()) == 1));

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.ListView;
 
 import com.oppo.oppomediacontrol.AppHost;
+import com.oppo.oppomediacontrol.FavoritesTest;
 import com.oppo.oppomediacontrol.PlayerProcess;
 import com.oppo.oppomediacontrol.R;
 import com.oppo.oppomediacontrol.control.MediaTypeManager;
@@ -63,14 +64,7 @@ public class FavoritePlayTest {
             UsbDevice usb = UsbDeviceListManager.getUsbDevice("/mnt/sda1");
 
             // a playlist made on the player with both songs, as the playlists page makes it
-            FavoritePlaylistItem playlist = new FavoritePlaylistItem();
-            playlist.setPlayListName("Road Trip");
-            String localId = System.currentTimeMillis() + "";
-            playlist.setId(localId);
-            playlist.setSongCount(0);
-            FavoriteDataManager.getInstance().addFavoritePlaylist(playlist);
-            FavoriteControl.createPlaylist(playlist.getPlayListName(), null);
-            assertTrue("newPlaylist not pushed", host.runUntil(5000, () -> !localId.equals(playlist.getId())));
+            FavoritePlaylistItem playlist = FavoritesTest.newPlaylist(host, "Road Trip");
             FavoriteControl.addSongsToPlaylist(Arrays.asList(song(usb, "Blue Song.wav"), song(usb, "Red Song.wav")), playlist, null);
             assertTrue("addMusic not pushed", host.runUntil(5000,
                     () -> FavoritePlaylistData.getInstance().getPlaylistSongCount(playlist.getId()) == 2));
