@@ -58,7 +58,7 @@ public class ApplicationManager extends Application {
         Log.i(TAG, "onCreate");
         instance = this;
         if (null == mPreferences) {
-            mPreferences = getSharedPreferences("mediacontrol", Context.MODE_WORLD_READABLE);
+            mPreferences = getSharedPreferences("mediacontrol", Context.MODE_PRIVATE);
         }
     }
 
@@ -128,7 +128,7 @@ public class ApplicationManager extends Application {
     public synchronized String getLocalAppUuid() {
         if (mLocalAppUuid == null) {
             if (null == mPreferences) {
-                mPreferences = getSharedPreferences("mediacontrol", Context.MODE_WORLD_READABLE);
+                mPreferences = getSharedPreferences("mediacontrol", Context.MODE_PRIVATE);
             }
             String uuid = mPreferences.getString(KEY_LOCAL_APP_UUID, "");
             if (uuid.length() == 0) {
