@@ -96,6 +96,7 @@ public class CoverLoadingHelper {
                 } else {
                     // getItemType() must be non-null here. A null throws, is caught below, and the
                     // view gets no new image.
+                    Picasso.with(context).cancelRequest(coverView);
                     if (item.getItemType().equals("2")) {
                         Log.w(TAG, "Set default cover.");
                         coverView.setImageResource(paras.getDefaultCoverId());
@@ -132,6 +133,7 @@ public class CoverLoadingHelper {
                     .tag(uri)
                     .into(coverView);
             } else if (uri == null || uri.length() == 0) {
+                Picasso.with(context).cancelRequest(coverView);
                 {
                     if (item.getItemType().equals("2")) {
                         Log.w(TAG, "Set default cover.");
@@ -167,6 +169,7 @@ public class CoverLoadingHelper {
                     .tag(uri)
                     .into(coverView);
             } else if (uri == null || uri.length() == 0) {
+                Picasso.with(context).cancelRequest(coverView);
                 {
                     if (item.getItemType().equals("2")) {
                         Log.w(TAG, "Set default cover.");
