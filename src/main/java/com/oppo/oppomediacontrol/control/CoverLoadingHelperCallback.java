@@ -107,6 +107,7 @@ public class CoverLoadingHelperCallback {
                 } else {
                     // getItemType() must be non-null. A null throws and is caught below, so the
                     // view keeps its old image with a null tag.
+                    Picasso.with(context).cancelRequest(coverView);
                     if (item.getItemType().equals("2")) {
                         Log.w(TAG, "Set default cover.");
                         coverView.setImageResource(paras.getDefaultCoverId());
@@ -154,6 +155,7 @@ public class CoverLoadingHelperCallback {
 
                     });
             } else if (uri == null || uri.length() == 0) {
+                Picasso.with(context).cancelRequest(coverView);
                 {
                     if (item.getItemType().equals("2")) {
                         Log.w(TAG, "Set default cover.");
@@ -201,6 +203,7 @@ public class CoverLoadingHelperCallback {
 
                     });
             } else if (uri == null || uri.length() == 0) {
+                Picasso.with(context).cancelRequest(coverView);
                 {
                     if (item.getItemType().equals("2")) {
                         Log.w(TAG, "Set default cover.");
