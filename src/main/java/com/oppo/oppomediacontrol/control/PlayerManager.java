@@ -74,11 +74,11 @@ public class PlayerManager {
      * @return: whether the version is usable
      */
     public static boolean cmpVersion(String data) {
-        // Example: {"bbkver":"UDP-72"} gives 72, and 72 > 40 returns true. "UDP-40" returns false,
-        // because an equal version is not accepted.
+        // Example: {"bbkver":"UDP-72"} gives 72, and for a UDP-203 72 > 40 returns true. "UDP-40"
+        // returns false, because an equal version is not accepted.
         JSONObject object;
         String strSoftwareVersion = null; //"UDP-72"
-        int versionTarget = VALID_VERSION_203;
+        int versionTarget = VALID_VERSION_103;
 
         // Only JSONException is caught. Bad JSON or a missing "bbkver" counts as usable. A version
         // with no "-" or a non-numeric suffix throws out of this method.
@@ -100,12 +100,16 @@ public class PlayerManager {
             if (typeStr != null) {
                 if (typeStr.compareTo("UDP-203") == 0 || typeStr.compareTo("UDP-205") == 0) {
                     versionTarget = VALID_VERSION_203;
+                } else if (typeStr.compareTo("BDT-101") == 0) {
+                    versionTarget = VALID_VERSION_101;
                 }
             } else {
                 if (null != getmConnectingPlayer() && null != getmConnectingPlayer().getType()) {
                     if (getmConnectingPlayer().getType().compareTo("UDP-203") == 0
                             || getmConnectingPlayer().getType().compareTo("UDP-205") == 0) {
                         versionTarget = VALID_VERSION_203;
+                    } else if (getmConnectingPlayer().getType().compareTo("BDT-101") == 0) {
+                        versionTarget = VALID_VERSION_101;
                     }
                 }
                 Log.w(TAG, "cmpVersion null type!");
