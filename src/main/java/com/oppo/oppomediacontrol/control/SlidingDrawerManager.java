@@ -235,7 +235,7 @@ public class SlidingDrawerManager {
         if (moveBottomTabTimer != null) {
             moveBottomTabTimer.cancel();
         }
-        moveBottomTabTimer = new Timer();
+        final Timer timer = moveBottomTabTimer = new Timer();
         TimerTask task = new TimerTask() {
 
             @Override
@@ -251,6 +251,7 @@ public class SlidingDrawerManager {
                             // This cancel() belongs to the enclosing TimerTask, so updates stop
                             // once the drawer has finished animating.
                             cancel();
+                            timer.cancel();
                         }
                     }
                 });
