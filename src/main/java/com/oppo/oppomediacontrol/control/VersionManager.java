@@ -360,7 +360,12 @@ public class VersionManager {
 
     public static void showConnectServerFailedToast() {
         Log.i(TAG, "<showConnectServerFailedToast> start");
-        HomeActivity.getInstance().runOnUiThread(new Runnable() {
+        HomeActivity home = HomeActivity.getInstance();
+        if (home == null) {
+            Log.w(TAG, "<showConnectServerFailedToast> HomeActivity is null");
+            return;
+        }
+        home.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 String toastText = ApplicationManager.getInstance().getResources()
