@@ -39,16 +39,19 @@ public class FavoriteFileParser {
             if (file.isFile() && file.exists()) { // 判断文件是否存在
                 InputStreamReader read = new InputStreamReader(new FileInputStream(file),
                         encoding);// 考虑到编码格式
-                BufferedReader bufferedReader = new BufferedReader(read);
-                String lineTXT = null;
-                // Each line replaces the array, so only the last line is parsed. A line that fails
-                // to parse ends reading, and the array from the line before it (or the empty one)
-                // is parsed instead.
-                while ((lineTXT = bufferedReader.readLine()) != null) {
-                    mJSONArray = new JSONArray(lineTXT);
-                    Log.i(TAG, "<JSMITH> " + lineTXT);
+                try {
+                    BufferedReader bufferedReader = new BufferedReader(read);
+                    String lineTXT = null;
+                    // Each line replaces the array, so only the last line is parsed. A line that fails
+                    // to parse ends reading, and the array from the line before it (or the empty one)
+                    // is parsed instead.
+                    while ((lineTXT = bufferedReader.readLine()) != null) {
+                        mJSONArray = new JSONArray(lineTXT);
+                        Log.i(TAG, "<JSMITH> " + lineTXT);
+                    }
+                } finally {
+                    read.close();
                 }
-                read.close();
             } else {
                 Log.w(TAG, "Cannot find favorite DB file.");
                 return new ArrayList<FavoriteParseItem>();
