@@ -399,13 +399,13 @@ public class ChunkCal {
             if (flag1 == 0) {
                 flag1 = 2;
             }
-            mNextChunkId = mNextChunkId + (int) Math.pow(-1.0, flag1);
+            mNextChunkId = mNextChunkId + (int) Math.pow(-1.0, flag1) * (mLoopCount + 1);
         } // Passed the last chunk, continue downwards.
         else if (mNextChunkId >= chunkCount) {
             if (flag1 == 0) {
                 flag1 = 1;
             }
-            mNextChunkId = mNextChunkId + (int) Math.pow(-1.0, flag1);
+            mNextChunkId = mNextChunkId + (int) Math.pow(-1.0, flag1) * (mLoopCount + 1);
         }
 
         Log.e(TAG, "next chunk id: " + mNextChunkId);
@@ -593,13 +593,13 @@ public class ChunkCal {
             if (flag2 == 0) {
                 flag2 = 2;
             }
-            mNextUrlChunkId = mNextUrlChunkId + (int) Math.pow(-1.0, flag2);
+            mNextUrlChunkId = mNextUrlChunkId + (int) Math.pow(-1.0, flag2) * (mUrlLoopCount + 1);
         } // Passed the last chunk, continue downwards.
         else if (mNextUrlChunkId >= chunkCount) {
             if (flag2 == 0) {
                 flag2 = 1;
             }
-            mNextUrlChunkId = mNextUrlChunkId + (int) Math.pow(-1.0, flag2);
+            mNextUrlChunkId = mNextUrlChunkId + (int) Math.pow(-1.0, flag2) * (mUrlLoopCount + 1);
         }
 
         Log.e(TAG, "next url chunk id: " + mNextUrlChunkId);
