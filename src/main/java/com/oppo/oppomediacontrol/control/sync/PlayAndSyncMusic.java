@@ -696,7 +696,7 @@ public class PlayAndSyncMusic{
     /**
      * Keeps at most SYNC_AMOUNT_LIMITE (1000) entries, picking the 1000-wide window that holds the
      * index. If the index is below 1000, the first 1000 are kept, the index is unchanged and the
-     * id gets "/5000". Otherwise the window starts at the index rounded down to a multiple of
+     * id gets "/0". Otherwise the window starts at the index rounded down to a multiple of
      * 1000, and the index becomes relative to it. Example: size 2500, index 1234 gives window
      * 1000..2000, index 234, id suffix "/1000". Index 2100 gives window 2000..2500 (cut at size),
      * index 100, suffix "/2000". The id suffix keeps each window a different playlist id. Lists of
@@ -712,7 +712,7 @@ public class PlayAndSyncMusic{
                 // subList returns a view backed by the list held before, so later removals on this
                 // list also change that one.
                 paras.setPlaylist(paras.getPlaylist().subList(startIndex, endIndex));
-                paras.setPlaylistId(paras.getPlaylistId() + "/5000");
+                paras.setPlaylistId(paras.getPlaylistId() + "/0");
                 Log.d(TAG, "set playlist <=5000.");
             }
             else {
