@@ -13,6 +13,7 @@ import com.oppo.oppomediacontrol.net.upnp.util.ParseUtil;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Timer;
@@ -46,7 +47,9 @@ public class PlaylistSyncCenter {
 
 	private static Timer timer = null;
 
-	private static List<PlaylistSyncSendThread> SendThreadList = new ArrayList<PlaylistSyncSendThread>();
+	private static List<PlaylistSyncSendThread> SendThreadList = Collections.synchronizedList(new ArrayList<PlaylistSyncSendThread>());
+
+	static final Object workQueueLock = new Object();
 
 	private static ArrayList<SyncMediaItem> mList;
 
@@ -97,6 +100,7 @@ public class PlaylistSyncCenter {
 		// Refills mList with 100 null slots so addToList can set positions 0–99 directly; a chunk
 		// longer than 100 would make set throw.
 		init();
+		count = 0;
 
 		listSize = list.size();
 
@@ -600,8 +604,10 @@ public class PlaylistSyncCenter {
 
 				// Created by whichever call comes first; its queue is limited to
 				// WORK_QUEUE_LIMITE_NUM (20) tasks.
-				if (workQueue == null) {
-					workQueue = new WorkQueue(WORK_QUEUE_LIMITE_NUM);
+				synchronized (workQueueLock) {
+					if (workQueue == null) {
+						workQueue = new WorkQueue(WORK_QUEUE_LIMITE_NUM);
+					}
 				}
 
 				workQueue.execute(runnable);
@@ -646,8 +652,10 @@ public class PlaylistSyncCenter {
 					}
 				};
 
-				if (workQueue == null) {
-					workQueue = new WorkQueue(WORK_QUEUE_LIMITE_NUM);
+				synchronized (workQueueLock) {
+					if (workQueue == null) {
+						workQueue = new WorkQueue(WORK_QUEUE_LIMITE_NUM);
+					}
 				}
 
 				workQueue.execute(runnable);
@@ -693,8 +701,10 @@ public class PlaylistSyncCenter {
 					}
 				};
 
-				if (workQueue == null) {
-					workQueue = new WorkQueue(WORK_QUEUE_LIMITE_NUM);
+				synchronized (workQueueLock) {
+					if (workQueue == null) {
+						workQueue = new WorkQueue(WORK_QUEUE_LIMITE_NUM);
+					}
 				}
 
 				workQueue.execute(runnable);
