@@ -46,6 +46,9 @@ public class PlaylistSyncManager {
     
     private boolean isFromOtherDevice = false;
 
+    // True when the last addSyncPlaylist call returned without adding anything.
+    private boolean lastAddSkipped = false;
+
     private PlaylistSyncManager(Context context) {
         mContext = context;
         syncPlaylist = new ArrayList<SyncMediaItem>();
@@ -276,6 +279,7 @@ public class PlaylistSyncManager {
 	}
 
     public void addSyncPlaylist(int index, boolean fromOtherDevice, PlayAndSyncMusic.PlaySyncParas paras) {
+        lastAddSkipped = false;
         List<SyncMediaItem> sPlaylist = getSyncPlaylist();
         if (sPlaylist != null && sPlaylist.size() > 0) {
             Log.i(TAG, "syncPlaylist is NOT empyt, addSyncTidalPlaylist, index is: " + index);
@@ -285,6 +289,7 @@ public class PlaylistSyncManager {
             if (paras.getPosition() == -1) {
                 if (index >= sPlaylist.size()) {
                     Log.w(TAG, "nowplaying index is out of syncPlaylist's size, return.");
+                    lastAddSkipped = true;
                     return;
                 }
                 // With no nowplaying item the new tracks go to the front. Otherwise they go right
@@ -332,6 +337,7 @@ public class PlaylistSyncManager {
                 // marked done.
                 if (isFromOtherDevice() && !IndexCal.isLoadingDone()) {
                     Log.w(TAG, "track data from other device OR loading not done.");
+                    lastAddSkipped = true;
                     return;
                 }
                 if (paras.getType() == 0) {
@@ -354,6 +360,7 @@ public class PlaylistSyncManager {
                 // A position equal to size is allowed and appends.
                 if (paras.getPosition() > getSyncPlaylist().size()) {
                     Log.w(TAG, "paras.getPosition() is out of syncPlaylist's size, return.");
+                    lastAddSkipped = true;
                     return;
                 }
                 getSyncPlaylist().addAll(paras.getPosition(), paras.getPlaylist());
@@ -545,7 +552,9 @@ public class PlaylistSyncManager {
         setCurrentSyncPlaylistId(paras.getPlaylistId());
         // This reads paras after addSyncPlaylist, so a type 2 add counts one item fewer than was
         // passed in.
-        IndexCal.setPlaylistCount(IndexCal.getPlaylistCount() + paras.getPlaylist().size());
+        if (!lastAddSkipped) {
+            IndexCal.setPlaylistCount(IndexCal.getPlaylistCount() + paras.getPlaylist().size());
+        }
 
     }
 
