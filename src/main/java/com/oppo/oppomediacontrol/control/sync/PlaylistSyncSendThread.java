@@ -149,7 +149,8 @@ public class PlaylistSyncSendThread extends Thread {
                             if (resendNewChunk) {
                                 resendNewChunk = false;
                                 Log.e(TAG(), "Resend Command 'new'.");
-                                PlaylistSyncSendThread.this.start();
+                                sendIndex = 0;
+                                run();
                                 return;
                             } else {
                                 resendNewChunk = true;
@@ -212,8 +213,10 @@ public class PlaylistSyncSendThread extends Thread {
         if (isCurrentGroup()) {
             // Created on first use and shared through PlaylistSyncCenter. Later senders reuse the
             // same queue.
-            if (null == PlaylistSyncCenter.workQueue) {
-                PlaylistSyncCenter.workQueue = new WorkQueue(20);
+            synchronized (PlaylistSyncCenter.workQueueLock) {
+                if (null == PlaylistSyncCenter.workQueue) {
+                    PlaylistSyncCenter.workQueue = new WorkQueue(20);
+                }
             }
             PlaylistSyncCenter.workQueue.execute(threadRun);
         } else {
