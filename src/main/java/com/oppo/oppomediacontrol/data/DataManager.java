@@ -229,8 +229,8 @@ public class DataManager {
 	}
 
 	/**
-	 * Only an explicit success:false rejects the message. A missing success key is logged and
-	 * counts as success.
+	 * A message that is not JSON or has an explicit success:false is rejected. A missing success
+	 * key is logged and counts as success.
 	 */
 	public static boolean parseSuccess(String msg) {
 
@@ -239,6 +239,7 @@ public class DataManager {
 			jsonObject = new JSONObject(msg);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return false;
 		}
 		try {
 			boolean check_success = jsonObject.getBoolean("success");
@@ -1446,15 +1447,14 @@ public class DataManager {
 					.getJSONObject("trackInfo");
 			String trackId = jsonObject.getString("trackId");
 			if (trackId != null && trackId.length() > 0) {
-				// Unlike parseDiscTrackInfo, this neither sets fileChange nor updates
-				// lastTtrackId, so a changed id clears the info again on every SACD reply until
-				// another path updates lastTtrackId.
+				// Unlike parseDiscTrackInfo, this does not set fileChange.
 				if (lastTtrackId != Integer.parseInt(trackId)) {
 					Log.i(TAG, "parseDiscTrackInfo track id changed,so cleanAllFileInfo. ");
 					cleanAllFileInfo();
 				}
 				nowplayingInfo.setTrackId(trackId);
 				NowplayingInfo.getInstance().setItem(null);
+				lastTtrackId = Integer.parseInt(trackId);
 			}
 			JSONObject jsonObject2 = new JSONObject(msg)
 					.getJSONObject("discInfo");
@@ -1684,7 +1684,7 @@ public class DataManager {
 	public static void setStringSharedPreferences(String key, String strValue) {
 		if (null == ApplicationManager.mPreferences) {
 			ApplicationManager.mPreferences = ApplicationManager.getInstance()
-					.getSharedPreferences("mediacontrol", Context.MODE_WORLD_READABLE);
+					.getSharedPreferences("mediacontrol", Context.MODE_PRIVATE);
 		}
 		SharedPreferences.Editor editor = ApplicationManager.mPreferences.edit();
 		editor.putString(key, strValue);
@@ -1694,7 +1694,7 @@ public class DataManager {
 	public static String getStringSharedPreferences(String key) {
 		if (null == ApplicationManager.mPreferences) {
 			ApplicationManager.mPreferences = ApplicationManager.getInstance()
-					.getSharedPreferences("mediacontrol", Context.MODE_WORLD_READABLE);
+					.getSharedPreferences("mediacontrol", Context.MODE_PRIVATE);
 		}
 		// A missing key returns an empty string, not null.
 		String strValue = ApplicationManager.mPreferences.getString(key, "");
