@@ -365,7 +365,7 @@ public class DeviceFolderBrowserResultManager {
 		List<Handler> handlers = DeviceFolderBrowserFragment.getHandlers(DeviceFolderBrowserResultManager.getPath());
 		if (handlers != null) {
 			for (int i=0, len = handlers.size(); i<len; ++i) {
-				handlers.get(i).sendMessage(msg);
+				handlers.get(i).sendMessage(Message.obtain(msg));
 			}
 		} else {
 			Log.w(TAG, "<setFileInfoList> UsbFolderBrowserFragment.getInstance() = null");
