@@ -297,8 +297,8 @@ public class NowplayingInfo {
 
     /**
      * Re-encodes the UTF-16 chars of the string as UTF-8 style bytes. Chars below 128 take one
-     * byte and every other char takes the three-byte form, so 'A' gives 0x41 and U+4E2D gives 0xE4
-     * 0xB8 0xAD. A null argument throws NullPointerException, and an empty string returns an empty
+     * byte, chars below 0x800 take two and every other char takes the three-byte form, so 'A' gives
+     * 0x41 and U+4E2D gives 0xE4 0xB8 0xAD. A null argument throws NullPointerException, and an empty string returns an empty
      * array.
      */
     public byte[] getUTF8BytesFromGBKString(String gbkStr) {
@@ -316,13 +316,18 @@ public class NowplayingInfo {
                 utfBytes[k++] = (byte) m;
                 continue;
             }
+            if (m < 0x800) {
+                utfBytes[k++] = (byte) (0xc0 | (m >> 6));
+                utfBytes[k++] = (byte) (0x80 | (m & 0x3f));
+                continue;
+            }
             // m is at most 0xFFFF, so m >> 12 fits in the low four bits of the 0xE0 lead byte.
             utfBytes[k++] = (byte) (0xe0 | (m >> 12));
             utfBytes[k++] = (byte) (0x80 | ((m >> 6) & 0x3f));
             utfBytes[k++] = (byte) (0x80 | (m & 0x3f));
         }
         // The buffer is trimmed to the bytes actually written, so callers can use the array length
-        // as the encoded length. An all-non-ASCII input fills the buffer exactly and returns it
+        // as the encoded length. An input of only three-byte chars fills the buffer exactly and returns it
         // untrimmed.
         if (k < utfBytes.length) {
             byte[] tmp = new byte[k];
