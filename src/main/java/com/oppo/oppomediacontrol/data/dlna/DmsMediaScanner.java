@@ -229,7 +229,7 @@ public class DmsMediaScanner implements IMediaScanListener{
      * Always returns true. A type whose thread is still alive is not restarted, and its later
      * mediaScanDone counts toward this new round.
      */
-    public boolean startScanThread() {
+    public synchronized boolean startScanThread() {
         Log.i(TAG, "Start music scan thread.");
         scanDoneCount = 0;
         startScanAudioThread();
@@ -457,11 +457,12 @@ public class DmsMediaScanner implements IMediaScanListener{
             List<LocalDlnaMediaItem> albumList = mapAlbumTemp.get(albumName);
             albumMap.put(albumName, albumList);
             // Joins the distinct track artists of an album. For example, tracks by A, B, A give
-            // "A, B". The test is a substring check on the joined text, so a name found inside an
-            // earlier one is not added. A null artist throws NullPointerException.
+            // "A, B". Each name is compared whole against the names already added.
             String artistName = "";
+            List<String> albumArtists = new ArrayList<String>();
             for (LocalDlnaMediaItem item : albumList) {
-                if (!artistName.contains(item.getArtist())) {
+                if (!albumArtists.contains(item.getArtist())) {
+                    albumArtists.add(item.getArtist());
                     artistName += (artistName.length() > 0 ? ", " : "") + item.getArtist();
                 }
             }
