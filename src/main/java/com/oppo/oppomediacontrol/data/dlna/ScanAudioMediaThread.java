@@ -49,7 +49,7 @@ public class ScanAudioMediaThread extends ScanMediaThread implements ICancelalbe
     /*
      * exitFlag是一个标志位，用作于退出的标志
      */
-    private boolean exitFlag = false;
+    private volatile boolean exitFlag = false;
 
     private Context mContext;
     private IMediaScanListener mListener;
@@ -78,13 +78,14 @@ public class ScanAudioMediaThread extends ScanMediaThread implements ICancelalbe
             cursor.close();
         }
         try {
-            // Exceptions are logged and swallowed. A failed query or column lookup therefore never
-            // calls mediaScanDone, and the done count for that round never reaches three.
+            // Exceptions are logged and then reported as done, so the done count for that round
+            // still completes.
             cursor = scanMedia(mListener, this);
             Log.d(TAG, "scanAudio success: " + true);
         } catch (Exception e) {
             Log.w(TAG, "scanAudio false, close cursor");
             e.printStackTrace();
+            mListener.mediaScanDone(mContext, DmsMediaScanner.AUDIO_TYPE);
         } finally {
             if (cursor != null)  {
                 cursor.close();
@@ -252,10 +253,10 @@ public class ScanAudioMediaThread extends ScanMediaThread implements ICancelalbe
     
     private boolean checkExtentionIlegal(String displayName) {
         String extention = ParseUtil.getExtention(displayName);
-        // "" is tested on its own because an empty string is contained in every string. The list
-        // check is a substring match on the joined text, not a match against whole entries.
-        if(extention.equals("") || !".aac;.mp1;.mp2;.mp3;.m4a;.ogg;.wav;.pcm;.lpcm;.wma;.flac;.ra;.ape;.aif;.aiff;.aifc;.dsf;.dff;.avi;.asf;.flv;.mkv;.mp4;.mpeg;.ogm;.tsf;.rm;.mka;.m4v;.3gp;.mov;.dat;.webm;.wmv;.jpeg;.jpg;.png;.gif;.mpo;.jps;.webp;.amr;.awb"
-                .contains(extention)) {
+        String ext = extention.startsWith(".") ? extention.substring(1) : extention;
+        // "" is tested on its own. The list check matches whole entries of the joined text.
+        if(extention.equals("") || !";.aac;.mp1;.mp2;.mp3;.m4a;.ogg;.wav;.pcm;.lpcm;.wma;.flac;.ra;.ape;.aif;.aiff;.aifc;.dsf;.dff;.avi;.asf;.flv;.mkv;.mp4;.mpeg;.ogm;.tsf;.rm;.mka;.m4v;.3gp;.mov;.dat;.webm;.wmv;.jpeg;.jpg;.png;.gif;.mpo;.jps;.webp;.amr;.awb;"
+                .contains(";." + ext + ";")) {
             return true;
         }
         return false;
