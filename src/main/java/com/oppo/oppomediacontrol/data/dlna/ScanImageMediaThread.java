@@ -44,7 +44,7 @@ public class ScanImageMediaThread extends ScanMediaThread implements ICancelalbe
      * Set by exit() and polled once per row through ifCancel(), so a cancel takes effect between
      * rows, not inside one.
      */
-    private boolean exitFlag = false;
+    private volatile boolean exitFlag = false;
     private IMediaScanListener mListener;
     private Context mContext;
 
@@ -69,6 +69,7 @@ public class ScanImageMediaThread extends ScanMediaThread implements ICancelalbe
         } catch (final Exception e) {
             Log.w(TAG, "scanImage false, close cursor");
             e.printStackTrace();
+            mListener.mediaScanDone(mContext, DmsMediaScanner.IMAGE_TYPE);
         } finally {
             // Runs on success, on cancel and on an exception, so the cursor returned early on
             // cancel is closed here.
