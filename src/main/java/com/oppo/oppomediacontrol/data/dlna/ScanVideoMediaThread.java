@@ -37,7 +37,7 @@ public class ScanVideoMediaThread extends ScanMediaThread implements ICancelalbe
      * Set by exit() and checked once per row through ifCancel(), so a cancel takes effect between
      * rows.
      */
-    private boolean exitFlag = false;
+    private volatile boolean exitFlag = false;
     private IMediaScanListener mListener;
     private Context mContext;
 
@@ -61,6 +61,7 @@ public class ScanVideoMediaThread extends ScanMediaThread implements ICancelalbe
         } catch (final Exception e) {
             Log.w(TAG, "scanVideo false, close cursor");
             e.printStackTrace();
+            mListener.mediaScanDone(mContext, DmsMediaScanner.VIDEO_TYPE);
         } finally {
             // Closes the cursor on every path, including the early return on cancel.
             if (cursor != null) {
