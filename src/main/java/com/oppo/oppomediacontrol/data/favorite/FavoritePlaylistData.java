@@ -609,7 +609,8 @@ public class FavoritePlaylistData {
 				item = new SyncMediaItem(DmsMediaScanner.musicList.get(j));
 				syncList.add(item);
 			}
-			setFavoritePlaylistData(playlist.getId(), syncList);
+			mFavoritePlaylistMap.put(playlist.getId(), syncList);
+			playlist.setSongCount(syncList.size());
 		}
 		return list;
 	}
