@@ -126,6 +126,16 @@ public class MyFavoritesData {
 				listSong.add(favItem.toFolderItem());
 				removeFavoriteSongFolders(listSong);
 				break;
+			case 4:
+				List<FavoriteFolderItem> listPhotoFolder = new ArrayList<FavoriteFolderItem>();
+				listPhotoFolder.add(favItem.toFolderItem());
+				removeFavoritePhotoFolders(listPhotoFolder);
+				break;
+			case 5:
+				List<FavoriteFolderItem> listMovieFolder = new ArrayList<FavoriteFolderItem>();
+				listMovieFolder.add(favItem.toFolderItem());
+				removeFavoriteMovieFolders(listMovieFolder);
+				break;
 			case 0:
 				List<SyncMediaItem> listAudio = new ArrayList<SyncMediaItem>();
 				listAudio.add(favItem.toAudioItem());
