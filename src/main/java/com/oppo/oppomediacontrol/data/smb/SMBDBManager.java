@@ -110,8 +110,8 @@ public class SMBDBManager {
 
             try {
                 db.execSQL("UPDATE SMB SET userName=?, password=? WHERE path=?", new Object[] {
-                               String.valueOf(device.getUserName()),
-                               String.valueOf(device.getPassword()),
+                               device.getUserName(),
+                               device.getPassword(),
                                String.valueOf(device.getPath())
                            });
 
