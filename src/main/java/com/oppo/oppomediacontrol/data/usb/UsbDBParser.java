@@ -196,9 +196,13 @@ public class UsbDBParser {
                 
                 List<UsbClassifyFileInfo> songList = (List<UsbClassifyFileInfo>)object;
                 // A null song list means the artist, album and genre parses are never started, so
-                // their states are not set here.
+                // their states are marked finished here.
                 if (null == songList) {
                     Log.w(TAG, "<updateData:PARSER_TYPE_SONG> songList = null");
+                    usbDevice.setArtistListParseState(2);
+                    usbDevice.setAlbumListParseState(2);
+                    usbDevice.setGenreListParseState(2);
+                    checkAllMediaParsedAndDeleteDb();
                 } else {
                     usbDevice.setSongList(songList);
                     
@@ -452,16 +456,15 @@ public class UsbDBParser {
                 msg.obj = generalListDatas;
                 usbMusicArtistBrowserFragment.getHandler().sendMessage(msg);
             }
+        }
             
-            // The favourite artist fragment gets what 2 with the device itself for any device
-            // path. This only happens when the USB artist fragment also exists, because it sits
-            // inside that branch.
-            if (FavoriteMusicArtistBrowserFragment.getInstance() != null) {
-                Message msg = new Message();
-                msg.what = 2;
-                msg.obj = usbDevice;
-                FavoriteMusicArtistBrowserFragment.getInstance().getHandler().sendMessage(msg);
-            }
+        // The favourite artist fragment gets what 2 with the device itself for any device
+        // path, whether or not the USB artist fragment exists.
+        if (FavoriteMusicArtistBrowserFragment.getInstance() != null) {
+            Message msg = new Message();
+            msg.what = 2;
+            msg.obj = usbDevice;
+            FavoriteMusicArtistBrowserFragment.getInstance().getHandler().sendMessage(msg);
         }
 	}
 	
@@ -483,15 +486,15 @@ public class UsbDBParser {
                 msg.obj = generalListDatas;
                 usbMusicAlbumBrowserFragment.getHandler().sendMessage(msg);
             }
+        }
             
-            // The favourite album fragment gets what 1 with the device, under the same condition
-            // as for artists.
-            if (FavoriteMusicAlbumBrowserFragment.getInstance() != null) {
-                Message msg = new Message();
-                msg.what = 1;
-                msg.obj = usbDevice;
-                FavoriteMusicAlbumBrowserFragment.getInstance().getHandler().sendMessage(msg);
-            }
+        // The favourite album fragment gets what 1 with the device, in the same way
+        // as for artists.
+        if (FavoriteMusicAlbumBrowserFragment.getInstance() != null) {
+            Message msg = new Message();
+            msg.what = 1;
+            msg.obj = usbDevice;
+            FavoriteMusicAlbumBrowserFragment.getInstance().getHandler().sendMessage(msg);
         }
 	}
 	
@@ -513,15 +516,15 @@ public class UsbDBParser {
                 msg.obj = generalListDatas;
                 usbMusicGenreBrowserFragment.getHandler().sendMessage(msg);
             }
+        }
             
-            // The favourite genre fragment gets what 3 with the device, under the same condition
-            // as for artists.
-            if (FavoriteMusicGenreBrowserFragment.getInstance() != null) {
-                Message msg = new Message();
-                msg.what = 3;
-                msg.obj = usbDevice;
-                FavoriteMusicGenreBrowserFragment.getInstance().getHandler().sendMessage(msg);
-            }
+        // The favourite genre fragment gets what 3 with the device, in the same way
+        // as for artists.
+        if (FavoriteMusicGenreBrowserFragment.getInstance() != null) {
+            Message msg = new Message();
+            msg.what = 3;
+            msg.obj = usbDevice;
+            FavoriteMusicGenreBrowserFragment.getInstance().getHandler().sendMessage(msg);
         }
     }
 	
