@@ -67,8 +67,8 @@ public class DialogClass {
 	public static final int DIALOG_APP_UPGRADE = spareNumber1 + 31;
 	
 	/**
-	 * Only the most recently created dialog. Click listeners read this field when clicked, not the
-	 * dialog they were attached to.
+	 * Only the most recently created dialog. Click listeners dismiss the dialog they were attached
+	 * to, not this field.
 	 */
 	static MCDialogClass dialog = null ;
 
@@ -94,16 +94,17 @@ public class DialogClass {
 			dialog.setTitle(mContext.getString(R.string.dialog_NotConnect_title)) ;
 			dialog.setInputVisible(false) ;
 			dialog.setContent(mContext.getString(R.string.dialog_NotConnect_content)) ;
+			final MCDialogClass notConnectDialog = dialog ;
 			dialog.setOnLeftClickListener(new OnClickListener() {		
 				@Override
 				public void onClick(View v) {
-					dialog.dismiss() ;	
+					notConnectDialog.dismiss() ;	
 				}
 			}) ;		
 			dialog.setOnRightClickListener(new OnClickListener() {			
 				@Override
 				public void onClick(View v) {
-					dialog.dismiss() ;
+					notConnectDialog.dismiss() ;
 				}
 			}) ;
 			dialog.show() ;
@@ -112,20 +113,21 @@ public class DialogClass {
 			
 		case DIALOG_EXIT :
 			dialog = new MCDialogClass(mContext,2) ;
+			final MCDialogClass exitDialog = dialog ;
 			dialog.setTitleVisible(false) ;
 			dialog.setInputVisible(false) ;
 			dialog.setContent(mContext.getString(R.string.dialog_exit_content)) ;
 			dialog.setOnRightClickListener(new OnClickListener() {			
 				@Override
 				public void onClick(View v) {
-					dialog.dismiss() ;
+					exitDialog.dismiss() ;
 					ApplicationManager.getInstance().exit();
 				}
 			}) ;		
 			dialog.setOnLeftClickListener(new OnClickListener() {			
 				@Override
 				public void onClick(View v) {
-					dialog.dismiss();			
+					exitDialog.dismiss();			
 				}
 			}) ;
 			dialog.show() ;
@@ -133,6 +135,7 @@ public class DialogClass {
 			
 		case DIALOG_POWEROFF :
 			dialog = new MCDialogClass(mContext,2) ;
+			final MCDialogClass powerOffDialog = dialog ;
 			dialog.setTitle(mContext.getString(R.string.dialog_poweroff_title)) ;
 			dialog.setInputVisible(false) ;
 			// Needs a connected player: the name is read from getmConnecttedPlayer() without a
@@ -142,7 +145,7 @@ public class DialogClass {
 			dialog.setOnRightClickListener(new OnClickListener() {			
 				@Override
 				public void onClick(View v) {
-					dialog.dismiss() ;	
+					powerOffDialog.dismiss() ;	
 					// The power key is sent only on the right button, after dismissal.
 					HttpClientRequest.OHttpClientRequestSendremotekey(null,"POW");
 				}
@@ -151,7 +154,7 @@ public class DialogClass {
 					
 				@Override
 				public void onClick(View v) {
-					dialog.dismiss() ;
+					powerOffDialog.dismiss() ;
 					
 				}
 			}) ;
@@ -159,6 +162,7 @@ public class DialogClass {
 			break ;
 		case DIALOG_CHECK_VERSION :
 			dialog = new MCDialogClass(mContext, 13) ;
+			final MCDialogClass checkVersionDialog = dialog ;
 			dialog.setTitle(mContext.getString(R.string.about_software_upgrade));
 			dialog.setInputVisible(false) ;
 			dialog.setContent(mContext.getString(R.string.dialog_checkver_content)) ;
@@ -178,7 +182,7 @@ public class DialogClass {
 						PlayerActivity.mPlayerMsgHandler.sendEmptyMessage(1);
 					}
 					
-					dialog.dismiss() ;
+					checkVersionDialog.dismiss() ;
 					
 				}
 			}) ;		
@@ -186,7 +190,7 @@ public class DialogClass {
 				@Override
 				public void onClick(View v) {
 					Log.i(TAG, "update click");
-					dialog.dismiss() ;
+					checkVersionDialog.dismiss() ;
 					
 				}
 			}) ;
@@ -200,7 +204,7 @@ public class DialogClass {
 					if (PlayerActivity.mPlayerMsgHandler!=null){
 						PlayerActivity.mPlayerMsgHandler.sendEmptyMessage(1);
 					}
-					dialog.dismiss();			
+					checkVersionDialog.dismiss();			
 				}
 			}) ;
 			
@@ -214,12 +218,13 @@ public class DialogClass {
 			PlayerSetupMenuClass.setIsNetworkStandbyOn(true);
 			
 			dialog = new MCDialogClass(mContext, 1) ;
+			final MCDialogClass quickPowerOffDialog = dialog ;
 			dialog.setTitle(mContext.getString(R.string.dialog_poweroff_title)) ;
 			dialog.setContent(mContext.getString(R.string.dialog_power_off_1) + PlayerManager.getmConnecttedPlayer().getName() + mContext.getString(R.string.dialog_power_off_2)) ;
 			dialog.setOnSingleClickListener(new OnClickListener() {			
 				@Override
 				public void onClick(View v) {
-					dialog.dismiss();
+					quickPowerOffDialog.dismiss();
 					// The IP is read before message 1 goes to the home handler.
 					if (PlayerSetupMenuClass.isNetworkStandbyOn()==true){
 						Log.i(TAG, "network standby on, exit "+PlayerManager.getmConnecttedPlayer().getstrIp());						
@@ -239,12 +244,13 @@ public class DialogClass {
 		// standby was already on.
 		case DIALOG_POWER_OFF_MSG :
 			dialog = new MCDialogClass(mContext, 1) ;
+			final MCDialogClass powerOffMsgDialog = dialog ;
 			dialog.setTitle(mContext.getString(R.string.dialog_poweroff_title)) ;
 			dialog.setContent(mContext.getString(R.string.dialog_power_off_1) + PlayerManager.getmConnecttedPlayer().getName() + mContext.getString(R.string.dialog_power_off_3)) ;
 			dialog.setOnSingleClickListener(new OnClickListener() {			
 				@Override
 				public void onClick(View v) {
-					dialog.dismiss();
+					powerOffMsgDialog.dismiss();
 					if (PlayerSetupMenuClass.isNetworkStandbyOn()==true){
 						Log.i(TAG, "network standby on, exit "+PlayerManager.getmConnecttedPlayer().getstrIp());						
 						PlayerSetupMenuClass.setNetworkStandbyPlayerIp(PlayerManager.getmConnecttedPlayer().getstrIp());
@@ -261,12 +267,13 @@ public class DialogClass {
 			
 		case DIALOG_BDNOTALIVE :		
 			dialog = new MCDialogClass(mContext, 1) ;
+			final MCDialogClass bdNotAliveDialog = dialog ;
 			dialog.setTitle(mContext.getString(R.string.dialog_disconnect_title)) ;
 			dialog.setContent(mContext.getString(R.string.dialog_power_off_1) + PlayerManager.getmConnecttedPlayer().getName() + mContext.getString(R.string.dialog_disconnect_content)) ;
 			dialog.setOnSingleClickListener(new OnClickListener() {			
 				@Override
 				public void onClick(View v) {
-					dialog.dismiss();
+					bdNotAliveDialog.dismiss();
 					
 					if (HomeActivity.mMsghandler!=null){
 						HomeActivity.mMsghandler.sendMessage(HomeActivity.mMsghandler.obtainMessage(1)) ;
@@ -286,6 +293,7 @@ public class DialogClass {
 			break;
 		case DIALOG_APP_UPGRADE: {
 			dialog = new MCDialogClass(mContext, 13) ;
+			final MCDialogClass appUpgradeDialog = dialog ;
 			dialog.setTitle(mContext.getString(R.string.about_software_upgrade));
 			dialog.setInputVisible(false) ;
 			// The server version fills the placeholder in the string resource.
@@ -299,7 +307,7 @@ public class DialogClass {
 			dialog.setOnLeftClickListener(new OnClickListener() {			
 				@Override
 				public void onClick(View v) {
-					dialog.dismiss();
+					appUpgradeDialog.dismiss();
 					
 					Log.i(TAG, "<onClick> server version = "
 						+ VersionManager.getServerVersionDirectly());
@@ -307,7 +315,7 @@ public class DialogClass {
 					// Left button stores the current server version under "noAppUpgrade" in the
 					// "mediacontrol" preferences; commit writes synchronously.
 					SharedPreferences sharedPreferences = ApplicationManager.getInstance()
-						.getSharedPreferences("mediacontrol", Context.MODE_WORLD_READABLE);
+						.getSharedPreferences("mediacontrol", Context.MODE_PRIVATE);
 
 					SharedPreferences.Editor editor = sharedPreferences.edit();
 					editor.putString("noAppUpgrade", VersionManager.getServerVersionDirectly());
@@ -318,7 +326,7 @@ public class DialogClass {
 			dialog.setOnRightClickListener(new OnClickListener() {			
 				@Override
 				public void onClick(View v) {
-					dialog.dismiss();
+					appUpgradeDialog.dismiss();
 					
 					// Right button posts message 4 to the home handler if one exists; the middle
 					// button only dismisses.
@@ -331,7 +339,7 @@ public class DialogClass {
 			dialog.setOnMiddleClickListener(new OnClickListener() {			
 				@Override
 				public void onClick(View v) {
-					dialog.dismiss();
+					appUpgradeDialog.dismiss();
 				}
 			}) ;
 			
