@@ -190,10 +190,12 @@ public class PlayerClass {
 				break;
 			}
 		}
-		// endPos sits one past the '\0', or at the length when there is none. Stepping back drops
-		// the '\0', but without one it drops the last character: "...:48360\0" gives "48360" and
-		// "...:48360" gives "4836".
-		endPos--;
+		// endPos sits one past the '\0', or at the length when there is none. Stepping back only
+		// when a '\0' was found drops it and keeps the last character otherwise: "...:48360\0" and
+		// "...:48360" both give "48360".
+		if (endPos > portStart && source.charAt(endPos - 1) == '\0') {
+			endPos--;
+		}
 		if (endPos < portStart) {
 			return "";
 		}
