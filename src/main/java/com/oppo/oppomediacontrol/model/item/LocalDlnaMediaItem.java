@@ -323,9 +323,9 @@ public class LocalDlnaMediaItem extends DlnaMediaItem {
         }
         int position = mymimeType.lastIndexOf('.');
         if (position > -1 && position < (mymimeType.length() - 1)) {
-            mymimeType = mymimeType.substring(position);
+            return mymimeType.substring(position);
         }
-        return mymimeType;
+        return "";
     }
 
 }
