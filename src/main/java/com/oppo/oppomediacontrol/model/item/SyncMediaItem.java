@@ -371,8 +371,8 @@ public class SyncMediaItem extends MediaItem {
     public boolean isNull() {
         // True only when all of these identifying fields are empty and both ids are 0.
         boolean isNull = ((getName() == null) || getName().equals("")) &&
-                ((getAlbum() == null) || getAlbum().equals("")) &&
-                ((getArtist() == null) || getArtist().equals("")) &&
+                ((album == null) || album.equals("")) &&
+                ((artist == null) || artist.equals("")) &&
                 ((getCoverUrl() == null) || getCoverUrl().equals("")) &&
                 ((getId() == null) || getId().equals("")) &&
                 (getArtistId() == 0) &&
