@@ -373,6 +373,7 @@ public class HttpClientRequest extends Service {
 			// Quitting the looper ends LooperThread.run; replies after this are not handled on
 			// that thread.
 			mhttpclientlooperthread.mHandler.getLooper().quit();
+			mhttpclientlooperthread = null;
 		}
 	}
 
@@ -2028,7 +2029,7 @@ public class HttpClientRequest extends Service {
 		String request_content;
 		Map<String, Object> mPlaynormalfile_map = new HashMap<String, Object>();
 		mPlaynormalfile_map.put("path", path);
-		mPlaynormalfile_map.put("index", 5);
+		mPlaynormalfile_map.put("index", index);
 		mPlaynormalfile_map.put("type", mediatype);
 		mPlaynormalfile_map.put("appDeviceType", appDeviceType);
 		mPlaynormalfile_map.put("extraNetPath", extraNetPath);
@@ -2280,7 +2281,7 @@ public class HttpClientRequest extends Service {
 			url = new String("http://" + mHttpServerIp + ":" + bd_HTTPPORT
 					+ "/restartdmr");
 		}
-		HttpClient mhttpclient = new HttpClient(url, response, SetMyNetwork);
+		HttpClient mhttpclient = new HttpClient(url, response, RestartDMR);
 		mhttpclient.mHttpClientGetUrl(url);
 	}
 
