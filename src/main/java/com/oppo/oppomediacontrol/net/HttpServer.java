@@ -33,7 +33,7 @@ public class HttpServer implements Runnable {
      */
     public static ExecutorService m_pool = null;
     public static final String HTTP_RESPONSE_OK = "HTTP/1.1 200 OK\r\n" + "Content-Type: text/plain; charset=utf-8\r\n"
-        + "Content_length: 0\r\n" + "Cache-Control: no-cache\r\n" + "Pragma: no-cache\r\n" + "Expires: -1";
+        + "Content-Length: 0\r\n" + "Cache-Control: no-cache\r\n" + "Pragma: no-cache\r\n" + "Expires: -1\r\n\r\n";
     public static final String HTTP_RESPONSE_100_CONTINUE = "HTTP/1.1 100 Continue";
     private ServerSocket serverSock = null;
     private InetAddress bindAddr = null;
@@ -113,6 +113,8 @@ public class HttpServer implements Runnable {
                 Log.w(TAG, "Open: Error, bind addr is:" + this.bindAddr);
                 Log.w(TAG, "Open: Error, bind port is:" + this.bindPort);
                 e.printStackTrace();
+                this.close();
+                this.serverSock = null;
                 ret = false;
             }
         }
@@ -200,6 +202,9 @@ public class HttpServer implements Runnable {
                 }
                 //阻塞直到remote Client端发出连接请求
                 final Socket socket = this.accept();
+                if (socket == null) {
+                    continue;
+                }
 
                 Log.d(TAG, "the server sock accepted======>");
                 try {
@@ -268,7 +273,7 @@ public class HttpServer implements Runnable {
                                     // Continue go on to send the body.
                                     if (headerValue.contains("100-continue")) {
                                         pw.write(HTTP_RESPONSE_100_CONTINUE);
-                                        pw.newLine();
+                                        pw.write("\r\n\r\n");
                                         pw.flush();
                                     }
                                 }
@@ -293,9 +298,10 @@ public class HttpServer implements Runnable {
                         // 0, and value becomes "".
                         char[] buf = new char[contentLength];
                         int totalCount = 0;
+                        int byteCount = 0;
                         int count = 0;
                         // One read may return only part of the body, so reads continue until
-                        // contentLength chars have arrived. For example, 300 chars arriving as 200
+                        // chars worth contentLength bytes have arrived. For example, 300 chars arriving as 200
                         // + 100 take two reads. An early end of stream or a read error leaves
                         // value as "", and 200 is still sent.
                         while (true) {
@@ -305,9 +311,10 @@ public class HttpServer implements Runnable {
                                     break;
                                 }
 
+                                byteCount += utf8Length(buf, totalCount, count);
                                 totalCount += count;
-                                if (totalCount == contentLength) {
-                                    value = new String(buf);
+                                if (byteCount >= contentLength) {
+                                    value = new String(buf, 0, totalCount);
                                     Log.i(TAG, "reading done, break;");
                                     break;
                                 }
@@ -350,6 +357,21 @@ public class HttpServer implements Runnable {
             Log.w(TAG, "Server: Error");
             e.printStackTrace();
         }
+    }
+
+    private static int utf8Length(char[] buf, int off, int len) {
+        int n = 0;
+        for (int i = off; i < off + len; i++) {
+            char c = buf[i];
+            if (c < 0x80) {
+                n += 1;
+            } else if (c < 0x800 || Character.isHighSurrogate(c) || Character.isLowSurrogate(c)) {
+                n += 2;
+            } else {
+                n += 3;
+            }
+        }
+        return n;
     }
 
     public boolean start() {
