@@ -131,7 +131,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
     public static boolean fg_cuenextplayinfofromrequestnextplay = false;
     public static int HEARTBEAT_TIME = 30000;
 
-    public static void startPlayerAliveTimer() {
+    public static synchronized void startPlayerAliveTimer() {
         if (playerAliveTimer == null) {
             Log.w(TAG, "startPlayerAliveTimer.");
             playerAliveTimer = new Timer();
@@ -157,7 +157,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
 
     }
 
-    public static void resetPlayerAliveTimer() {
+    public static synchronized void resetPlayerAliveTimer() {
         if (playerAliveTimer != null) {
             Log.w(TAG, "resetPlayerAliveTimer.");
             playerAliveTimer.cancel();
@@ -845,7 +845,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
         WifiInfo mwifiinfo = mwifimgr.getConnectionInfo();
         int int_ip = mwifiinfo.getIpAddress();
         mapp_ip = intToIp(int_ip);
-        if (mLooperThread == null) {
+        if (mLooperThread == null || !mLooperThread.isAlive()) {
             mLooperThread = new LooperThread();
             mLooperThread.setDaemon(true);
             mLooperThread.start();
@@ -895,10 +895,16 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
         return START_NOT_STICKY;
     }
 
+    private static NanoServer mNanoServer = null;
+
     private void startNanoHttp() {
+        if (mNanoServer != null) {
+            return;
+        }
         NanoServer nanoServer = new NanoServer(this);
         try {
             nanoServer.start();
+            mNanoServer = nanoServer;
         } catch (Exception e) {
             e.printStackTrace();
         }
