@@ -53,8 +53,9 @@ public class UdpBroadcast implements Runnable {
                 while (!IsThreadDisable ) {
                     isListenUdpPort=true;
                     try {
+                        datagramPacket.setLength(message.length);
                         datagramSocket.receive(datagramPacket);
-                        String strMsg = new String(datagramPacket.getData()).trim();
+                        String strMsg = new String(datagramPacket.getData(), 0, datagramPacket.getLength()).trim();
 
                         PlayerClass tPlayer = new PlayerClass("" + strMsg);
                         if (HttpClientRequest.mHttpServerIp != null && tPlayer.getstrIp() != null) {
@@ -78,6 +79,9 @@ public class UdpBroadcast implements Runnable {
             e.printStackTrace();
         }finally {
             isListenUdpPort=false;
+            if (datagramSocket != null) {
+                datagramSocket.close();
+            }
         }
     }
 
@@ -212,7 +216,7 @@ public class UdpBroadcast implements Runnable {
                 Message responsemsg = new Message();
 
                 responsemsg.what = 0;
-                responsemsg.obj = new String(msg, 0, msg.length);
+                responsemsg.obj = new String(msg, 0, pack.getLength());
                 Log.i(TAG,"receive 111 "+responsemsg.obj.toString()+"");
                 if (DataManager.mDateMsgHandler != null) {
                     DataManager.mDateMsgHandler.sendMessage(responsemsg);
