@@ -24,7 +24,7 @@ import org.cybergarage.util.CommonLog;
 
 /**
  * Runs the ContentDirectory Browse action on a media server. isSuccess, err and device are static
- * and shared by every call, so a callback sees whatever the most recent browse left in them.
+ * and shared by every call, so browses run one at a time and each callback gets its own browse's results.
  */
 public class DMCBrowse {
 	private static final CommonLog log = LogFactory.createLog();
@@ -53,17 +53,24 @@ public class DMCBrowse {
 		Thread thread = new Thread(new Runnable() {
 			public void run() {
 				List<RemoteDlnaMediaItem> list = null;
-				try {
-					list = getDirectory(context);
-				} catch (Exception e) {
-					e.printStackTrace();
+				boolean success;
+				UPnPStatus status;
+				synchronized (DMCBrowse.class) {
+					try {
+						list = getDirectory(context);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					success = isSuccess;
+					status = err;
 				}
 
 				if (callback != null) {
 					// The device is read again when the callback runs, so it can differ from the
 					// one that was browsed.
-					device = ControlProxy.getInstance(context).getDMSClickedDevice();
-					callback.onGetItems(isSuccess, err, list, device);
+					Device dev = ControlProxy.getInstance(context).getDMSClickedDevice();
+					device = dev;
+					callback.onGetItems(success, status, list, dev);
 				}
 			}
 		});
@@ -77,17 +84,24 @@ public class DMCBrowse {
 		Thread thread = new Thread(new Runnable() {
 			public void run() {
 				List<RemoteDlnaMediaItem> list = null;
-				try {
-					list = getItems(context, id, isBrowseDirectChildren, index, count);
-				} catch (Exception e) {
-					e.printStackTrace();
+				boolean success;
+				UPnPStatus status;
+				synchronized (DMCBrowse.class) {
+					try {
+						list = getItems(context, id, isBrowseDirectChildren, index, count);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					success = isSuccess;
+					status = err;
 				}
 
 				if (callback != null) {
 					// Always reports the clicked device, even when getItems browsed the selected
 					// device.
-					device = ControlProxy.getInstance(context).getDMSClickedDevice();
-					callback.onGetItems(isSuccess, err, list, device);
+					Device dev = ControlProxy.getInstance(context).getDMSClickedDevice();
+					device = dev;
+					callback.onGetItems(success, status, list, dev);
 				}
 			}
 		});
@@ -103,7 +117,7 @@ public class DMCBrowse {
 	 * @throws Exception
 	 */
 	@SuppressWarnings({ "deprecation" })
-	public static List<RemoteDlnaMediaItem> getDirectory(Context context) throws Exception {
+	public static synchronized List<RemoteDlnaMediaItem> getDirectory(Context context) throws Exception {
 
 		log.e("Action: Browse--getDirectory is invoked.");
 
@@ -192,7 +206,7 @@ public class DMCBrowse {
 	 * @throws Exception
 	 */
 	@SuppressWarnings("deprecation")
-	public static List<RemoteDlnaMediaItem> getItems(Context context, String objectId, boolean isBrowseDirectChildren, int index, int count)
+	public static synchronized List<RemoteDlnaMediaItem> getItems(Context context, String objectId, boolean isBrowseDirectChildren, int index, int count)
 			throws Exception {
 		List<RemoteDlnaMediaItem> list = null;
 		log.e("Action: Browse--getItems is invoked.");
@@ -280,10 +294,14 @@ public class DMCBrowse {
             
         }, BROWSE_ITEM_TIME_OUT);
 
-		// Cancelled only on success. After a failure the task still fires once at 20 s and does
-		// nothing if no socket remains.
-		if (action.postControlAction()) {
-		    timer.cancel();
+		// Cancelled once the action returns, whether it succeeded, failed or threw.
+		boolean posted;
+		try {
+			posted = action.postControlAction();
+		} finally {
+			timer.cancel();
+		}
+		if (posted) {
 			Argument result = action.getOutputArgumentList().getArgument("Result");
 			log.v("result value = \n" + result.getValue());
 
