@@ -26,10 +26,11 @@ public class DMCGetPositionInfo {
 	private static GetPositionInfoTimerTask mTimerTask; // 定时重复任务
 	/**
 	 * isSuccess and err are shared by every call and describe only the most recent GetPositionInfo
-	 * run. Callbacks read them right after that run.
+	 * run. Runs hold sActionLock, and callbacks get copies taken right after that run.
 	 */
 	private static boolean isSuccess = false; // 记录是否成功，动作返回给UI使用
 	private static UPnPStatus err; // 记录错误码和错误详细信息，动作产生错误时返回给UI使用
+	private static final Object sActionLock = new Object();
 	
 	public interface PositionInfoRequestCallback { // 回调接口，用于将获取到的信息传给UI
 		void onGetPositionInfo(boolean isSuccess, UPnPStatus errCode, PositionInfo positionInfo);
@@ -41,14 +42,20 @@ public class DMCGetPositionInfo {
 			@Override
 			public void run() {
 				PositionInfo positionInfo = new PositionInfo();
-		        try {
-		        	positionInfo = GetPositionInfo(context, instanceID);
-				} catch (Exception e) {
-					e.printStackTrace();
+				boolean success;
+				UPnPStatus status;
+				synchronized (sActionLock) {
+					try {
+						positionInfo = GetPositionInfo(context, instanceID);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					success = isSuccess;
+					status = err;
 				}
 				
 				if (callback != null) {
-					callback.onGetPositionInfo(isSuccess, err, positionInfo); // 回调
+					callback.onGetPositionInfo(success, status, positionInfo); // 回调
 		        }
 			}
 		});
@@ -84,7 +91,7 @@ public class DMCGetPositionInfo {
 	}
 	
 	/* Action:GetPositionInfo,停止定时重复任务 */
-	public static void stopGetPositionInfoRepeat() {
+	public synchronized static void stopGetPositionInfoRepeat() {
 		if(mTimerTask != null) {
 			mTimerTask.cancel(); // 取消定时重复任务
 			// Cleared because a cancelled TimerTask cannot be scheduled again, so the next repeat
@@ -189,14 +196,20 @@ public class DMCGetPositionInfo {
 		@Override
 		public void run() {
 			PositionInfo positionInfo = new PositionInfo();
-	        try {
-	        	positionInfo = GetPositionInfo(mContext, mInstanceID);
-			} catch (Exception e) {
-				e.printStackTrace();
+			boolean success;
+			UPnPStatus status;
+			synchronized (sActionLock) {
+				try {
+					positionInfo = GetPositionInfo(mContext, mInstanceID);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				success = isSuccess;
+				status = err;
 			}
 			
 			if (mCallback != null) {
-				mCallback.onGetPositionInfo(isSuccess, err, positionInfo); // 回调
+				mCallback.onGetPositionInfo(success, status, positionInfo); // 回调
 	        }
 		}
 	}
