@@ -71,17 +71,23 @@ public class DMCSearch {
 				Map<String, Object> map = null;
 				List<RemoteDlnaMediaItem> items = null;
 				int mTotalMatchCount = 0;
-				try {
-					map = getSearch(device, id, keyWord, index, count,search_type);
-				} catch (Exception e) {
-					e.printStackTrace();
+				boolean success;
+				UPnPStatus status;
+				synchronized (DMCSearch.class) {
+					try {
+						map = getSearch(device, id, keyWord, index, count,search_type);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					success = isSuccess;
+					status = err;
 				}
 				if (callback != null) {
 					if(map != null){
 						items = (List<RemoteDlnaMediaItem>) map.get("result");
 						mTotalMatchCount = (Integer) map.get("totalMatches");
 					}
-					callback.onGetItems(isSuccess, err, items, mTotalMatchCount,device);
+					callback.onGetItems(success, status, items, mTotalMatchCount,device);
 				}
 			}
 		});
@@ -155,8 +161,8 @@ public class DMCSearch {
 				+ "\nSearchCriteria = " + getSearchCriteria(searchCriteria, search_type)
 				+ "\nStartingIndex = " + index
 				+ "\nRequestedCount = " + count + "\n");
-		// Armed before the blocking post so it can fire during it. It is cancelled once a
-		// successful response arrives.
+		// Armed before the blocking post so it can fire during it. It is cancelled once the
+		// post returns or throws.
 		Timer dmcSearchTimer = new Timer();
 		dmcSearchTimer.schedule(new TimerTask() {
 			@Override
@@ -171,8 +177,13 @@ public class DMCSearch {
 				}
 			}
 		}, SEARCH_ITEM_TIME_OUT);
-		if (action.postControlAction() == true) {
+		boolean posted;
+		try {
+			posted = action.postControlAction();
+		} finally {
 			dmcSearchTimer.cancel();
+		}
+		if (posted == true) {
 			ArgumentList outArgList = action.getOutputArgumentList();
 			Argument totalMatches = outArgList.getArgument("TotalMatches");
 			log.v("totalMatches value = \n" + totalMatches.getValue());
