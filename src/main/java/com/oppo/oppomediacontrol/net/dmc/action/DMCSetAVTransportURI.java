@@ -40,13 +40,19 @@ public class DMCSetAVTransportURI {
 		Thread t = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				try {
-					SetAVTransportURI(context, instanceID);
-				} catch (Exception e) {
-					e.printStackTrace();
+				boolean success;
+				UPnPStatus status;
+				synchronized (DMCSetAVTransportURI.class) {
+					try {
+						SetAVTransportURI(context, instanceID);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					success = isSuccess;
+					status = err;
 				}
 				if (callback != null) {
-					callback.onSetAVTransportURIDone(isSuccess, err);
+					callback.onSetAVTransportURIDone(success, status);
 				}
 			}
 		});
