@@ -38,13 +38,19 @@ public class DMCSetNextAVTransportURI {
 		Thread t = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				try {
-					SetNextAVTransportURI(context, instanceID);
-				} catch (Exception e) {
-					e.printStackTrace();
+				boolean success;
+				UPnPStatus status;
+				synchronized (DMCSetNextAVTransportURI.class) {
+					try {
+						SetNextAVTransportURI(context, instanceID);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					success = isSuccess;
+					status = err;
 				}
 				if (callback != null) {
-					callback.onSetNextAVTransportURIDone(isSuccess, err);
+					callback.onSetNextAVTransportURIDone(success, status);
 				}
 			}
 		});
