@@ -27,14 +27,20 @@ public class DMCStop {
 	public static void syncStop(final Context context,final int instanceID,final StopRequestCallback callback) {
 		Thread thread = new Thread(new Runnable() {
 			public void run() {
-				try {
-					stop(context,instanceID);
-				} catch (Exception e) {
-					e.printStackTrace();
+				boolean success;
+				UPnPStatus status;
+				synchronized (DMCStop.class) {
+					try {
+						stop(context,instanceID);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					success = isSuccess;
+					status = err;
 				}
 				
 				if(callback!=null){
-					callback.onStopDone(isSuccess, err);
+					callback.onStopDone(success, status);
 				}
 			}
 		});
