@@ -444,7 +444,7 @@ public class FavoriteControl extends HttpRequest {
         // characters or fewer, and item types other than "4", give "".
         if (itemType.equals("4") && playUrl != null && playUrl.length() > 6) {
             int pos = playUrl.indexOf("/", 5);
-            rootPath = playUrl.substring(0, pos);
+            rootPath = pos >= 0 ? playUrl.substring(0, pos) : "";
         }
         return rootPath;
     }
