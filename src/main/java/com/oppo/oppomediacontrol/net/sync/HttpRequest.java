@@ -23,6 +23,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
@@ -129,6 +130,9 @@ public class HttpRequest {
 		try {
 			// A null context makes the client use its default execution context.
 			mtempResponse = mtempHttpClient.execute(mGetReuqest, mhttpcontext);
+			if (mtempResponse != null && mtempResponse.getEntity() != null) {
+				mtempResponse.setEntity(new BufferedHttpEntity(mtempResponse.getEntity()));
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -564,7 +568,9 @@ public class HttpRequest {
 				e.printStackTrace();
 			}finally{
 				try {
-					outStream.close();
+					if (outStream != null) {
+						outStream.close();
+					}
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
