@@ -160,7 +160,7 @@ public abstract class AbstractMediaMng {
 				
 				Log.d(TAG, "sendRemoveBrocast is " + i);
 				
-				sendRemoveBrocast(mContext, isDMSMatch);
+				sendRemoveBrocast(mContext, isDMSMatch || isDMRMatch);
 				break;
 			}
 		}
