@@ -168,7 +168,7 @@ public class RemoteDlnaMediaItem extends DlnaMediaItem {
 
     public void setResDuration(int resDuration) {
         this.resInfo.resDuration = resDuration;
-        setDuration(resDuration);
+        setDuration(resDuration / 1000);
     }
 
     public int getResDuration() {
@@ -275,9 +275,9 @@ public class RemoteDlnaMediaItem extends DlnaMediaItem {
         itemMetaData = itemMetaData.replace(
                 "<?xml version=\"1.0\" encoding=\"UTF-8\"?>",
                 "<DIDL-Lite" +
-                        "xmlns=\"urn:schemas-upnp-org:metadata-1-0/DIDL-Lite/\"" +
-                        "xmlns:dc=\"http://purl.org/dc/elements/1.1/\"" +
-                        "xmlns:upnp=\"urn:schemas-upnp-org:metadata-1-0/upnp/\">");
+                        " xmlns=\"urn:schemas-upnp-org:metadata-1-0/DIDL-Lite/\"" +
+                        " xmlns:dc=\"http://purl.org/dc/elements/1.1/\"" +
+                        " xmlns:upnp=\"urn:schemas-upnp-org:metadata-1-0/upnp/\">");
         if (!itemMetaData.endsWith("</DIDL-Lite>")) {
             itemMetaData = itemMetaData + "\n</DIDL-Lite>";
         }
