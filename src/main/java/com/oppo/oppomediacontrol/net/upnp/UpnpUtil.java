@@ -34,9 +34,9 @@ public class UpnpUtil {
     public static final String XML_VERSION_HEADER = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>";
     public static final String DIDL_LITE_TAIL = "</DIDL-Lite>";
     public static final String DIDL_LITE_DEFAULT_HEADER = "<DIDL-Lite"
-            + "xmlns=\"urn:schemas-upnp-org:metadata-1-0/DIDL-Lite/\""
-            + "xmlns:dc=\"http://purl.org/dc/elements/1.1/\""
-            + "xmlns:upnp=\"urn:schemas-upnp-org:metadata-1-0/upnp/\">";
+            + " xmlns=\"urn:schemas-upnp-org:metadata-1-0/DIDL-Lite/\""
+            + " xmlns:dc=\"http://purl.org/dc/elements/1.1/\""
+            + " xmlns:upnp=\"urn:schemas-upnp-org:metadata-1-0/upnp/\">";
     // About folder
     public static final String DMS_FILTER_FOLDER_NAMES = "\ufffd\ufffd\ufffd\ufffd;"
             + "\ufffd\ufffd\u01b5;\ufffd\ufffd\ufffd\ufffd;music;audio;Music Library;";
