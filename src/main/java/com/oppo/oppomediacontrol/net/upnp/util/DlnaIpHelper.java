@@ -168,7 +168,7 @@ public class DlnaIpHelper {
             e.printStackTrace();
         }
         Log.d(TAG, "the secondLastValueStr is " + secondLastValueStr);
-        return "" + secondLastValueStr;
+        return secondLastValueStr == null ? "" : secondLastValueStr;
     }
 
     public static synchronized String getIpForElian() {
@@ -190,7 +190,7 @@ public class DlnaIpHelper {
             e.printStackTrace();
         }
         Log.d(TAG, "the secondLastValueStr is " + secondLastValueStr);
-        return "" + secondLastValueStr;
+        return secondLastValueStr == null ? "" : secondLastValueStr;
     }
 
     /**
