@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.ImageView;
 
+import java.io.InputStream;
 import java.net.URL;
 
 import org.cybergarage.upnp.Device;
@@ -47,11 +48,21 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
 		Log.i("download asynctask ", "doinbackground");
 		String urldisplay = urls[0];
 		Bitmap mIcon11 =null;
+		InputStream in = null;
 		Log.d("doinbackground", "the urldisplay is" + urldisplay);
 		try {
-			mIcon11 = BitmapFactory.decodeStream(new URL(urldisplay).openStream());
+			in = new URL(urldisplay).openStream();
+			mIcon11 = BitmapFactory.decodeStream(in);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		// Runs off the UI thread; the device's icon is set even when the bitmap is null.
