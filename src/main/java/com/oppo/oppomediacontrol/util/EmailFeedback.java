@@ -41,7 +41,7 @@ public class EmailFeedback {
 		data.putExtra(android.content.Intent.EXTRA_TEXT, strTemp);
 		data.setType("image/*");
 		data.setType("message/rfc822");
-		Intent.createChooser(data, "Choose Email Client");
+		data = Intent.createChooser(data, "Choose Email Client");
 		try {
 			act.startActivityForResult(data, 100);
 		} catch (android.content.ActivityNotFoundException ex) {

@@ -79,7 +79,9 @@ public class VersionCheckTest {
             View loading = MoreActivity.getInstance().findViewById(R.id.about_check_version_loading);
             MoreActivity.getInstance().findViewById(R.id.about_feedback).performClick();
             host.run(200);
-            assertEquals("message/rfc822", host.otherApps.get(host.otherApps.size() - 1).getType());
+            Intent chooser = host.otherApps.get(host.otherApps.size() - 1);
+            assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+            assertEquals("message/rfc822", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
             MoreActivity.getInstance().findViewById(R.id.about_rate).performClick();
             host.run(200);
             assertEquals(Intent.ACTION_VIEW, host.otherApps.get(host.otherApps.size() - 1).getAction());
