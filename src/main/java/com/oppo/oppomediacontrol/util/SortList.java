@@ -128,13 +128,13 @@ public class SortList {
 									return lString.charAt(0) <= '9' && lString.charAt(0) >= '0' ? -1:1;
 								}
 								else if(lString.contains(unknowAtrist) || rString.contains(unknowAtrist)){
-									return lString.contains(unknowAtrist) ?  1 : -1;
+									return lString.contains(unknowAtrist) == rString.contains(unknowAtrist) ? t : (lString.contains(unknowAtrist) ?  1 : -1);
 								}
 								else if(lString.contains(unknowAlbum) || rString.contains(unknowAlbum)){
-									return lString.contains(unknowAlbum) ?  1 : -1;
+									return lString.contains(unknowAlbum) == rString.contains(unknowAlbum) ? t : (lString.contains(unknowAlbum) ?  1 : -1);
 								}
 								else if(lString.contains(unknowGenre) || rString.contains(unknowGenre)){
-									return lString.contains(unknowGenre) ?  1 : -1;
+									return lString.contains(unknowGenre) == rString.contains(unknowGenre) ? t : (lString.contains(unknowGenre) ?  1 : -1);
 								}
 							}
 							return t;
@@ -178,7 +178,7 @@ public class SortList {
 								} else if ((lTrack > 0) && (rTrack <= 0)) {
 									return -1;
 								}
-								if (lTrack <= rTrack) {
+								if (lTrack < rTrack) {
 									return -1;
 								} else if (lTrack > rTrack) {
 									return 1;
@@ -234,13 +234,13 @@ public class SortList {
 									return lString.charAt(0) <= '9' && lString.charAt(0) >= '0' ? -1:1;
 								}
 								else if(lString.contains(unknowAtrist) || rString.contains(unknowAtrist)){
-									return lString.contains(unknowAtrist) ?  1 : -1;
+									return lString.contains(unknowAtrist) == rString.contains(unknowAtrist) ? t : (lString.contains(unknowAtrist) ?  1 : -1);
 								}
 								else if(lString.contains(unknowAlbum) || rString.contains(unknowAlbum)){
-									return lString.contains(unknowAlbum) ?  1 : -1;
+									return lString.contains(unknowAlbum) == rString.contains(unknowAlbum) ? t : (lString.contains(unknowAlbum) ?  1 : -1);
 								}
 								else if(lString.contains(unknowGenre) || rString.contains(unknowGenre)){
-									return lString.contains(unknowGenre) ?  1 : -1;
+									return lString.contains(unknowGenre) == rString.contains(unknowGenre) ? t : (lString.contains(unknowGenre) ?  1 : -1);
 								}
 							}
 							return t;
@@ -288,13 +288,13 @@ public class SortList {
 								return lString.charAt(0) <= '9' && lString.charAt(0) >= '0' ? -1:1;
 							}
 							else if(lString.contains(unknowAtrist) || rString.contains(unknowAtrist)){
-								return lString.contains(unknowAtrist) ?  1 : -1;
+								return lString.contains(unknowAtrist) == rString.contains(unknowAtrist) ? t : (lString.contains(unknowAtrist) ?  1 : -1);
 							}
 							else if(lString.contains(unknowAlbum) || rString.contains(unknowAlbum)){
-								return lString.contains(unknowAlbum) ?  1 : -1;
+								return lString.contains(unknowAlbum) == rString.contains(unknowAlbum) ? t : (lString.contains(unknowAlbum) ?  1 : -1);
 							}
 							else if(lString.contains(unknowGenre) || rString.contains(unknowGenre)){
-								return lString.contains(unknowGenre) ?  1 : -1;
+								return lString.contains(unknowGenre) == rString.contains(unknowGenre) ? t : (lString.contains(unknowGenre) ?  1 : -1);
 							}
 						}		
 						return t;
@@ -345,13 +345,13 @@ public class SortList {
 								return lString.charAt(0) <= '9' && lString.charAt(0) >= '0' ? -1:1;
 							}
 							else if(lString.contains(unknowAtrist) || rString.contains(unknowAtrist)){
-								return lString.contains(unknowAtrist) ?  1 : -1;
+								return lString.contains(unknowAtrist) == rString.contains(unknowAtrist) ? t : (lString.contains(unknowAtrist) ?  1 : -1);
 							}
 							else if(lString.contains(unknowAlbum) || rString.contains(unknowAlbum)){
-								return lString.contains(unknowAlbum) ?  1 : -1;
+								return lString.contains(unknowAlbum) == rString.contains(unknowAlbum) ? t : (lString.contains(unknowAlbum) ?  1 : -1);
 							}
 							else if(lString.contains(unknowGenre) || rString.contains(unknowGenre)){
-								return lString.contains(unknowGenre) ?  1 : -1;
+								return lString.contains(unknowGenre) == rString.contains(unknowGenre) ? t : (lString.contains(unknowGenre) ?  1 : -1);
 							}
 						}		
 						return t;
@@ -387,6 +387,9 @@ public class SortList {
 					if (null != this && null != lhs && null != rhs && lhs != rhs) {
 						String lString = lhs;
 						String rString = rhs;
+						if (lString.length() == 0 || rString.length() == 0) {
+							return lString.length() - rString.length();
+						}
 						/*对歌手等进行排序*/
 						int t = PinYinApi.comparepinyinstring(lString, rString);
 						/* 首字母都为数字时直接按拼音比较结果返回 */
@@ -401,13 +404,13 @@ public class SortList {
 								return lString.charAt(0) <= '9' && lString.charAt(0) >= '0' ? -1:1;
 							}
 							else if(lString.contains(unknowAtrist) || rString.contains(unknowAtrist)){
-								return lString.contains(unknowAtrist) ?  1 : -1;
+								return lString.contains(unknowAtrist) == rString.contains(unknowAtrist) ? t : (lString.contains(unknowAtrist) ?  1 : -1);
 							}
 							else if(lString.contains(unknowAlbum) || rString.contains(unknowAlbum)){
-								return lString.contains(unknowAlbum) ?  1 : -1;
+								return lString.contains(unknowAlbum) == rString.contains(unknowAlbum) ? t : (lString.contains(unknowAlbum) ?  1 : -1);
 							}
 							else if(lString.contains(unknowGenre) || rString.contains(unknowGenre)){
-								return lString.contains(unknowGenre) ?  1 : -1;
+								return lString.contains(unknowGenre) == rString.contains(unknowGenre) ? t : (lString.contains(unknowGenre) ?  1 : -1);
 							}
 						}		
 						return t;
