@@ -2,6 +2,8 @@ package com.oppo.oppomediacontrol.util;
 
 import android.util.Log;
 
+import java.util.Locale;
+
 public class StringUtil {
 	private final static String TAG = "StringUtil";
 
@@ -77,7 +79,7 @@ public class StringUtil {
 		if (str != null) {
 			// Accepts 1 to 4 ASCII letters or digits, in either case, such as "mp3" or "FLAC".
 			if (str.length() < 5) {
-				String upcasestr = str.toUpperCase();
+				String upcasestr = str.toUpperCase(Locale.ROOT);
 				for (int i = 0; i < upcasestr.length(); ++i) {
 					if ((upcasestr.charAt(i) < 'A' || upcasestr.charAt(i) > 'Z')
 							&& (upcasestr.charAt(i) < '0' || upcasestr
