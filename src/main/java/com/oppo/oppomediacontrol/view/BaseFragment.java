@@ -192,9 +192,15 @@ public abstract class BaseFragment extends Fragment implements ThemeNotifier.ITh
 				if (getBaseActivity() != null) {
 					getBaseActivity().getProgressBar().setVisibility(View.GONE);
 				} else {
-					BrowserActivity.getInstance().getProgressBar().setVisibility(View.GONE);
-					RemoteActivity.getInstance().getProgressBar().setVisibility(View.GONE);
-					SetupActivity.getInstance().getProgressBar().setVisibility(View.GONE);
+					if (BrowserActivity.getInstance() != null) {
+						BrowserActivity.getInstance().getProgressBar().setVisibility(View.GONE);
+					}
+					if (RemoteActivity.getInstance() != null) {
+						RemoteActivity.getInstance().getProgressBar().setVisibility(View.GONE);
+					}
+					if (SetupActivity.getInstance() != null) {
+						SetupActivity.getInstance().getProgressBar().setVisibility(View.GONE);
+					}
 				}
 			}
 		}, offset);
