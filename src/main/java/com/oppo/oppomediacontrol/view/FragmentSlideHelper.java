@@ -86,7 +86,12 @@ public class FragmentSlideHelper {
 	public static void showFragment(Fragment oldFragment, Fragment newFragment, boolean isOkBtn) {
 		// The snapshot must be taken before replace, while the old view still exists. A view with
 		// zero width or height makes createBitmap throw.
-		createViewBitmapSingle(oldFragment.getView());
+		View oldView = oldFragment.getView();
+		if (oldView != null && oldView.getWidth() > 0 && oldView.getHeight() > 0) {
+			createViewBitmapSingle(oldView);
+		} else {
+			mDrawable = null;
+		}
 		FragmentTransaction ft = oldFragment.getFragmentManager().beginTransaction();
 		// Enter and exit are 0, so the forward change has no animator; only popping the back stack
 		// slides.
@@ -100,7 +105,12 @@ public class FragmentSlideHelper {
 	 * No back-stack entry, so Back does not bring oldFragment back.
 	 */
 	public static void showNotAddToBackStackFragment(Fragment oldFragment, Fragment newFragment, int fragmentContainerId) {
-		createViewBitmapSingle(oldFragment.getView());
+		View oldView = oldFragment.getView();
+		if (oldView != null && oldView.getWidth() > 0 && oldView.getHeight() > 0) {
+			createViewBitmapSingle(oldView);
+		} else {
+			mDrawable = null;
+		}
 		FragmentTransaction ft = oldFragment.getFragmentManager().beginTransaction();
 		ft.setCustomAnimations(0, 0, R.animator.fragment_slide_in_left, R.animator.fragment_slide_out_right);
 		ft.replace(fragmentContainerId, newFragment);
