@@ -285,11 +285,11 @@ public class Volumebar extends PopupWindow{
 			public void onProgressChanged(SeekBar seekBar, int progress,
 					boolean fromUser) {		
 				// Only user drags send requests, so setProgress in updateVolume does not echo back
-				// to the player. Every drag step sends one request, and the stored volume is not
-				// updated here.
+				// to the player. Every drag step sends one request and updates the stored volume.
 				if(fromUser)
 				{
 					if(!NowplayingInfo.getInstance().isVolumeFixed()){
+						NowplayingInfo.getInstance().setVolume(progress);
 						HttpClientRequest.OHttpClientRequestSetvolume(null, progress);		
 						if(NowplayingInfo.getInstance().isMute()){
 							NowplayingInfo.getInstance().setMute(false);
