@@ -44,6 +44,7 @@ public class AddPlayerToHiddenSsidFragment extends AddPlayerBaseFragment {
     private TextView securityModeText = null;
     private View passwordLayout = null;
     private EditText passwordEditText = null;
+    private TextWatcher passwordWatcher = null;
     /**
      * Static, so a value set through setSecurityMode outlives this instance and is read again by
      * showView on the next resume.
@@ -301,7 +302,7 @@ public class AddPlayerToHiddenSsidFragment extends AddPlayerBaseFragment {
             getBaseActivity().getTxtRight().setClickable(true);
 
         } else if (currentSecurityMode >= TYPE_WEP && currentSecurityMode <= TYPE_WPA2) {
-            Log.i(TAG, "<showView> " + passwordEditText.getText());
+            Log.i(TAG, "<showView> password length = " + passwordEditText.getText().length());
 
             if (passwordEditText.getText().length() > 0) {
                 getBaseActivity().getTxtRight().setAlpha(1.0f);
@@ -316,7 +317,8 @@ public class AddPlayerToHiddenSsidFragment extends AddPlayerBaseFragment {
             whetherShowPWDLL.setVisibility(View.VISIBLE);
             myView.findViewById(R.id.divider_above).setVisibility(View.GONE);
             // Keeps the OK state in step with the password as it is typed.
-            passwordEditText.addTextChangedListener(new TextWatcher() {
+            passwordEditText.removeTextChangedListener(passwordWatcher);
+            passwordEditText.addTextChangedListener(passwordWatcher = new TextWatcher() {
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -330,7 +332,7 @@ public class AddPlayerToHiddenSsidFragment extends AddPlayerBaseFragment {
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    Log.i(TAG, "<afterTextChanged> " + passwordEditText.getText());
+                    Log.i(TAG, "<afterTextChanged> password length = " + s.length());
 
                     if (passwordEditText.getText().length() > 0) {
                         getBaseActivity().getTxtRight().setAlpha(1.0f);
