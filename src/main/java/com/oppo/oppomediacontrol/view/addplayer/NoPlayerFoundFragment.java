@@ -76,6 +76,9 @@ public class NoPlayerFoundFragment extends AddPlayerBaseFragment {
     @Override
     public void onDestroy() {
         Log.i(TAG, "<onDestroy> start");
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         instance = null;
         super.onDestroy();
     }
