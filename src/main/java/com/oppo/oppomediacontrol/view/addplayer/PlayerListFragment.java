@@ -74,6 +74,11 @@ public class PlayerListFragment extends BaseFragment {
      */
     private ListView mListView;
 
+    /**
+     * Pending task that stops the player search.
+     */
+    private Runnable mStopSearchRunnable = null;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -106,12 +111,14 @@ public class PlayerListFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 Log.d(TAG, "search onClick!");
-                // Each tap posts its own 5000 ms stop. When taps repeat, the earliest timer stops
-                // the search and hides the bar before the later taps' five seconds are up.
+                // Each tap cancels the pending stop and posts a new 5000 ms stop.
                 getBaseActivity().getProgressBar().setVisibility(View.VISIBLE);
                 PlayerManager.searchPlayers();
+                if (mStopSearchRunnable != null) {
+                    handler.removeCallbacks(mStopSearchRunnable);
+                }
                 // Stop searching after five seconds.
-                handler.postDelayed(new Runnable() {
+                mStopSearchRunnable = new Runnable() {
                     @Override
                     public void run() {
 
@@ -121,7 +128,8 @@ public class PlayerListFragment extends BaseFragment {
                         getBaseActivity().getProgressBar().setVisibility(View.GONE);
 
                     }
-                }, 5000);
+                };
+                handler.postDelayed(mStopSearchRunnable, 5000);
             }
         });
 
@@ -171,6 +179,7 @@ public class PlayerListFragment extends BaseFragment {
     public void onDestroy() {
         Log.i(TAG, "<onDestroy> start");
         instance = null;
+        mItemAdapter = null;
         super.onDestroy();
     }
 
@@ -249,7 +258,9 @@ public class PlayerListFragment extends BaseFragment {
             switch (msg.what) {
             case PlayerListFragment.MSG_TYPE_UPDATE_PLAYERLIST:
                 // Notifies the static adapter, not one held by the weakly referenced fragment.
-                mItemAdapter.notifyDataSetChanged();
+                if (mItemAdapter != null) {
+                    mItemAdapter.notifyDataSetChanged();
+                }
                 break;
             default:
                 break;
@@ -414,7 +425,7 @@ public class PlayerListFragment extends BaseFragment {
         @Override
         public void onItemClick(AdapterView<?> arg0, View v, int index, long arg3) {
             Log.i("Playerlist_click", "index " + index + " size " + DataManager.mPlayerList.size());
-            if (index > DataManager.mPlayerList.size()) {
+            if (index >= DataManager.mPlayerList.size()) {
                 return;
             }
             // Tapping the already connected player does not reconnect. The list is still
