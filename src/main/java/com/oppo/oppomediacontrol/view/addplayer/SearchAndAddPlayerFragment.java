@@ -110,6 +110,7 @@ public class SearchAndAddPlayerFragment extends AddPlayerBaseFragment implements
     @Override
     public void onDestroy() {
         super.onDestroy();
+        stopSearchPlayers();
         instance = null;
     }
 
@@ -223,6 +224,9 @@ public class SearchAndAddPlayerFragment extends AddPlayerBaseFragment implements
 
     private void onOkButtonClicked() {
         Log.i(TAG, "<onOkButtonClicked> start");
+        if (playerType == 0 && checkedPlayer == null) {
+            return;
+        }
         // The timeout is cancelled first so MSG_TYPE_ELIAN_FAILED cannot fire after the user has
         // moved on.
         if (outOfTimeTimer != null) {
@@ -253,8 +257,7 @@ public class SearchAndAddPlayerFragment extends AddPlayerBaseFragment implements
                 getActivity().finish();
             }
         } else if (playerType == 0) {
-            // checkedPlayer is set only by a row tap in initContent, so it is null if OK is
-            // pressed before any tap.
+            // checkedPlayer is set only by a row tap in initContent; OK does nothing until a tap.
             PlayerManager.startConnectToPlayer(checkedPlayer);
         }
     }
@@ -399,12 +402,13 @@ public class SearchAndAddPlayerFragment extends AddPlayerBaseFragment implements
 
     private void startOutOfTimer() {
         Log.i(TAG, "<startOutOfTimer> start");
-        outOfTimeTimer = new Timer();
+        final Timer timer = new Timer();
+        outOfTimeTimer = timer;
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
                 Log.i(TAG, "<outOfTimeTimer:task:run> progress = " + progress);
-                outOfTimeTimer.cancel();
+                timer.cancel();
                 // This runs on the Timer thread, so the UI work is handed to the handler.
                 handler.sendEmptyMessage(MSG_TYPE_ELIAN_FAILED);
             }
@@ -552,7 +556,7 @@ public class SearchAndAddPlayerFragment extends AddPlayerBaseFragment implements
         Log.i(TAG, "<onBackClicked> start");
         // Back is honoured only before any player has been listed. It stops smart connection and
         // the timeout, and restores the OK button before popping.
-        if (recyclerViewAdapter.getPlayerList() == null) {
+        if (recyclerViewAdapter.getPlayerList() == null || recyclerViewAdapter.getPlayerList().isEmpty()) {
             stopSearchPlayers();
             getBaseActivity().getTxtRight().setAlpha(1f);
             getBaseActivity().getTxtRight().setClickable(true);
