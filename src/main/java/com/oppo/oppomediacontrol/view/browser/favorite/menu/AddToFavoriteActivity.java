@@ -67,7 +67,9 @@ public class AddToFavoriteActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Cleared again in onDestroy, so getInstance() returns null when no instance is alive.
         instance = this;
-        showFirstFragment();
+        if (savedInstanceState == null) {
+            showFirstFragment();
+        }
     }
 
     public void onAttachFragment(Fragment fragment) {
