@@ -522,11 +522,12 @@ public class AddToFavoriteFragment extends GeneralRecyclerViewFragment {
                         // Songs are sent only from the create callback, so they are added after
                         // the playlist has been created. The local item holds the name used to
                         // find it.
+                        final List selectedItems = favoriteItems;
                         FavoriteControl.createPlaylist(item.getPlayListName(), new CallBackInterface() {
                             @Override
                             public void updateData(Object object) {
                                 Log.i(TAG, "<updateData> start");
-                                FavoriteControl.addSongsToPlaylist(favoriteItems, item, null);
+                                FavoriteControl.addSongsToPlaylist(selectedItems, item, null);
                             }
                         });
 
