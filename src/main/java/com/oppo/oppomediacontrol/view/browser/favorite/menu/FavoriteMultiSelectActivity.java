@@ -895,7 +895,7 @@ public class FavoriteMultiSelectActivity extends BaseActivity {
 
 		// Static so that other classes can post to this screen. The handler holds the activity
 		// only weakly, so it does not keep the activity alive.
-		if(mHandler == null){
+		if(mHandler == null || mHandler.mActivity.get() != this){
 			mHandler = new FavoriteMultiSelectHandler(this);
 		}
 
@@ -916,8 +916,10 @@ public class FavoriteMultiSelectActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy(){
-	    // Cleared so that the next onCreate creates a handler bound to the new instance.
-	    mHandler = null;
+	    // Cleared only when bound to this instance, so a newer instance keeps its own handler.
+	    if (mHandler != null && mHandler.mActivity.get() == this) {
+	        mHandler = null;
+	    }
 		super.onDestroy();
 	}
 
