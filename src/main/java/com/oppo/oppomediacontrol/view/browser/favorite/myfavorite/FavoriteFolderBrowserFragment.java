@@ -52,7 +52,9 @@ public class FavoriteFolderBrowserFragment extends GeneralRecyclerViewFragment i
 
         mediaType = MediaTypeManager.getCurrentMediaType();
 
-        instanceManage = new InstanceManage<Fragment>();
+        if (instanceManage == null) {
+            instanceManage = new InstanceManage<Fragment>();
+        }
     }
 
     /**
