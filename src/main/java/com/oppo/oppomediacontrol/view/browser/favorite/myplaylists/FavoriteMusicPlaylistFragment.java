@@ -388,6 +388,7 @@ public class FavoriteMusicPlaylistFragment extends GeneralRecyclerViewFragment i
                 InputStreamReader read = new InputStreamReader(new FileInputStream(file), encoding);
                 // 考虑到编码格式
                 BufferedReader bufferedReader = new BufferedReader(read);
+                try {
                 // Each line is parsed as a whole JSON object and replaces the previous one, so the
                 // file must hold the whole document on one line. With several lines only the last
                 // one is kept.
@@ -395,7 +396,9 @@ public class FavoriteMusicPlaylistFragment extends GeneralRecyclerViewFragment i
                     Log.i(TAG, "<parsePlaylist> " + fileContent);
                     json = new JSONObject(fileContent);
                 }
-                read.close();
+                } finally {
+                    read.close();
+                }
             } else {
                 Log.w(TAG, "Cannot find myplaylists_all.json file.");
             }
