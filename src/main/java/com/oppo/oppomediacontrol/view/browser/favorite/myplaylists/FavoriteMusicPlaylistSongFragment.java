@@ -250,6 +250,9 @@ public class FavoriteMusicPlaylistSongFragment extends GeneralRecyclerViewFragme
     @Override
     protected void onPlayAllButtonClick(View view) {
         Log.i(TAG, "<onPlayAllButtonClick> start");
+        if (getAdapter().getData().isEmpty()) {
+            return;
+        }
         int position = 0;
         // Play modes 1 and 2 pick a random start song; any other mode starts at the first song.
         // With 10 songs nextInt(10) gives 0 to 9.
@@ -269,6 +272,9 @@ public class FavoriteMusicPlaylistSongFragment extends GeneralRecyclerViewFragme
     @Override
     protected void onRandomButtonClick(View view) {
         Log.i(TAG, "<onRandomButtonClick> start");
+        if (getAdapter().getData().isEmpty()) {
+            return;
+        }
         Random random = new Random();
         // Same empty-list rule as play-all; the shuffle flag below is true, unlike play-all and
         // item click.
