@@ -100,8 +100,10 @@ public class LocalMovieBrowserFragment extends GeneralRecyclerViewFragment imple
     @Override
     protected void onPlayAllButtonClick(View v) {
         Log.i(TAG, "<onPlayAllButtonClick> start");
-        // Assumes at least one file. get(0) throws on an empty list, so the play-all control must
-        // not be reachable with no videos.
+        // Does nothing when there are no files, since get(0) needs at least one.
+        if (recyclerViewAdapter.getFileItemList().isEmpty()) {
+            return;
+        }
         PlaySyncParas paras = new PlaySyncParas(recyclerViewAdapter.getFileItemList(), (SyncMediaItem) recyclerViewAdapter.getFileItemList().get(0), System.currentTimeMillis() + "", -1, 0);
         PlayAndSyncMusic.startPlayAllAndSyncMusic(getActivity(), paras);
     }
@@ -109,8 +111,11 @@ public class LocalMovieBrowserFragment extends GeneralRecyclerViewFragment imple
     @Override
     protected void onRandomButtonClick(View v) {
         Log.i(TAG, "<onRandomButtonClick> start");
-        // Same request as play-all except for the trailing true argument. It has the same
-        // non-empty precondition.
+        // Same request as play-all except for the trailing true argument. It also does
+        // nothing when there are no files.
+        if (recyclerViewAdapter.getFileItemList().isEmpty()) {
+            return;
+        }
         PlaySyncParas paras = new PlaySyncParas(recyclerViewAdapter.getFileItemList(), (SyncMediaItem) recyclerViewAdapter.getFileItemList().get(0), System.currentTimeMillis() + "", -1, 0, true);
         PlayAndSyncMusic.startPlayAllAndSyncMusic(getActivity(), paras);
     }
