@@ -235,8 +235,11 @@ public class LocalMusicBrowserAlbumContentFragment extends GeneralRecyclerViewFr
     @Override
     public void onThemeUpdate() {
         super.onThemeUpdate();
-        // The album must be in albumMap with at least one track, and headView must exist. Both
-        // hold only when onGetData added the header.
+        // The cover is reloaded only when the album is in albumMap with at least one track and
+        // headView exists, as when onGetData added the header.
+        if (headView == null || DmsMediaScanner.albumMap.get(albumName) == null || DmsMediaScanner.albumMap.get(albumName).size() == 0) {
+            return;
+        }
         SyncMediaItem musicFile = DmsMediaScanner.albumMap.get(albumName).get(0);
         ImageView img = (ImageView) headView.findViewById(R.id.item_icon);
         CoverLoadingHelper.loadItemCover(getActivity(), musicFile, img, CoverLoadingParas.CoverParasFactory(4));
