@@ -197,16 +197,14 @@ public class LocalMusicBrowserAlbumFragment extends GeneralRecyclerViewFragment 
                     // Starts a fetch only when this position was never tried and no bitmap is
                     // cached under the key.
                     if(fetchMap.get(position) == null && Picasso.with(getActivity()).getCache().get(urlPlus) == null){
+                        // Setting false before the thread starts makes later binds show the
+                        // placeholder instead of starting another thread.
+                        fetchMap.put(position, false);
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
                                 try {
-                                    // Checked again on the worker thread. Setting false before the
-                                    // slow file read makes later binds show the placeholder
-                                    // instead of starting another thread.
-                                    if(fetchMap.get(position) == null){
                                         Log.d(TAG, "fetching image from server... " + localDlnaMediaItem.getName());
-                                        fetchMap.put(position, false);
                                         int h = (int)(getResources().getDimension(R.dimen.cover_height_width) + 0.5f);
                                         String urlPlus = localDlnaMediaItem.getCoverUrl() + "\nresize:" + h + "x" + h + "\ncenterInside" + "\n";
 
@@ -233,7 +231,6 @@ public class LocalMusicBrowserAlbumFragment extends GeneralRecyclerViewFragment 
                                                 }
                                             });
                                         }
-                                    }
                                 } catch (Exception e){
                                     e.printStackTrace();
                                 }
