@@ -155,6 +155,28 @@ public class LocalMusicBrowserArtistFragment extends GeneralRecyclerViewFragment
             super(context, data);
         }
 
+        private Object getFetchState(int position) {
+            synchronized (fetchMap) {
+                return fetchMap.get(position);
+            }
+        }
+
+        private void setFetchState(int position, boolean fetched) {
+            synchronized (fetchMap) {
+                fetchMap.put(position, fetched);
+            }
+        }
+
+        private boolean claimFetch(int position) {
+            synchronized (fetchMap) {
+                if (fetchMap.get(position) != null) {
+                    return false;
+                }
+                fetchMap.put(position, false);
+                return true;
+            }
+        }
+
         @Override
         protected void convert(ItemViewHolder holder, GeneralListData item) {
             super.convert(holder, item);
@@ -163,9 +185,9 @@ public class LocalMusicBrowserArtistFragment extends GeneralRecyclerViewFragment
         @Override
         protected void onSetIcon(final ImageView imageView, final GeneralListData item) {
             final String androidRelease = Build.VERSION.RELEASE;  // Android release version string
-            // This is a lexicographic string comparison: "7.1" and "8" pass, while "6.0" and "10"
-            // do not.
-            if (androidRelease != null && androidRelease.compareTo("7") >= 0){
+            // This compares the numeric API level: Android 7.0 and later pass, while "6.0" does
+            // not.
+            if (androidRelease != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                 // The view tag must hold the item position as an Integer. A null tag fails on
                 // unboxing.
                 final int position = (int) imageView.getTag();
@@ -174,7 +196,7 @@ public class LocalMusicBrowserArtistFragment extends GeneralRecyclerViewFragment
                     // A null entry means no fetch was started, and true means the bitmap is
                     // cached; both go through the cover helper. False means a fetch is still
                     // running, so the themed default cover is shown.
-                    if (fetchMap.get(position) == null || true == (Boolean)fetchMap.get(position)) {
+                    if (getFetchState(position) == null || true == (Boolean)getFetchState(position)) {
                         CoverLoadingHelper.loadItemCover(
                                 getActivity(),
                                 syncMediaItem,
@@ -200,18 +222,18 @@ public class LocalMusicBrowserArtistFragment extends GeneralRecyclerViewFragment
                     final String primaryCoverKey = localDlnaMediaItem.getCoverUrl() + "\nresize:" + primaryCoverSize + "x" + primaryCoverSize + "\ncenterInside\n";
                     // A thread is started only for a position with no marker whose cover is not
                     // already cached.
-                    if ((fetchMap.get(position) == null) && !(Picasso.with(getActivity()).getCache().get(primaryCoverKey) != null)) {
+                    if (!(Picasso.with(getActivity()).getCache().get(primaryCoverKey) != null) && claimFetch(position)) {
                         // Extract the embedded album art off the UI thread and put it into the Picasso cache
                         (new Thread(new Runnable() {
                             @Override
                             public void run() {
                                 try {
-                                    // This is rechecked on the worker. The false marker put next
-                                    // makes later binds of this position skip starting another
-                                    // fetch.
-                                    if (fetchMap.get(position) == null) {
+                                    // This is rechecked on the worker. The false marker put before
+                                    // the start makes later binds of this position skip starting
+                                    // another fetch.
+                                    if (Boolean.FALSE.equals(getFetchState(position))) {
                                         Log.d(TAG, "fetching image from server... " + localDlnaMediaItem.getName());
-                                        fetchMap.put(position, false);
+                                        setFetchState(position, false);
                                         final int primaryCoverSize = (int) (getResources().getDimension(R.dimen.cover_height_width) + 0.5f);
                                         final String primaryCoverKey = localDlnaMediaItem.getCoverUrl() + "\nresize:" + primaryCoverSize + "x" + primaryCoverSize + "\ncenterInside\n";
                                         final int secondaryCoverSize = (int) (getResources().getDimension(R.dimen.popmenu_cover_height_width) + 0.5f);
@@ -232,7 +254,7 @@ public class LocalMusicBrowserArtistFragment extends GeneralRecyclerViewFragment
                                                     Log.d(TAG, "Bitmap got..." + localDlnaMediaItem.getName());
                                                     // The marker turns true on the UI thread, and only
                                                     // after both cache entries are set.
-                                                    fetchMap.put(position, true);
+                                                    setFetchState(position, true);
                                                     // Adapter positions count header views. With 1
                                                     // header, item 3 is adapter position 4.
                                                     recyclerViewAdapter.notifyItemChanged(position + recyclerViewAdapter.getHeaderLayoutCount());
@@ -255,7 +277,7 @@ public class LocalMusicBrowserArtistFragment extends GeneralRecyclerViewFragment
                 }
             }
             else {
-                // Below the "7" check, only sync items load a cover; all other items use the base
+                // Below Android 7.0, only sync items load a cover; all other items use the base
                 // icon.
                 if (((List) item.getObj()).get(0) instanceof SyncMediaItem) {
                     final SyncMediaItem syncMediaItem = (SyncMediaItem)((List)item.getObj()).get(0);
