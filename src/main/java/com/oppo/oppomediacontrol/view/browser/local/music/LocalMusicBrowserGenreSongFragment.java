@@ -99,8 +99,11 @@ public class LocalMusicBrowserGenreSongFragment extends LocalMusicBrowserSongFra
     @Override
     protected void onPlayAllButtonClick(View btn) {
         Log.i(TAG, "<onPlayAllButtonClick> start");
-        // pushList.get(0) requires at least one file; an empty genre throws here.
+        // pushList.get(0) requires at least one file; an empty genre returns early.
         List<SyncMediaItem> pushList = recyclerViewAdapter.getFileItemList();
+        if (pushList.isEmpty()) {
+            return;
+        }
         PlayAndSyncMusic.startPlayAllAndSyncMusic(
                 getActivity(),
                 new PlayAndSyncMusic.PlaySyncParas(pushList, pushList.get(0), "" + System.currentTimeMillis(), -1, 0));
@@ -110,6 +113,9 @@ public class LocalMusicBrowserGenreSongFragment extends LocalMusicBrowserSongFra
     protected void onRandomButtonClick(View btn) {
         Log.i(TAG, "<onRandomButtonClick> start");
         List<SyncMediaItem>pushList = recyclerViewAdapter.getFileItemList();
+        if (pushList.isEmpty()) {
+            return;
+        }
         PlayAndSyncMusic.startPlayAllAndSyncMusic(
                 getActivity(),
                 new PlayAndSyncMusic.PlaySyncParas(pushList, pushList.get(0), "" + System.currentTimeMillis(), -1, 0, true));
