@@ -92,9 +92,9 @@ public class LocalMusicBrowserSongFragment extends GeneralRecyclerViewFragment {
     }
 
     protected void updateData() {
-        // The list is built only once per fragment. Later calls, including MSG_TYPE_UPDATE_DATA,
-        // do nothing, so later scanner results are not shown.
-        if(dataList == null) {
+        // The list is rebuilt from the scanner on every call, including MSG_TYPE_UPDATE_DATA,
+        // so later scanner results are shown.
+        {
             dataList = new ArrayList<>();
 
             for(LocalDlnaMediaItem item : DmsMediaScanner.musicList) {
@@ -136,7 +136,10 @@ public class LocalMusicBrowserSongFragment extends GeneralRecyclerViewFragment {
         Log.i(TAG, "<onPlayAllButtonClick> start");
 
         List<SyncMediaItem> pushList = recyclerViewAdapter.getFileItemList();
-        // Requires a non-empty file list, because get(0) throws on an empty one.
+        // Nothing to play when the file list is empty.
+        if(pushList.isEmpty()) {
+            return;
+        }
         PlayAndSyncMusic.startPlayAllAndSyncMusic(getActivity(), new PlayAndSyncMusic.PlaySyncParas(
                 pushList, pushList.get(0), System.currentTimeMillis() + "", -1, 0));
     }
@@ -146,8 +149,11 @@ public class LocalMusicBrowserSongFragment extends GeneralRecyclerViewFragment {
         Log.i(TAG, "<onRandomButtonClick> start");
 
         List<SyncMediaItem> pushList = recyclerViewAdapter.getFileItemList();
-        // Same as play all except for the trailing true argument. This also requires a non-empty
-        // list.
+        // Same as play all except for the trailing true argument. Nothing to play when the
+        // list is empty.
+        if(pushList.isEmpty()) {
+            return;
+        }
         PlayAndSyncMusic.startPlayAllAndSyncMusic(getActivity(), new PlayAndSyncMusic.PlaySyncParas(
                 pushList, pushList.get(0), System.currentTimeMillis() + "", -1, 0, true));
     }
@@ -191,6 +197,22 @@ public class LocalMusicBrowserSongFragment extends GeneralRecyclerViewFragment {
          */
         ArrayMap fetchMap = new ArrayMap();//使用ArrayMap图片索引就可以不从0开始;
 
+        private Object getFetchState(int pos) {
+            synchronized (fetchMap) {
+                return fetchMap.get(pos);
+            }
+        }
+
+        private boolean markFetching(int pos) {
+            synchronized (fetchMap) {
+                if (fetchMap.get(pos) != null) {
+                    return false;
+                }
+                fetchMap.put(pos, false);
+                return true;
+            }
+        }
+
         public LocalMusicSongAdapter(Context context, List<GeneralListData> dataList) {
             super(context, dataList);
         }
@@ -204,9 +226,9 @@ public class LocalMusicBrowserSongFragment extends GeneralRecyclerViewFragment {
         protected void onSetIcon(final ImageView iconImageView, GeneralListData generalListData) {
             String phoneVerion = android.os.Build.VERSION.RELEASE;
 
-            // Only release strings that compare at or above "7" as strings use the cached
+            // Only Android 7.0 (API 24) and later use the cached
             // extraction below. Others load covers through CoverLoadingHelper alone.
-            if(phoneVerion != null&&phoneVerion.compareTo("7")>=0) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // The view tag must hold an Integer position; a null or other tag throws here.
                 final int position = (int)iconImageView.getTag();
 
@@ -214,7 +236,7 @@ public class LocalMusicBrowserSongFragment extends GeneralRecyclerViewFragment {
                     SyncMediaItem item = (SyncMediaItem)generalListData.getObj();
                     // Load the real cover if extraction never started or has finished. While it is
                     // pending or after it failed (false), show the theme's default cover instead.
-                    if(fetchMap.get(position)==null  || true==(boolean)fetchMap.get(position)){
+                    if(!Boolean.FALSE.equals(getFetchState(position))){
                         CoverLoadingHelper.loadItemCover(getActivity(), item, iconImageView, CoverLoadingParas.CoverParasFactory(0));
                     }else{
                         if(MediaTypeManager.isNightTheme()) {
@@ -240,7 +262,7 @@ public class LocalMusicBrowserSongFragment extends GeneralRecyclerViewFragment {
 
                     // Starts one extraction per position, and only when nothing is cached yet
                     // under the list key.
-                    if(fetchMap.get(position) == null&&Picasso.with(getActivity()).getCache().get(key)==null) {
+                    if(getFetchState(position) == null&&Picasso.with(getActivity()).getCache().get(key)==null) {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
@@ -249,9 +271,8 @@ public class LocalMusicBrowserSongFragment extends GeneralRecyclerViewFragment {
                                     // Checked again on the worker thread. Marking the position
                                     // false first makes later binds show the placeholder instead
                                     // of starting another thread.
-                                    if(fetchMap.get(pos) == null){
+                                    if(markFetching(pos)){
                                         Log.d(TAG,"fetching image from server... "+item.getName());
-                                        fetchMap.put(pos,false);
 
                                         int resizeDimention =(int)(getResources().getDimension(R.dimen.cover_height_width)+0.5f);
                                         String key = item.getCoverUrl() + "\n"
@@ -281,7 +302,9 @@ public class LocalMusicBrowserSongFragment extends GeneralRecyclerViewFragment {
                                                     // count is added because adapter positions include
                                                     // headers: with one header, data position 3
                                                     // refreshes row 4.
-                                                    fetchMap.put(pos, true);//TODO 这里增加同步不？
+                                                    synchronized (fetchMap) {
+                                                        fetchMap.put(pos, true);
+                                                    }
                                                     recyclerViewAdapter.notifyItemChanged(pos + recyclerViewAdapter.getHeaderLayoutCount());
                                                 }
                                             });
