@@ -104,8 +104,11 @@ public class LocalPhotoBrowserFragment extends GeneralRecyclerViewFragment imple
     @Override
     protected void onPlayAllButtonClick(View view) {
         Log.i(TAG, "<onPlayAllButtonClick> start");
-        // Requires a non-empty file list, because get(0) throws on an empty one. Both
+        // An empty file list is ignored, because get(0) would throw on an empty one. Both
         // getFileItemList calls must return the same list so the first item belongs to it.
+        if (recyclerViewAdapter.getFileItemList().isEmpty()) {
+            return;
+        }
         PlayAndSyncMusic.startPlayAllAndSyncMusic(getActivity(), new PlayAndSyncMusic.PlaySyncParas(
                 recyclerViewAdapter.getFileItemList(), (SyncMediaItem) recyclerViewAdapter.getFileItemList().get(0), System.currentTimeMillis() + "", -1, 0));
     }
@@ -114,7 +117,10 @@ public class LocalPhotoBrowserFragment extends GeneralRecyclerViewFragment imple
     protected void onRandomButtonClick(View view) {
         Log.i(TAG, "<onRandomButtonClick> start");
 
-        // Same as play all except for the trailing true argument; it also needs a non-empty list.
+        // Same as play all except for the trailing true argument; it also ignores an empty list.
+        if (recyclerViewAdapter.getFileItemList().isEmpty()) {
+            return;
+        }
         PlayAndSyncMusic.startPlayAllAndSyncMusic(getActivity(), new PlayAndSyncMusic.PlaySyncParas(
                 recyclerViewAdapter.getFileItemList(), (SyncMediaItem) recyclerViewAdapter.getFileItemList().get(0), System.currentTimeMillis() + "", -1, 0, true));
 
