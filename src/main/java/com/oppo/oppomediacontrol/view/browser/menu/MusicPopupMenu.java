@@ -305,7 +305,7 @@ public class MusicPopupMenu extends PopupWindow {
                         // setLayoutParams and requestLayout cause another layout pass that would
                         // otherwise run it again.
                         btnPlayNext.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                        int height = btnPlayNext.getHeight();
+                        int height = btnShowArtist.getHeight();
                         Log.i(TAG, "onGlobalLayout: " + height);
                         ViewGroup.LayoutParams lp = sv.getLayoutParams();
                         // Sizes the scroll view to five button heights plus 30 pixels. With
@@ -489,7 +489,7 @@ public class MusicPopupMenu extends PopupWindow {
                     mContext.startActivity(mIntent);
                     if ((mContext instanceof BrowserActivity)
                             || (mContext instanceof Activity)) {
-                        HomeActivity.getInstance().overridePendingTransition(R.anim.activity_slide_in_bottom, R.anim.activity_anim_null);
+                        ((Activity) mContext).overridePendingTransition(R.anim.activity_slide_in_bottom, R.anim.activity_anim_null);
                     } else {
                         HomeActivity.getInstance().overridePendingTransition(R.anim.activity_slide_in_bottom, R.anim.activity_anim_null);
                     }
