@@ -127,11 +127,9 @@ public class PlayallMoreActivity extends BaseActivity{
 		// The home activity is used as the context for inflating the header and for starting the
 		// favorites screen.
 		mContext = HomeActivity.getInstance();
-		// The handler is static and shared; it is only created when none exists and is cleared
-		// again in onDestroy.
-		if(mHandler == null){
-			mHandler = new PlayallMoreActivityHandler(this);
-		}
+		// The handler is static and shared; each new instance replaces it, and onDestroy clears
+		// it only while it still belongs to that instance.
+		mHandler = new PlayallMoreActivityHandler(this);
 		initLayout();
 		initView();
 		initToolbar();
@@ -147,7 +145,9 @@ public class PlayallMoreActivity extends BaseActivity{
 
 	@Override
 	protected void onDestroy() {
-		mHandler = null;
+		if (mHandler != null && mHandler.mActivity.get() == this) {
+			mHandler = null;
+		}
 		super.onDestroy();
 	}
 	
@@ -272,8 +272,7 @@ public class PlayallMoreActivity extends BaseActivity{
 	}
 	/**
 	 * A count of 0 or less shows the plain multi-select title, and a higher count shows the
-	 * formatted number. If the list is null or empty, neither the title nor the button states
-	 * change.
+	 * formatted number. If the list is null or empty, the title does not change.
 	 */
 	private void configSelectedCountView(int count) {
 		String str = "";
@@ -308,10 +307,10 @@ public class PlayallMoreActivity extends BaseActivity{
 				break;
 			}
 			getTxtTitle().setText(str);
-			checkBtnEnable();
 		} else { //in case of NPE
 			Log.w(TAG, "<configSelectedCountView> list = null");
 		}
+		checkBtnEnable();
 	}
 	
 	private static List<SyncMediaItem> getAllowStreamedList(List l) {
