@@ -40,6 +40,7 @@ import com.oppo.oppomediacontrol.view.general.GeneralRecyclerViewFragment;
 import com.oppo.oppomediacontrol.view.nowplaying.NowplayingCoverProcess;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
@@ -62,8 +63,8 @@ public class NetworkDMSFileBrowserFragment extends GeneralRecyclerViewFragment i
 
     private String currentID;
     /**
-     * chunkCount is the number of pages for a known childCount, and childCount 0 means the server
-     * gave no usable count. Both are reset for each container.
+     * chunkCount is the number of pages for a known childCount, and childCount 0 means the count
+     * is not used for paging. Both are reset for each container.
      */
     private int chunkCount = 0;
     private int childCount = 0;
@@ -163,6 +164,11 @@ public class NetworkDMSFileBrowserFragment extends GeneralRecyclerViewFragment i
                     if (list == null) {
                         Log.w(TAG, "updated list is null.");
                     } else {
+                        // Fetched items are recorded here on the UI thread, so onUpdate never
+                        // replays a page whose rows are still queued.
+                        if (list != allItemList) {
+                            allItemList.addAll(list);
+                        }
                         List<RemoteDlnaMediaItem> filteredList = filterListContent(list);
                         for (RemoteDlnaMediaItem listItem : filteredList) {
                             GeneralListData data = new GeneralListData();
@@ -420,6 +426,10 @@ public class NetworkDMSFileBrowserFragment extends GeneralRecyclerViewFragment i
                     BROWSE_LIST_NUMBER_MINI = BROWSE_LIST_NUMBER;
                     Log.d(TAG, "Browse_num = " + BROWSE_LIST_NUMBER_MINI);
                 }
+                if (childCount > BROWSE_LIST_NUMBER_MINI) {
+                    // A first page smaller than the count is followed by paging until empty.
+                    childCount = 0;
+                }
                 Log.d(TAG, "DMCBrowse.syncGetItems: 2");
                 DMCBrowse.syncGetItems(BrowserMainFragment.mContext, item.getObjectId(), true, 0, BROWSE_LIST_NUMBER_MINI, NetworkDMSFileBrowserFragment.this);
             }
@@ -449,7 +459,6 @@ public class NetworkDMSFileBrowserFragment extends GeneralRecyclerViewFragment i
                     if (itemlist != null)
                     {
                         allowBrowsing = false;
-                        allItemList.addAll(itemlist);
                         updateDataList(itemlist);
                     }
                     if (childCount > BROWSE_LIST_NUMBER) {
@@ -466,7 +475,6 @@ public class NetworkDMSFileBrowserFragment extends GeneralRecyclerViewFragment i
                 {
                     if (itemlist != null)
                     {
-                        allItemList.addAll(itemlist);
                         updateDataList(itemlist);
                     }
                     Log.d(TAG, "DMCBrowse.syncGetItems: 4");
@@ -476,7 +484,6 @@ public class NetworkDMSFileBrowserFragment extends GeneralRecyclerViewFragment i
                 {
                     if (itemlist != null)
                     {
-                        allItemList.addAll(itemlist);
                         updateDataList(itemlist);
                     }
                     // This is the size of the last page. For example, childCount 120 with pages of
@@ -491,7 +498,6 @@ public class NetworkDMSFileBrowserFragment extends GeneralRecyclerViewFragment i
                     // counters, so a later browse starts from zero.
                     if (itemlist != null)
                     {
-                        allItemList.addAll(itemlist);
                         updateDataList(itemlist);
                     }
                     setLoadingDone(true);
@@ -508,7 +514,6 @@ public class NetworkDMSFileBrowserFragment extends GeneralRecyclerViewFragment i
                 // BROWSE_LIST_NUMBER_MINI ends loading at once.
                 if (loopCount == 1 && itemlist != null)
                 {
-                    allItemList.addAll(itemlist);
                     updateDataList(itemlist);
                     if (itemlist.size() <= BROWSE_LIST_NUMBER_MINI && itemlist.size() != 0)
                     {
@@ -526,7 +531,6 @@ public class NetworkDMSFileBrowserFragment extends GeneralRecyclerViewFragment i
                 }
                 else if (loopCount > 1 && itemlist != null)
                 {
-                    allItemList.addAll(itemlist);
                     updateDataList(itemlist);
                     if (itemlist.size() <= BROWSE_LIST_NUMBER_MINI && itemlist.size() != 0)
                     {
@@ -647,14 +651,15 @@ public class NetworkDMSFileBrowserFragment extends GeneralRecyclerViewFragment i
                         case "FLAC":
                             // Reads the start of the audio stream off the UI thread. Only MP3 and
                             // FLAC are parsed, and other extensions keep the default cover.
+                            fetchMap.put(position, false);
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    InputStream inputStream = null;
                                     try {
                                         Log.d(TAG, "fetching image from server... " + item.getName());
-                                        fetchMap.put(position, false);
                                         URL url = new URL(item.getPlayUrl());
-                                        InputStream inputStream = url.openStream();
+                                        inputStream = url.openStream();
 
                                         int resize = (int) (getResources().getDimension(R.dimen.cover_height_width) + 0.5f);
                                         String centerUrl = item.getPlayUrl() + "\nresize:" + resize + "x" + resize + "\ncenterInside\n";
@@ -688,10 +693,23 @@ public class NetworkDMSFileBrowserFragment extends GeneralRecyclerViewFragment i
                                         } else {
                                             // When no cover is found, the position is still marked
                                             // done so the stream is not read again.
-                                            fetchMap.put(position, true);
+                                            getActivity().runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    fetchMap.put(position, true);
+                                                }
+                                            });
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                    } finally {
+                                        if (inputStream != null) {
+                                            try {
+                                                inputStream.close();
+                                            } catch (IOException e) {
+                                                e.printStackTrace();
+                                            }
+                                        }
                                     }
                                 }
                             }).start();
