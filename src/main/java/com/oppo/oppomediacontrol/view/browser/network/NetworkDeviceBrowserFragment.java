@@ -272,6 +272,10 @@ public class NetworkDeviceBrowserFragment extends GeneralRecyclerViewFragment im
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Message msg = new Message();
+                                        msg.what = MSG_SMB_LOGIN_FAILED;
+                                        msg.obj = device;
+                                        handler.sendMessage(msg);
                                     }
                                 }
                             });
