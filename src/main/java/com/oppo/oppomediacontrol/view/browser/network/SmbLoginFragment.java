@@ -296,7 +296,7 @@ public class SmbLoginFragment extends BaseFragment {
 				try {
 					JSONObject jsonobject = new JSONObject(result);
 					// getBoolean throws JSONException if "success" is missing or not a boolean. In
-					// that case neither message is sent.
+					// that case the login counts as failed.
 					boolean suc = jsonobject.getBoolean("success");
 					if (suc) {								//成功
 						handler.sendEmptyMessage(MSG_TYPE_LOGIN_SUCCESS);
@@ -305,6 +305,7 @@ public class SmbLoginFragment extends BaseFragment {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(MSG_TYPE_LOGIN_FAILED);
 				}
 			}
 		});
@@ -313,6 +314,10 @@ public class SmbLoginFragment extends BaseFragment {
 
 	private void showSmbLoginFailedDialog() {
 		Log.i(TAG, "<showSmbLoginFailedDialog> start");
+		if(getActivity() == null) {
+			Log.w(TAG, "<showSmbLoginFailedDialog> activity = null");
+			return;
+		}
 		final MCDialogClass dialog = new MCDialogClass(getActivity(), 2);
 		dialog.setTitle(getActivity().getString(R.string.dialog_login_error));
 		dialog.setInputVisible(false);
