@@ -372,6 +372,7 @@ public class UsbFolderBrowserFragment extends GeneralRecyclerViewFragment implem
         setLoadingDone(true);
         hideLoading();
         hideNoContent();
+        setHeaderViewVisibility(View.GONE);
         // The unfiltered list is cached so a later media type change can re-filter it without
         // refetching.
         fileList = allFileList;
