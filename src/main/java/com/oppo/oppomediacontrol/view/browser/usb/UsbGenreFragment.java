@@ -116,7 +116,7 @@ public class UsbGenreFragment extends MediaBrowserFragment
 		super.initToolBar();
 		
 		getBaseActivity().showToolbarLayout();
-		setToolbarTitle(genre.getName());
+		setToolbarTitle(genre != null ? genre.getName() : "");
 		getBaseActivity().getImgLeft().setVisibility(View.VISIBLE);
 		getBaseActivity().getSpinner().setVisibility(View.GONE);
 		getBaseActivity().getTxtLeft().setVisibility(View.GONE);
