@@ -115,6 +115,8 @@ public class GeneralListViewAdapter extends BaseAdapter {
             if (dataList.get(position).getSubTitle() == null || dataList.get(position).getSubTitle().isEmpty()) {
                 holder.title.setSingleLine(false);
                 holder.title.setMaxLines(2);
+            } else {
+                holder.title.setSingleLine(true);
             }
         }
 
@@ -123,6 +125,8 @@ public class GeneralListViewAdapter extends BaseAdapter {
         if (dataList.get(position).getSubTitle() != null) {
             holder.subTitle.setVisibility(View.VISIBLE);
             holder.subTitle.setText(dataList.get(position).getSubTitle());
+        } else {
+            holder.subTitle.setVisibility(View.GONE);
         }
 
         onSetIcon(holder.logo, position);
