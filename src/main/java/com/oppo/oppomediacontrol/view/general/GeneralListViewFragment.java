@@ -73,8 +73,8 @@ public abstract class GeneralListViewFragment extends BaseFragment {
      * @param visible
      */
     protected void setHeaderViewVisibility(int visible) {
-        // Call only after onCreateView has built headView. isHeadViewShow must follow the header's
-        // visibility because item click positions depend on it.
+        // Call only after onCreateView has built headView. isHeadViewShow follows the header's
+        // visibility.
         Log.i(TAG, "<setHeaderViewVisibility> visibility");
         headView.setVisibility(visible);
         if (visible == View.VISIBLE) {
@@ -138,9 +138,9 @@ public abstract class GeneralListViewFragment extends BaseFragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The ListView counts the header as position 0. One is subtracted while the header
-                // is flagged as shown.
-                if(isHeadViewShow) {
+                // The ListView counts the header as position 0, even when it is hidden. One is
+                // subtracted while the header is added to the list.
+                if(listView.getHeaderViewsCount() > 0) {
                     onListItemClick(parent, view, position - 1 , id);
                 }else {
                     onListItemClick(parent, view, position, id);
