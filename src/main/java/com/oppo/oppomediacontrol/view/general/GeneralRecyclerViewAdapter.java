@@ -67,6 +67,8 @@ public class GeneralRecyclerViewAdapter extends BaseQuickAdapter<GeneralListData
                     return true;
                 }
             });
+        } else {
+            holder.layout.setOnLongClickListener(null);
         }
         Log.i(TAG, "<convert> " + item.getDataType() + ", " + item.getTitle());
         switch (item.getDataType()) {
@@ -195,6 +197,7 @@ public class GeneralRecyclerViewAdapter extends BaseQuickAdapter<GeneralListData
         // Rows whose icon resource id is 0 or less have the icon hidden.
         if (item.getLocalIconSourceId() > 0) {
             itemIconView.setImageResource(item.getLocalIconSourceId());
+            itemIconView.setVisibility(View.VISIBLE);
         } else {
             itemIconView.setVisibility(View.GONE);
         }
