@@ -145,9 +145,11 @@ public abstract class GeneralRecyclerViewFragment extends BaseFragment implement
     @Override
     public void onChanged() {
         Log.i(TAG, "<onChanged> start");
-        // There is no null check here. This relies on initAdapter having run, although the
-        // listener is registered in onCreate, before the view exists.
-        getAdapter().notifyDataSetChanged();
+        // The listener is registered in onCreate, before the view exists, so the adapter may
+        // not have been created yet.
+        if (getAdapter() != null) {
+            getAdapter().notifyDataSetChanged();
+        }
     }
 
     /**
