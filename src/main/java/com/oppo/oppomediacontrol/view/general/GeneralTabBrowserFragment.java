@@ -386,6 +386,17 @@ public abstract class GeneralTabBrowserFragment extends BaseFragment {
         @Override
         public void onPageScrollStateChanged(int state) {
             Log.d(TAG, "onPageScrollStateChanged position is " + state);
+            // If a tab-click scroll ends on another page, resync to the page the pager rests on.
+            if (state == ViewPager.SCROLL_STATE_IDLE && tabClicked) {
+                tabClicked = false;
+                curPager = browserViewPager.getCurrentItem();
+                dstPager = curPager;
+                tabHorizontalScrollView.scrollTo(-tabPosList[curPager], 0);
+                RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)tabLine.getLayoutParams();
+                lp.leftMargin = tabLinePosList[curPager];
+                tabLine.setLayoutParams(lp);
+                onPageChanaged(curPager);
+            }
         }
     };
 
@@ -429,7 +440,7 @@ public abstract class GeneralTabBrowserFragment extends BaseFragment {
         public void onClick(View v) {
             // Suppresses swipe inference in onPageScrolled so the programmatic scroll heads
             // straight to itemIndex.
-            tabClicked = true;
+            tabClicked = itemIndex != curPager;
             browserViewPager.setCurrentItem(itemIndex);
             dstPager = itemIndex;
         }
