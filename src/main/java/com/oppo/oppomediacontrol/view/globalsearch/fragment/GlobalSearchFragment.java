@@ -158,6 +158,12 @@ public abstract class GlobalSearchFragment extends GeneralTabBrowserFragment imp
     {
         // Cleared before teardown, so getInstance() and getHandler() return null from here on.
         instance = null;
+        searchEditText.removeTextChangedListener(textWatcher);
+        if(searchTimer != null)
+        {
+            searchTimer.cancel();
+        }
+        handler.removeMessages(MSG_TYPE_SEARCH);
         super.onDestroy();
         if(searchResultFragments != null)
         {
