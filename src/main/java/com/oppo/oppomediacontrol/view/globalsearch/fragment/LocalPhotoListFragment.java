@@ -91,7 +91,7 @@ public class LocalPhotoListFragment extends GeneralRecyclerViewFragment {
             Log.d(TAG, "image thumb uri: " + imgPath);
 
             // no thumbnail: fall back to the photo file itself
-            if (null == imgPath || imgPath.equals("file://")) {
+            if (null == ((LocalDlnaMediaItem) (item.getObj())).getCoverUrl() || imgPath.equals("file://")) {
                 imgPath = "file://" + ((LocalDlnaMediaItem) (item.getObj())).getPath();
             }
 
