@@ -215,10 +215,12 @@ public class MyUsbSearchTask extends AsyncTask<String, Integer, String> {
                     if (fgCancelSearch == true) {
                         // A cancel discards every match found so far for this device, and the
                         // caller then treats the device as having no result.
+                        dbHelper.closeDatabase();
                         return null;
                     }
 
                     if (isCancelled() == true) {
+                        dbHelper.closeDatabase();
                         return null;
                     }
 
@@ -345,10 +347,12 @@ public class MyUsbSearchTask extends AsyncTask<String, Integer, String> {
                 c.moveToFirst();
                 do {
                     if (fgCancelSearch == true) {
+                        dbHelper.closeDatabase();
                         return null;
                     }
 
                     if (isCancelled() == true) {
+                        dbHelper.closeDatabase();
                         return null;
                     }
 
@@ -511,10 +515,12 @@ public class MyUsbSearchTask extends AsyncTask<String, Integer, String> {
                 c.moveToFirst();
                 do {
                     if (fgCancelSearch == true) {
+                        dbHelper.closeDatabase();
                         return null;
                     }
 
                     if (isCancelled() == true) {
+                        dbHelper.closeDatabase();
                         return null;
                     }
 
@@ -686,10 +692,12 @@ public class MyUsbSearchTask extends AsyncTask<String, Integer, String> {
                 c.moveToFirst();
                 do {
                     if (fgCancelSearch == true) {
+                        dbHelper.closeDatabase();
                         return null;
                     }
 
                     if (isCancelled() == true) {
+                        dbHelper.closeDatabase();
                         return null;
                     }
 
