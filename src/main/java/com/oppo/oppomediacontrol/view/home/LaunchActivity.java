@@ -59,6 +59,8 @@ public class LaunchActivity extends AppCompatActivity {
 	private ArrayList<View> views = null;
 	private ViewPager viewPager = null;
 	Timer updatetimer = null;
+	private final Handler mScanHandler = new Handler();
+	private boolean mScanPending = false;
 	private LayoutInflater inflater;
 	private RelativeLayout rl;
 	public static final int RESCAN_MSG = 0;
@@ -92,7 +94,7 @@ public class LaunchActivity extends AppCompatActivity {
 		inflater = LayoutInflater.from(this);
 		rl = (RelativeLayout) findViewById(R.id.Launch_bg);
 		mLaunchMsgHandler = new LaunchMsgHandler();
-		mPreferences = getSharedPreferences("mediacontrol", Context.MODE_WORLD_READABLE);
+		mPreferences = getSharedPreferences("mediacontrol", Context.MODE_PRIVATE);
 		// A count of 0 means the first run. It is written as 1 before the guide is shown, so the
 		// guide appears only once, even if the user leaves partway through.
 		int count = mPreferences.getInt("count", 0);
@@ -246,9 +248,9 @@ public class LaunchActivity extends AppCompatActivity {
 				stopService(new Intent(ApplicationManager.getInstance(), WifiStateReceiverService.class));
 				startActivity(new Intent(LaunchActivity.this, WifiDisableActivity.class));
 			} else if ((mWifiManager.getWifiState() != WifiManager.WIFI_STATE_DISABLED) && (mWifiManager.getWifiState() != WifiManager.WIFI_STATE_DISABLING)) {                          
-				// Drops players from any earlier search and resets the index to match the empty
-				// list.
-				if (!DataManager.mPlayerList.isEmpty()) {
+				// Drops players from any earlier search, unless this screen's own search is still
+				// pending, and resets the index to match the empty list.
+				if (!mScanPending && !DataManager.mPlayerList.isEmpty()) {
 					DataManager.mPlayerList.clear();
 					DataManager.playerIndex = 0;
 				}
@@ -273,9 +275,10 @@ public class LaunchActivity extends AppCompatActivity {
 								}	
                                 PlayerManager.sendUdpBroadcast();
 							}else {
-								if(updatetimer!=null){
-									updatetimer.cancel();
-									updatetimer=null;
+								Timer timer = updatetimer;
+								updatetimer = null;
+								if(timer!=null){
+									timer.cancel();
 								}
 							}
 						}              
@@ -293,14 +296,17 @@ public class LaunchActivity extends AppCompatActivity {
 	 * stops the timer and socket and clears isSearchingPlayer, so a later scan can start.
 	 */
 	private void checkScanResult() {
-		Handler scanPlayerHandler = new Handler();
+		Handler scanPlayerHandler = mScanHandler;
+		mScanPending = true;
 		scanPlayerHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				    DataManager.isSearchingPlayer=false;
-				    if(updatetimer!=null){
-						updatetimer.cancel();
-						updatetimer=null;
+				    mScanPending = false;
+				    Timer timer = updatetimer;
+				    updatetimer = null;
+				    if(timer!=null){
+						timer.cancel();
 				    }
 	                if(UdpBroadcast.s != null){
 	                	UdpBroadcast.s.close();
@@ -326,10 +332,11 @@ public class LaunchActivity extends AppCompatActivity {
 			case RESCAN_MSG:
 				Log.i(TAG, "LaunchMsgHandler receive RESCAN_MSG");
 				showLaunchPage();
+				isLaunchPage = true;
 				progressBarLaunch.setVisibility(View.VISIBLE);
 				// In auto-test mode the search is skipped, and PlayerActivity opens after 2000 ms.
 				if(DataManager.autoTest){
-					Handler scanPlayerHandler = new Handler();
+					Handler scanPlayerHandler = mScanHandler;
 					scanPlayerHandler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
@@ -341,8 +348,9 @@ public class LaunchActivity extends AppCompatActivity {
 					}, 2000);
 				} else {
 					scanPlayer();
-					// True only if scanPlayer found Wi-Fi on, or a search was already running.
-					if (DataManager.isSearchingPlayer) {
+					// True only if scanPlayer found Wi-Fi on, or a search was already running. Not
+					// posted again while this screen's own check is pending.
+					if (!mScanPending && DataManager.isSearchingPlayer) {
 						checkScanResult();
 					}
 				}
@@ -368,6 +376,16 @@ public class LaunchActivity extends AppCompatActivity {
 	@Override
 	protected void onStop() {
 		Log.i(TAG, "<onStop> start");
+		mScanHandler.removeCallbacksAndMessages(null);
+		if (mScanPending) {
+			mScanPending = false;
+			DataManager.isSearchingPlayer = false;
+			Timer timer = updatetimer;
+			updatetimer = null;
+			if (timer != null) {
+				timer.cancel();
+			}
+		}
 		super.onStop();
 	}
 
