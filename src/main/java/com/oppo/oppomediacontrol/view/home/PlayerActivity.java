@@ -56,6 +56,8 @@ public class PlayerActivity extends BaseActivity {
 	private boolean isFirstAdd = true;
 	private static PlayerActivity instance = null;
 	private static ScanResult mScanResult = null;
+	private final Handler mDelayHandler = new Handler();
+	private boolean mSearchPending = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -154,13 +156,12 @@ public class PlayerActivity extends BaseActivity {
 		} else {
 			fragment = new AddPlayerUdp20xFragment();
 		}
-		// A failed commit, such as one after state was saved, is only logged, and no fragment is
-		// shown.
+		// A failed commit is only logged, and no fragment is shown.
 		try {
 			FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 			fragmentTransaction.replace(R.id.fragment_container, fragment);
 			fragmentTransaction.addToBackStack(null);
-			fragmentTransaction.commit();
+			fragmentTransaction.commitAllowingStateLoss();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -195,8 +196,10 @@ public class PlayerActivity extends BaseActivity {
 				// After the 5000 ms reply window: stop receiving, clear the flag, stop
 				// LoginService, show the screen that fits the players found, then try
 				// auto-connect.
-				new Handler().postDelayed(new Runnable() {
+				mSearchPending = true;
+				mDelayHandler.postDelayed(new Runnable() {
 					public void run() {
+						mSearchPending = false;
 						UdpBroadcast.endreciveresponse = true;
 						if (UdpBroadcast.s != null) {
 							UdpBroadcast.s.close();
@@ -247,7 +250,7 @@ public class PlayerActivity extends BaseActivity {
 	public void autoConnectToPlayer() {
 		// Runs 1000 ms after the search ends. The list size is read when the runnable runs, and
 		// only exactly one player connects by itself. With zero or several, the user chooses.
-		new Handler().postDelayed(new Runnable() {
+		mDelayHandler.postDelayed(new Runnable() {
 			public void run() {
 				// 如果是自动登录进入的页面，那么在搜索完毕后一段时间，如果只有1台设备，则自动登录
 				if (DataManager.mPlayerList.size() == 1) {
@@ -363,6 +366,14 @@ public class PlayerActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (instance == this && mPlayerMsgHandler != null) {
+			mPlayerMsgHandler.removeCallbacksAndMessages(null);
+			mPlayerMsgHandler = null;
+		}
+		mDelayHandler.removeCallbacksAndMessages(null);
+		if (mSearchPending) {
+			DataManager.isSearchingPlayer = false;
+		}
 		instance = null;
 		super.onDestroy();
 	}
