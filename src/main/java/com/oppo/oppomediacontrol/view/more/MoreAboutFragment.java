@@ -36,7 +36,7 @@ public class MoreAboutFragment extends BaseFragment {
 	public static final int MSG_TYPE_HIDE_LOADING = 0;
 
 	@SuppressLint("HandlerLeak")
-	private class MyHandler extends Handler {
+	private static class MyHandler extends Handler {
 		private static final String TAG = "MoreAboutFragment.MyHandler";
 		/**
 		 * Weak so a queued message does not keep a closed fragment alive; messages arriving after
@@ -66,8 +66,9 @@ public class MoreAboutFragment extends BaseFragment {
 						notNeedUpgrade = (boolean)msg.obj;
 					}
 					Log.i(TAG, "<handleMessage> notNeedUpgrade = " + notNeedUpgrade);
-					if(notNeedUpgrade) {
-						Toast.makeText(getActivity(), R.string.version_is_up_to_date, Toast.LENGTH_SHORT).show();
+					Context activity = moreAboutFragment.getActivity();
+					if(notNeedUpgrade && null != activity) {
+						Toast.makeText(activity, R.string.version_is_up_to_date, Toast.LENGTH_SHORT).show();
 					}
 					break;
 				}
