@@ -207,6 +207,10 @@ public class MorePlayerFragment extends BaseFragment
 	    
 	    // After destroy, getInstance returns null.
 	    instance = null;
+	    if (mListView != null && mListView.getAdapter() == mItemAdapter)
+	    {
+	        mItemAdapter = null;
+	    }
 	    
 	    super.onDestroy();
 	}
@@ -388,7 +392,7 @@ public class MorePlayerFragment extends BaseFragment
             public void onItemClick(AdapterView<?> parent, View v, int position, long id)
             {
             	Log.i("Playerlist_click", "index "+position+" size "+DataManager.mPlayerList.size());
-            	if(position <= DataManager.mPlayerList.size())
+            	if(position < DataManager.mPlayerList.size())
             	{
             	    // Clicking the already connected player only refreshes. Any other row starts
             	    // connecting by index, so the row position must match the mPlayerList index.
@@ -496,7 +500,10 @@ public class MorePlayerFragment extends BaseFragment
                     {
                         // The weak fragment reference only decides whether the message is handled.
                         // The refresh itself goes through the static adapter.
-                        mItemAdapter.notifyDataSetChanged();
+                        if (mItemAdapter != null)
+                        {
+                            mItemAdapter.notifyDataSetChanged();
+                        }
                         break;
                     }
                 default:
