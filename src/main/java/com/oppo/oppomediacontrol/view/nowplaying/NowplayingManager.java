@@ -198,13 +198,15 @@ public class NowplayingManager {
 				+ " isPicPlaying:" + NowplayingInfo.getInstance().isPicPlaying()
 				+ " isAudioPlaying:" + NowplayingInfo.getInstance().isAudioPlaying());
 		
-		// Only switches between the music and photo fragments, and pageType is left as it was.
+		// Only switches between the music and photo fragments, and pageType is updated to match.
 		if(pageType == NOWPLAYING_PAGE_MUSIC 
 				&& NowplayingInfo.getInstance().isPicPlaying()) {
+			pageType = NOWPLAYING_PAGE_PHOTO;
 			currFragment = getPhotoFragment();
 			showFragmentView(currFragment);
 		} else if(pageType == NOWPLAYING_PAGE_PHOTO 
 				&& NowplayingInfo.getInstance().isAudioPlaying()) {
+			pageType = NOWPLAYING_PAGE_MUSIC;
 			currFragment = getMusicFragment();
 			showFragmentView(currFragment);
 		}
