@@ -211,7 +211,7 @@ public class NowplayingMinibar {
 
             info = NowplayingInfo.getInstance().getMovieResolution();
             if (NowplayingInfo.getInstance().getMovieSize() != null) {
-                info += " - " + NowplayingInfo.getInstance().getMovieSize();
+                info = (info == null ? "" : info + " - ") + NowplayingInfo.getInstance().getMovieSize();
             }
         } else {
             // Any other page type leaves the title and info text unchanged.
