@@ -415,7 +415,9 @@ public class NowplayingMovieFragment extends Fragment {
                 // The new mode is stored locally right away, so updatePlayingMode shows it before
                 // the player reports back.
                 NowplayingInfo.getInstance().setRepeatMode(m);
-                HttpClientRequest.OHttpClientRequestSendremotekey(null, command);
+                if (command != null) {
+                    HttpClientRequest.OHttpClientRequestSendremotekey(null, command);
+                }
             }
         });
 
@@ -499,6 +501,7 @@ public class NowplayingMovieFragment extends Fragment {
                 // updatePlayingVolume arrive with fromUser false, so they are not sent back to the
                 // player.
                 if (fromUser && !NowplayingInfo.getInstance().isVolumeFixed()) {
+                    NowplayingInfo.getInstance().setVolume(progress);
                     HttpClientRequest.OHttpClientRequestSetvolume(null, progress);
                     value.setText(String.valueOf(seekBar.getProgress()));
                     
@@ -506,7 +509,7 @@ public class NowplayingMovieFragment extends Fragment {
                     // to match.
                     if (NowplayingInfo.getInstance().isMute()) {
                         NowplayingInfo.getInstance().setMute(false);
-                        updatePlayingVolume();
+                        mute.setImageResource(R.drawable.play_icn_speaker);
                     }
                 }
             }
