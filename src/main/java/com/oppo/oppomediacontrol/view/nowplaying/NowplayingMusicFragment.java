@@ -513,8 +513,10 @@ public class NowplayingMusicFragment extends Fragment {
 				}
 				// The new mode is stored locally right away, so updatePlayingMode shows the
 				// matching icon until the device reports back.
-				NowplayingInfo.getInstance().setRepeatMode(m);
-				HttpClientRequest.OHttpClientRequestSendremotekey(null, command);
+				if (command != null) {
+					NowplayingInfo.getInstance().setRepeatMode(m);
+					HttpClientRequest.OHttpClientRequestSendremotekey(null, command);
+				}
 			}
 		});
 
@@ -594,12 +596,13 @@ public class NowplayingMusicFragment extends Fragment {
 				// therefore never triggers a volume request.
 				if (fromUser) {
 					if (!NowplayingInfo.getInstance().isVolumeFixed()) {
+						NowplayingInfo.getInstance().setVolume(progress);
 						HttpClientRequest.OHttpClientRequestSetvolume(null, progress);
 						value.setText(String.valueOf(seekBar.getProgress()));
 						// Changing the volume clears mute locally and refreshes the speaker icon.
 						if (NowplayingInfo.getInstance().isMute()) {
 							NowplayingInfo.getInstance().setMute(false);
-							updatePlayingVolume();
+							mute.setImageResource(R.drawable.play_icn_speaker);
 						}
 					}
 				}
