@@ -141,8 +141,9 @@ public class NowplayingPlaylistActivity extends BaseActivity {
 
             if (device == null) {
                 Log.w(TAG, "<showFirstFragment> device is null");
-                // Returning here commits no fragment, so the container stays empty and the back
-                // handling below finds nothing to act on.
+                // Without a device no cue browser can be shown, so the activity closes instead
+                // of staying on an empty screen.
+                finish();
                 return;
             }
 
