@@ -64,20 +64,22 @@ public class NowplayingPlaylistFragment extends BaseFragment implements BaseActi
 	private Context mContext;
 	public static NowplayingPlaylistHandler mHandler = null;
 	/**
-	 * Only one handler exists, held in the static mHandler. onCreate creates it only when it is
-	 * null, and onDestroy and back() set it to null.
+	 * Only one handler exists, held in the static mHandler. onCreate creates it when it is null or
+	 * belongs to another fragment. onDestroy clears its own handler, and back() sets it to null.
 	 */
 	public static class NowplayingPlaylistHandler extends Handler{
 		
 		private NowplayingPlaylistFragment mFragment = null;
+		private final WeakReference<NowplayingPlaylistFragment> mFragmentRef;
 		
 		public NowplayingPlaylistHandler(NowplayingPlaylistFragment obj) {
 			WeakReference<NowplayingPlaylistFragment> wrActivity = new WeakReference<NowplayingPlaylistFragment>(obj);
-			mFragment = wrActivity.get();
+			mFragmentRef = wrActivity;
 		}
 		
 		@Override
 		public void handleMessage(Message msg) {
+			NowplayingPlaylistFragment mFragment = mFragmentRef.get();
 			
 			// Messages that arrive with no fragment attached are dropped.
 			if(mFragment == null){
@@ -219,12 +221,12 @@ public class NowplayingPlaylistFragment extends BaseFragment implements BaseActi
 	
 	private NowplayingPlaylistAdapter mAdapter = null;
 	private Timer loadingTimer = null;
-	private boolean isLoading = false;
+	private volatile boolean isLoading = false;
 	public static boolean isEditLocked = false;
 	
 	private Timer timer = null;
 	private TimerTask timerTask = null;
-	private boolean isEditting = false;
+	private volatile boolean isEditting = false;
 	
 	public static int FG_NOWPALYINGWHEREFROM;
 
@@ -244,7 +246,7 @@ public class NowplayingPlaylistFragment extends BaseFragment implements BaseActi
 		super.onCreate(savedInstanceState);
 		mContext =getBaseActivity();
 		
-		if(mHandler == null){
+		if(mHandler == null || mHandler.mFragmentRef.get() != NowplayingPlaylistFragment.this){
 			mHandler = new NowplayingPlaylistHandler(NowplayingPlaylistFragment.this);
 		}
 		
@@ -269,8 +271,8 @@ public class NowplayingPlaylistFragment extends BaseFragment implements BaseActi
 		// The inflated view is kept and reused on later onCreateView calls.
 		if(myView == null){
 			myView = inflater.inflate( R.layout.nowplaying_playlist_fragment, container , false);
+			initView();
 		}
-		initView();
 		initListviewData();
 		checkFooterEnable();
 		checkRightBtnEnable();
@@ -319,7 +321,9 @@ public class NowplayingPlaylistFragment extends BaseFragment implements BaseActi
 	@Override
 	public void onDestroy() {
 		Log.i(TAG, "onDestroy");
-		mHandler = null;
+		if(mHandler != null && mHandler.mFragmentRef.get() == NowplayingPlaylistFragment.this){
+			mHandler = null;
+		}
 		NowplayingNotifier.getInstance().unRegisterNowplayingChanged(NowplayingPlaylistFragment.this);
 		super.onDestroy();
 	}
