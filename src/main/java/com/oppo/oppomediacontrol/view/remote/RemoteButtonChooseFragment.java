@@ -413,6 +413,10 @@ public class RemoteButtonChooseFragment extends BaseFragment {
         // Views are cleared and marginTop reset before rebuilding, because getMargin accumulates
         // marginTop. Without the reset, a theme update would stack a second, lower copy.
         rootView.removeAllViews();
+        lastSelectedTag = -1;
+        lastSelectedBotton = null;
+        lastSelectLeftMargin = 0;
+        lastSelectTopMargin = 0;
         marginTop = 110;
         // Night mode switches to the black image set. Sizes and positions stay the same.
         if (DataManager.isNightMode)
