@@ -261,6 +261,9 @@ public class RemoteClassicFragment extends BaseFragment {
 
             }else if (event.getAction() == MotionEvent.ACTION_DOWN){
                 // repeat the key while the button is held down
+                if (remotetimer != null){
+                    remotetimer.cancel();
+                }
                 remotetimer = new Timer();
                 // A cancelled Timer cannot be rescheduled, so each press creates a new one.
                 task = new MyTimerTask((int) (v.getTag())/ 10, (int) (v.getTag()) % 10);
