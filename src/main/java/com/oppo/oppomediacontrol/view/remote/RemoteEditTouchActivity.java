@@ -44,7 +44,9 @@ public class RemoteEditTouchActivity extends BaseActivity {
         // Holds the live instance for getInstance. It is cleared in onDestroy, so callers get null
         // when no instance is alive.
         instance = this;
-        showFirstFragment();
+        if (savedInstanceState == null) {
+            showFirstFragment();
+        }
     }
 
     private void showFirstFragment() {
