@@ -169,12 +169,25 @@ public class RemoteKeyHelper {
             {"SRC", null, null, null},
     };
 
+    private static final int[][] DEFAULT_IMAGE_ID = copyOf(imageId);
+    private static final int[][] DEFAULT_IMAGE_ID_PRS = copyOf(imageIdprs);
+    private static final int[][] DEFAULT_IMAGE_ID_BLACK = copyOf(imageIdBlack);
+    private static final int[][] DEFAULT_IMAGE_ID_PRS_BLACK = copyOf(imageIdprsBlack);
+    private static final int[][] DEFAULT_BUTTON_TEXT = copyOf(buttonText);
+    private static final String[][] DEFAULT_BUTTON_CODE = copyOf(buttonCode);
+
     /**
      * Rewrites slots of the shared static tables in place for the connected player's model.
-     * Nothing here restores the defaults, so the result of an earlier call stays in effect for
-     * later callers. Unknown model names leave every table unchanged.
+     * Each call first restores the defaults, so the result of an earlier call does not carry over
+     * to a later one. Unknown model names leave every table at its defaults.
      */
     public static void initResource() {
+        restore(imageId, DEFAULT_IMAGE_ID);
+        restore(imageIdprs, DEFAULT_IMAGE_ID_PRS);
+        restore(imageIdBlack, DEFAULT_IMAGE_ID_BLACK);
+        restore(imageIdprsBlack, DEFAULT_IMAGE_ID_PRS_BLACK);
+        restore(buttonText, DEFAULT_BUTTON_TEXT);
+        restore(buttonCode, DEFAULT_BUTTON_CODE);
         // This chain dereferences both the connected player and its type. A player must already be
         // connected when this runs.
         String curPlayerName = PlayerManager.getmConnecttedPlayer().getType();
@@ -186,6 +199,9 @@ public class RemoteKeyHelper {
             imageId[0][2] = -1;
             imageId[1][0] = -1;
             imageId[1][1] = -1;
+            imageIdBlack[0][2] = -1;
+            imageIdBlack[1][0] = -1;
+            imageIdBlack[1][1] = -1;
             // Column 3 of row 13 switches from the 3D key to dimmer, and column 3 of row 14
             // switches from dimmer to the picture key. The image, pressed image, code and text are
             // all updated together so they stay in step.
@@ -197,6 +213,10 @@ public class RemoteKeyHelper {
             imageIdprs[14][3] = R.drawable.btn_pic_prs;
             buttonCode[14][3] = "DRB";
             buttonText[14][3] = R.string.PIC;
+            imageIdBlack[13][3] = R.drawable.btn_dimmer_black;
+            imageIdprsBlack[13][3] = R.drawable.btn_dimmer_prs_black;
+            imageIdBlack[14][3] = R.drawable.btn_pic_black;
+            imageIdprsBlack[14][3] = R.drawable.btn_pic_prs_black;
         } else if (curPlayerName.compareTo("BDP-103") == 0 || curPlayerName.compareTo(("BDP-105")) == 0 ) {
             // default layout, nothing to change
         }
@@ -211,6 +231,10 @@ public class RemoteKeyHelper {
             // Same "DRB" code and picture image as the other models, but labelled with the DARBEE
             // string instead of PIC.
             buttonText[14][3] = R.string.DARBEE;
+            imageIdBlack[13][3] = R.drawable.btn_dimmer_black;
+            imageIdprsBlack[13][3] = R.drawable.btn_dimmer_prs_black;
+            imageIdBlack[14][3] = R.drawable.btn_pic_black;
+            imageIdprsBlack[14][3] = R.drawable.btn_pic_prs_black;
 
         } else if (curPlayerName.compareTo("UDP-203") == 0 || curPlayerName.compareTo(("UDP-205")) == 0 ) {
             imageId[1][0] = -1;
@@ -256,6 +280,34 @@ public class RemoteKeyHelper {
             // The result may be -1 for an empty slot, so callers must check for it before using it
             // as a drawable.
             return bPrs ? imageIdprs[row][column] : imageId[row][column];
+        }
+    }
+
+    private static int[][] copyOf(int[][] src) {
+        int[][] copy = new int[src.length][];
+        for (int i = 0; i < src.length; i++) {
+            copy[i] = src[i].clone();
+        }
+        return copy;
+    }
+
+    private static String[][] copyOf(String[][] src) {
+        String[][] copy = new String[src.length][];
+        for (int i = 0; i < src.length; i++) {
+            copy[i] = src[i].clone();
+        }
+        return copy;
+    }
+
+    private static void restore(int[][] dst, int[][] src) {
+        for (int i = 0; i < src.length; i++) {
+            System.arraycopy(src[i], 0, dst[i], 0, src[i].length);
+        }
+    }
+
+    private static void restore(String[][] dst, String[][] src) {
+        for (int i = 0; i < src.length; i++) {
+            System.arraycopy(src[i], 0, dst[i], 0, src[i].length);
         }
     }
 }
