@@ -68,7 +68,7 @@ public class RemoteTouchEditFragment extends BaseFragment {
         Log.d(TAG, "onCreate");
 
         sp = ApplicationManager.getInstance().getSharedPreferences("customkey",
-                Context.MODE_WORLD_READABLE);
+                Context.MODE_PRIVATE);
         // Integer.valueOf throws NumberFormatException if a stored value is not a decimal int. The
         // OK handler writes "" + int, so saved values round-trip.
         customTags[0] = Integer.valueOf(sp.getString("KEY0", "120"));
@@ -322,7 +322,9 @@ public class RemoteTouchEditFragment extends BaseFragment {
                 // that code.
                 Message msg = new Message();
                 msg.what = 1000;
-                RemoteTouchFragment.handler.sendEmptyMessage(msg.what);
+                if (RemoteTouchFragment.handler != null) {
+                    RemoteTouchFragment.handler.sendEmptyMessage(msg.what);
+                }
 
                 RemoteEditTouchActivity.getInstance().finish();
             }
