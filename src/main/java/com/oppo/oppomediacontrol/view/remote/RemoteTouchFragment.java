@@ -107,7 +107,7 @@ public class RemoteTouchFragment extends BaseFragment {
         // MSG_REFRESH_CUSTOM_BUTTON message reloads the four custom keys.
         handler = new TouchHandler();
         // The "customkey" preferences hold KEY0 to KEY3 as decimal strings.
-        sp=ApplicationManager.getInstance().getSharedPreferences("customkey",Context.MODE_WORLD_READABLE);
+        sp=ApplicationManager.getInstance().getSharedPreferences("customkey",Context.MODE_PRIVATE);
         return myview;
 
     }
@@ -118,6 +118,15 @@ public class RemoteTouchFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         initButton();
         initTouchBoard();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        handler = null;
+        super.onDestroy();
     }
 
     @Override
@@ -420,6 +429,7 @@ public class RemoteTouchFragment extends BaseFragment {
                     }
                     break;
 
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     Log.d(TAG, "touchcontrolicon_x is:" + touchcontrolicon_x);
                     Log.d(TAG, "touchcontrolicon_y is:" + touchcontrolicon_y);
