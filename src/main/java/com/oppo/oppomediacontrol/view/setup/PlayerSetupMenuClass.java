@@ -147,7 +147,7 @@ public class PlayerSetupMenuClass {
 
 	public void gotoTopMenuLayerPublic() {
 		while (mCurMenuLayerIndex.size() > 1) {
-			gotoUpperMenuLayerPublic();
+			gotoUpperMenuLayer(true);
 		}
 	}
 
@@ -1255,6 +1255,7 @@ public class PlayerSetupMenuClass {
 					langArgs.add(oneItem.optString(langName));
 				}
 			}
+			cursor.close();
 			query = "INSERT OR IGNORE INTO setupOSD VALUES ("+oneItem.getInt("osd_id")
 					+sbLang.toString()+");";
 			Log.d("PlayerSetupMenuClass", "query lang:"+query);
@@ -6369,6 +6370,7 @@ public class PlayerSetupMenuClass {
                         Log.d("PlayerSetupMenuClass", "openMenuDatabase succeed!");
                     } catch (Exception e) {
                         e.printStackTrace();
+                        unlockDatabaseFile();
                         isOk = false;
                     }
                 } catch (Exception e) {
