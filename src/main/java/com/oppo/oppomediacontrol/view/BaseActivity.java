@@ -94,7 +94,9 @@ public class BaseActivity extends AppCompatActivity
 			setContentView(activityLayoutId);
 		}
 
-		fragmentStack = new Stack<>();
+		// Fragments restored by super.onCreate are already on the stack.
+		if (fragmentStack == null)
+			fragmentStack = new Stack<>();
 		fragmentManager = getFragmentManager();
 
 		DisplayMetrics dm = getResources().getDisplayMetrics();

@@ -16,7 +16,8 @@ public class SetupActivity extends BaseActivity {
 		// Set before super.onCreate so the value is already in place while the base class runs.
 		TAG = "SetupActivity";
 		super.onCreate(savedInstanceState);
-		showFirstFragment();
+		if (savedInstanceState == null)
+			showFirstFragment();
 		// Assigned only after the first fragment is queued; getInstance() returns null before this
 		// and again after onDestroy.
 		instance = this;
