@@ -52,6 +52,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.json.JSONArray;
@@ -570,7 +571,7 @@ private void setTitleandSubtitle() {
             e.printStackTrace();
         }
         try {
-            if (coverBitmap == null) {
+            if (coverBitmap == null || fOut == null) {
                 Log.i(TAG, "bitmap is null");
                 // A null path makes shareSinaTwitterFacebook send no image.
                 SDcardPath = null;
@@ -602,23 +603,29 @@ private void setTitleandSubtitle() {
             // A confirm tap that came before the picture was ready is completed here. This runs on
             // the loader thread, so the share is sent as a message to myShareHandler, which was
             // created on the main thread in onCreate.
-            if (confirmHasBeenClicked) {
-                Log.i(TAG, "confirmHasBeenClicked is true");
-                myShareHandler.sendEmptyMessage(EXCUTE_SHARE);
+            synchronized (this) {
+                if (confirmHasBeenClicked) {
+                    Log.i(TAG, "confirmHasBeenClicked is true");
+                    myShareHandler.sendEmptyMessage(EXCUTE_SHARE);
+                }
+                // This is set even when coverBitmap was null, so a missing cover still lets the share
+                // go ahead, with SDcardPath null and no image.
+                localPicIsReady = true;
             }
-            // This is set even when coverBitmap was null, so a missing cover still lets the share
-            // go ahead, with SDcardPath null and no image.
-            localPicIsReady = true;
         } catch (Exception e) {
             Log.i(TAG, "compress failed");
         }
         try {
-            fOut.flush();
+            if (fOut != null) {
+                fOut.flush();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
         try {
-            fOut.close();
+            if (fOut != null) {
+                fOut.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -733,29 +740,29 @@ private void setTitleandSubtitle() {
         if (language.equals("zh")) {
         	if(syncMediaItem.getMediaType() == 0){
         		Log.i(TAG , "song buffer.toString() = " + buffer.toString());
-        		text = buffer.toString().replaceFirst("xxx", PlayerManager.getmConnecttedPlayer().getType());
+        		text = buffer.toString().replaceFirst("xxx", Matcher.quoteReplacement(PlayerManager.getmConnecttedPlayer().getType()));
         		Log.i(TAG , "song text = " + text);
                 if (artistStr != null && !artistStr.equals("")) {
                 		text1 = text.replaceAll("xxx",
-                            artistStr + "-" + track);
+                            Matcher.quoteReplacement(artistStr + "-" + track));
                 } else {
-                		text1 = text.replaceAll("xxx","" + track);
+                		text1 = text.replaceAll("xxx", Matcher.quoteReplacement("" + track));
                 }
                 Log.i(TAG , "song text1 = " + text1);
         	}else if(syncMediaItem.getMediaType() == 2){
-        			text = buffer.toString().replaceFirst("xxx", PlayerManager.getmConnecttedPlayer().getType());
+        			text = buffer.toString().replaceFirst("xxx", Matcher.quoteReplacement(PlayerManager.getmConnecttedPlayer().getType()));
 	        		Log.i(TAG , "song text = " + text);
-	        		text1 = text.replaceAll("xxx", track);
+	        		text1 = text.replaceAll("xxx", Matcher.quoteReplacement(track));
 	                Log.i(TAG , "song text1 = " + text1);
         	}else if(syncMediaItem.getMediaType() == 1){
-        		text = buffer.toString().replaceFirst("xxx", PlayerManager.getmConnecttedPlayer().getType());
+        		text = buffer.toString().replaceFirst("xxx", Matcher.quoteReplacement(PlayerManager.getmConnecttedPlayer().getType()));
         		Log.i(TAG , "song text = " + text);
         		if(syncMediaItem.getPicTime() == null || syncMediaItem.getPicTime().equals("")){
-	    			text1 = text.replaceAll("xxx", track);
+	    			text1 = text.replaceAll("xxx", Matcher.quoteReplacement(track));
 	    		}else{
 	    			// The picture time and location go in parentheses after the title, for example
 	    			// "T(time  place)".
-	    			text1 = text.replaceAll("xxx", track+"("+syncMediaItem.getPicTime()+picLocation+")");
+	    			text1 = text.replaceAll("xxx", Matcher.quoteReplacement(track+"("+syncMediaItem.getPicTime()+picLocation+")"));
 	    		}
                 Log.i(TAG , "song text1 = " + text1);
         	}
@@ -763,27 +770,27 @@ private void setTitleandSubtitle() {
         	if(syncMediaItem.getMediaType() == 0){
         		 Log.i(TAG , "song buffer.toString() = " + buffer.toString());
         		 if (artistStr != null && !artistStr.equals("")) {
-        			    text = buffer.toString().replaceFirst("xxx", artistStr + "-" + track);
+        			    text = buffer.toString().replaceFirst("xxx", Matcher.quoteReplacement(artistStr + "-" + track));
 				} else {
-					text = buffer.toString().replaceFirst("xxx","" + track);	
+					text = buffer.toString().replaceFirst("xxx", Matcher.quoteReplacement("" + track));	
 				}
         		 Log.i(TAG , "song text = " + text);
-        		 text1 = text.replaceAll("xxx",  PlayerManager.getmConnecttedPlayer().getType());
+        		 text1 = text.replaceAll("xxx",  Matcher.quoteReplacement(PlayerManager.getmConnecttedPlayer().getType()));
 				 Log.i(TAG , "song text1 = " + text1);
         	}else if(syncMediaItem.getMediaType() == 2){
         		
-        		text = buffer.toString().replaceFirst("xxx", track);
+        		text = buffer.toString().replaceFirst("xxx", Matcher.quoteReplacement(track));
         		Log.i(TAG , "song text = " + text);
-        		text1 = text.replaceAll("xxx",  PlayerManager.getmConnecttedPlayer().getType());
+        		text1 = text.replaceAll("xxx",  Matcher.quoteReplacement(PlayerManager.getmConnecttedPlayer().getType()));
    			    Log.i(TAG , "song text1 = " + text1);
         	}else if(syncMediaItem.getMediaType() == 1){
         		if(syncMediaItem.getPicTime() == null || syncMediaItem.getPicTime().equals("")){
-	    			text = buffer.toString().replaceFirst("xxx", track);
+	    			text = buffer.toString().replaceFirst("xxx", Matcher.quoteReplacement(track));
 	    		}else{
-	    			text = buffer.toString().replaceFirst("xxx", track+"("+syncMediaItem.getPicTime()+picLocation+")");
+	    			text = buffer.toString().replaceFirst("xxx", Matcher.quoteReplacement(track+"("+syncMediaItem.getPicTime()+picLocation+")"));
 	    		}
         		Log.i(TAG , "song text = " + text);
-        		text1 = text.replaceAll("xxx",  PlayerManager.getmConnecttedPlayer().getType());
+        		text1 = text.replaceAll("xxx",  Matcher.quoteReplacement(PlayerManager.getmConnecttedPlayer().getType()));
    			    Log.i(TAG , "song text1 = " + text1);
         	}
         }
@@ -1257,9 +1264,13 @@ private void setTitleandSubtitle() {
                         if (touch_index == 5) {
                             Log.i(TAG, "twitter validat failed,retry!");
                             sendShareFailed();
+                            sendShowProgressing(false);
+                            return;
                         }
                         if (touch_index == 4) {
                             sendShareNetworkConnectionTimeout();
+                            sendShowProgressing(false);
+                            return;
                         }
                         break;
                     default:
@@ -1380,16 +1391,18 @@ private void setTitleandSubtitle() {
                 // The flag makes the confirm button one-shot, so a second tap while a share is
                 // pending does nothing. It is cleared when EXCUTE_SHARE is handled, by the cancel
                 // button, and in onResume while a WeChat or Moments target is selected.
-                if (confirmHasBeenClicked == false) {
-                    confirmHasBeenClicked = true;
-                    // If the picture is not ready yet, sharing starts once it has been saved
-                    if (localPicIsReady) {
-                        Log.i(TAG, "local PIC is ready! ");
-                        myShareHandler.sendEmptyMessage(EXCUTE_SHARE);
+                synchronized (ShareMainFragment.this) {
+                    if (confirmHasBeenClicked == false) {
+                        confirmHasBeenClicked = true;
+                        // If the picture is not ready yet, sharing starts once it has been saved
+                        if (localPicIsReady) {
+                            Log.i(TAG, "local PIC is ready! ");
+                            myShareHandler.sendEmptyMessage(EXCUTE_SHARE);
+                        }
+                        // The progress bar is shown even when the share is deferred, so the wait for
+                        // the picture is visible.
+                        getBaseActivity().getProgressBar().setVisibility(View.VISIBLE);
                     }
-                    // The progress bar is shown even when the share is deferred, so the wait for
-                    // the picture is visible.
-                    getBaseActivity().getProgressBar().setVisibility(View.VISIBLE);
                 }
 
             }
@@ -1409,10 +1422,14 @@ private void setTitleandSubtitle() {
                         Log.i(TAG, "tag is null!");
                         coverBitmap = null;
                     } else {
-                        // Picasso's get() blocks, which is why this runs on its own thread. Any
-                        // exception skips saveMyBitmap, so localPicIsReady is not set by this
-                        // call.
-                        coverBitmap = Picasso.with(mContext).load(uri).get();
+                        // Picasso's get() blocks, which is why this runs on its own thread. A
+                        // failed download counts as no cover.
+                        try {
+                            coverBitmap = Picasso.with(mContext).load(uri).get();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                            coverBitmap = null;
+                        }
                     }
                     // This is called even with no bitmap, so the readiness flag is set and any
                     // pending share still starts.
