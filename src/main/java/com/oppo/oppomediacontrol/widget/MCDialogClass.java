@@ -214,6 +214,8 @@ public class MCDialogClass extends Dialog {
         //Show or hide the title according to the flag.
         if (!isTitleVisible) {
             titleView.setVisibility(View.GONE);
+        } else {
+            titleView.setVisibility(View.VISIBLE);
         }
 
         //visible Loading dialog's loadingbar
@@ -240,8 +242,6 @@ public class MCDialogClass extends Dialog {
             // mode too.
             inputText.requestFocus();
             inputText.requestFocusFromTouch();
-            // The cursor goes to the end of the text that is in the field at this point.
-            inputText.setSelection(inputText.getText().toString().length());
             if (onInputClick != null) {
                 inputText.setOnClickListener(onInputClick);
             }
@@ -276,6 +276,9 @@ public class MCDialogClass extends Dialog {
             inputText.setHint(mhint);
         }
         inputText.setText(mInputText);
+        if (isinputVisible) {
+            inputText.setSelection(inputText.getText().length());
+        }
 
         // An empty string leaves the button's current text unchanged. Horizontal and vertical
         // variants share one text so that either layout reads the same.
