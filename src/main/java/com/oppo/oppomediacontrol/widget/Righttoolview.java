@@ -56,10 +56,10 @@ public class Righttoolview extends View {
 	private int mheight;
 
 	/**
-	 * The view the static timer task hides. It is set on construction and when shown, and cleared
-	 * when hidden so a pending task does nothing.
+	 * The view the static timer task hides. It is set on construction, when attached while shown and
+	 * when shown, and cleared when hidden or detached so a pending task does nothing.
 	 */
-	private static Righttoolview instance = null;
+	private static volatile Righttoolview instance = null;
 	public Righttoolview(Context context) {
 		super(context);
 		type = RIGHT_TOOL_VIEW_TYPE_NO_FOLDER;
@@ -283,6 +283,22 @@ public class Righttoolview extends View {
 			instance = null;
 		}
 	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (getVisibility() == View.VISIBLE) {
+			instance = this;
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (instance == this) {
+			instance = null;
+		}
+	}
 	/**
 	 * The search height is recorded only when fg_search is true. Passing false never turns off an
 	 * earlier search mode.
@@ -310,7 +326,7 @@ public class Righttoolview extends View {
 
 		// Example: y 300 on a 580 px view with 29 entries gives 300 / 580 * 29 = 15. The range
 		// test below decides whether c is used.
-		final int c = (int) (y / getHeight() * currentLetters.length);// 点击y坐标所占总高度的比例*currentLetters数组的长度就等于点击currentLetters中的个数.
+		final int c = (int) (y / (getHeight() - (fgSearch ? mheight : 0)) * currentLetters.length);// 点击y坐标所占总高度的比例*currentLetters数组的长度就等于点击currentLetters中的个数.
 		if (c > currentLetters.length) {
 			Log.e("righttool", "the index is out of normal");
 			return false;
@@ -446,13 +462,17 @@ public class Righttoolview extends View {
 	static class MyRunnable extends TimerTask {
 		@Override
 		public void run() {
-			if (instance != null && instance.getVisibility() == View.VISIBLE) {
+			final Righttoolview view = instance;
+			if (view != null && view.getVisibility() == View.VISIBLE) {
 				isBusy = false;
 				if (!isBusy) {	
-					instance.postDelayed(new Runnable() {
+					view.postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							instance.setVisibility(View.GONE);
+							Righttoolview current = instance;
+							if (current != null) {
+								current.setVisibility(View.GONE);
+							}
 						}
 					} , 10);
 
