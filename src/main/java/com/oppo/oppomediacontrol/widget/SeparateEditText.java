@@ -321,10 +321,10 @@ public class SeparateEditText extends ColorTextView {
         for (int i = 0; i < mTextMaxCount; ++i) {
             if (curTextCount > i) {
                 if (mIsPassword == true) {
-                    int x = mBmpFullWidth * 2 * i;
-                    // The dot square spans y from its width to twice its width, the same band the
-                    // digits use.
-                    dst = new Rect(x, mBmpFullWidth, x + mBmpFullWidth, mBmpFullWidth + mBmpFullWidth);
+                    int x = mBmpEmptyWidth * 2 * i;
+                    // The dot fills the slot square, spanning y from the slot width to twice it, the
+                    // same band the digits use.
+                    dst = new Rect(x, mBmpEmptyWidth, x + mBmpEmptyWidth, mBmpEmptyWidth + mBmpEmptyWidth);
                     drawBitmap(canvas, src, dst, mBmpFull);
                 } else {
                     String curText = text.substring(i, i + 1).toString();
