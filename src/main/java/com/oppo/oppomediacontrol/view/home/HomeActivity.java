@@ -129,7 +129,7 @@ public class HomeActivity extends BaseActivity {
 				Log.i(TAG, "SHOW_APP_UPGRADE_DIALOG_MSG");
 				SharedPreferences settings = ApplicationManager.getInstance()
 						.getSharedPreferences("mediacontrol",
-								Activity.MODE_WORLD_READABLE);
+								Activity.MODE_PRIVATE);
 				String noAppUpgrade = settings.getString("noAppUpgrade", "");
 				Log.i(TAG, "noAppUpgrade = " + noAppUpgrade);
 				// The dialog is suppressed only when the stored "noAppUpgrade" equals the server
