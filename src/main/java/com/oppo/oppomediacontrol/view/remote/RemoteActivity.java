@@ -24,9 +24,11 @@ public class RemoteActivity extends BaseActivity {
 		// Static handle for getInstance(). It is set on create and cleared on destroy, so callers
 		// get null while no instance is alive.
 		instance = this;
-		sp = ApplicationManager.getInstance().getSharedPreferences("DefaultType",Context.MODE_WORLD_READABLE);
+		sp = ApplicationManager.getInstance().getSharedPreferences("DefaultType",Context.MODE_PRIVATE);
 
-		showFirstFragment();
+		if (savedInstanceState == null) {
+			showFirstFragment();
+		}
 	}
 	
 	@Override
