@@ -50,7 +50,7 @@ public class RemotePopupMenu extends Dialog{
         super(context);
 
         sp = ApplicationManager.getInstance().getSharedPreferences(
-                "DefaultType", Context.MODE_WORLD_READABLE);
+                "DefaultType", Context.MODE_PRIVATE);
 
         Log.i(TAG, "RemotePopupMenu");
         mContext = context;
