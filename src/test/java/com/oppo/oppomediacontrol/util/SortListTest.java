@@ -3,6 +3,7 @@ package com.oppo.oppomediacontrol.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.oppo.oppomediacontrol.model.item.LocalDlnaMediaItem;
 import com.oppo.oppomediacontrol.util.HanziToPinyin.PinYin;
 
 import org.junit.Test;
@@ -11,8 +12,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The USB and folder lists sort through SortList with PinYinApi's comparison; sortItemsUseGMSort
@@ -70,5 +73,22 @@ public class SortListTest {
             }
         }
         assertEquals("9abgU", order);
+    }
+
+    /** Two names that both hold the unknown label sort by name between themselves, in either order. */
+    @Test
+    public void namesHoldingTheUnknownLabelSortByNameBetweenThemselves() {
+        List<String> expected = Arrays.asList("Unknown Artist A", "Unknown Artist B");
+        for (List<String> keys : Arrays.asList(expected, Arrays.asList("Unknown Artist B", "Unknown Artist A"))) {
+            List<String> names = new ArrayList<String>(keys);
+            SortList.sortStringList(names);
+            assertEquals(expected, names);
+            assertEquals(expected, SortList.sortItems(items(keys)));
+            Map<String, List<LocalDlnaMediaItem>> map = new LinkedHashMap<String, List<LocalDlnaMediaItem>>();
+            for (String key : keys) {
+                map.put(key, new ArrayList<LocalDlnaMediaItem>());
+            }
+            assertEquals(expected, new ArrayList<String>(SortList.sortMapByKey(map).keySet()));
+        }
     }
 }
