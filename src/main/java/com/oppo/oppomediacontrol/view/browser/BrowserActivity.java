@@ -32,7 +32,9 @@ public class BrowserActivity extends BaseActivity {
         Log.i(TAG, "<onCreate> start");
 
         super.onCreate(savedInstanceState);
-        showFirstFragment();
+        if (savedInstanceState == null) {
+            showFirstFragment();
+        }
         instance = this;
 
         if (mObserverHelper == null) {
