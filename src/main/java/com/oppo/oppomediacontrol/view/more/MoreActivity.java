@@ -30,7 +30,9 @@ public class MoreActivity extends BaseActivity {
 		instance = this;
 
 		// 显示第一个fragment
-		showFirstFragment();
+		if (savedInstanceState == null) {
+			showFirstFragment();
+		}
 	}
 
 	@Override
