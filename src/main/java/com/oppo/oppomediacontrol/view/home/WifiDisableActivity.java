@@ -26,7 +26,9 @@ public class WifiDisableActivity extends BaseActivity {
 		// Always the day theme here. The night-theme check done in PlayerActivity is not made.
 		getApplicationContext().setTheme(R.style.musicTheme);
 		getWindow().setBackgroundDrawableResource(R.drawable.add_player_background);
-		showFirstFragment();
+		if (savedInstanceState == null) {
+			showFirstFragment();
+		}
 	}
 
 	/**
