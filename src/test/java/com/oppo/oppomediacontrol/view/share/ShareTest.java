@@ -69,6 +69,24 @@ public class ShareTest {
         }
     }
 
+    /** A song whose name holds a "$" opens the share screen with its name in the text. */
+    @Test
+    public void songWithDollarInItsNameIsShared() throws Exception {
+        try (PlayerProcess player = new PlayerProcess("Living Room")) {
+            AppHost.wav(new File(player.mediaDir, "Cash $1.wav"), 20);
+            AppHost host = new AppHost();
+            assertNotNull("home screen not reached", host.startToHome(false));
+            AppHost.openSource(AppHost.sources(BrowserView.VIEW_MUSIC), BrowserView.DEVICE_USB);
+            assertTrue(host.runUntil(5000, () -> AppHost.rowView(UsbDeviceListFragment.getInstance(), 0) != null));
+            AppHost.rowView(UsbDeviceListFragment.getInstance(), 0).performClick();
+            assertTrue("song not listed", host.runUntil(10000, () -> AppHost.rowView(AppHost.folder("/mnt/sda1"), 0) != null));
+
+            ShareActivity share = openShare(host);
+            EditText text = share.findViewById(R.id.saysth);
+            assertTrue(text.getText().toString(), text.getText().toString().contains("Cash $1"));
+        }
+    }
+
     /** Opens the share screen from the song's menu (its row's option button), as a user does. */
     private static ShareActivity openShare(AppHost host) throws Exception {
         AppHost.rowView(AppHost.folder("/mnt/sda1"), 0).findViewById(R.id.option).performClick();
