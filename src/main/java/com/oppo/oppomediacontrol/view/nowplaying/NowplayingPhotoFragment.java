@@ -448,7 +448,9 @@ public class NowplayingPhotoFragment extends Fragment {
         			break;
             	}
             	NowplayingInfo.getInstance().setPhotoRepeatMode(m);
-            	HttpClientRequest.OHttpClientRequestSendremotekey(null, command);
+            	if (command != null) {
+            		HttpClientRequest.OHttpClientRequestSendremotekey(null, command);
+            	}
             }
         });
         
