@@ -285,10 +285,10 @@ public class HomeActivity extends BaseActivity {
 	    } else {
 	        HttpClientRequest.mHttpClientRequestGetdevlist(null, null);
 
-	        String str = Environment.getExternalStorageDirectory()
+	        String favoriteDbPath = Environment.getExternalStorageDirectory()
 	                .getAbsolutePath()
 	                + "/oppomediacontrol/oppo_favorite_app.json";
-	        HttpClientRequest.httpClientDownloadFavoriteDBFile(str,
+	        HttpClientRequest.httpClientDownloadFavoriteDBFile(favoriteDbPath,
 	                new CallBackInterface() {
 	                    @Override
 	                    public void updateData(Object obj) {
@@ -299,17 +299,17 @@ public class HomeActivity extends BaseActivity {
 	                    }
 	                });
 
-	        String str2 = Environment.getExternalStorageDirectory()
+	        String playlistsPath = Environment.getExternalStorageDirectory()
 	                .getAbsolutePath()
 	                + "/oppomediacontrol/myplaylists_all.json";
-	        HttpClientRequest.httpClientDownloadFavoriteMyPlaylists(str2,
+	        HttpClientRequest.httpClientDownloadFavoriteMyPlaylists(playlistsPath,
 	                new CallBackInterface() {
 	                    @Override
 	                    public void updateData(Object obj) {
 	                        Log.i(TAG, "<updateData> myplaylists_all.json get!");
 
 	                        // The path is relative to external storage and names the same file
-	                        // that str2 downloads to.
+	                        // that playlistsPath downloads to.
 	                        FavoriteMusicPlaylistFragment.parsePlaylist("/oppomediacontrol/myplaylists_all.json");
 	                        // The playlist fragment may not exist yet; it is messaged only when it
 	                        // does.
