@@ -679,12 +679,12 @@ public class HomeActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Keeps currentViewId and the tab strip in step with the page. setCurrentTab on the
 			// tab already shown returns without calling the tab listener, so the pager and the
 			// tabs do not ping-pong.
-			currentViewId = arg0;
-			tabHost.setCurrentTab(arg0);
+			currentViewId = position;
+			tabHost.setCurrentTab(position);
 
 			changeTabHighlight();
 		}
