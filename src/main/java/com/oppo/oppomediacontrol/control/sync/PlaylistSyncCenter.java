@@ -294,12 +294,12 @@ public class PlaylistSyncCenter {
 			final SyncMediaItem item, final int position,
 			final PlaylistSyncRequestCallback callback) throws Exception {
 
-		int flag = item.getId().indexOf("/");
+		int slashIndex = item.getId().indexOf("/");
 		String oldId = item.getId();
 
 		// Keeps the part after the first "/": "12/345" becomes "345". With no "/", indexOf gives
 		// -1 and the whole id is kept.
-		String id = oldId.substring(flag + 1, oldId.length());
+		String id = oldId.substring(slashIndex + 1, oldId.length());
 
 		Log.e(TAG, "request url is: " + id + ", position: " + position
 				+ ", thread: " + Thread.currentThread().getId());
