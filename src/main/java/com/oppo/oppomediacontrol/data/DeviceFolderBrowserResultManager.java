@@ -171,7 +171,7 @@ public class DeviceFolderBrowserResultManager {
 			fileInfo_len_a1 = (0xff00 & (file_info_byte[p+1] << 8));
 			fileInfo_len_a2 = (0xff0000 & (file_info_byte[p+2] << 16));
 			fileInfo_len_a3 = (0xff000000 & (file_info_byte[p+3] << 24));		
-			fileInfo_len_a0 = (int) (fileInfo_len_a0 | fileInfo_len_a1 | fileInfo_len_a2 | fileInfo_len_a3 | fileInfo_len_a0);
+			fileInfo_len_a0 = fileInfo_len_a0 | fileInfo_len_a1 | fileInfo_len_a2 | fileInfo_len_a3 | fileInfo_len_a0;
 			p+= 4;
 			// A length with its high bit set reads as negative. Such a length, or one longer than
 			// the remaining bytes, ends parsing.
@@ -261,7 +261,7 @@ public class DeviceFolderBrowserResultManager {
 					fileInfo_len_a1 = 0xff00 & (file_info_byte[p+1] << 8);
 					fileInfo_len_a2 = 0xff0000 & (file_info_byte[p+2] << 16);
 					fileInfo_len_a3 = 0xff000000 & (file_info_byte[p+3] << 24);		
-					fileInfo_len_a0 = (int) (fileInfo_len_a0 | fileInfo_len_a1 | fileInfo_len_a2 | fileInfo_len_a3 | fileInfo_len_a0);
+					fileInfo_len_a0 = fileInfo_len_a0 | fileInfo_len_a1 | fileInfo_len_a2 | fileInfo_len_a3 | fileInfo_len_a0;
 					p+= 4;
 					if (fileInfo_len_a0 < 0 || fileInfo_len_a0 > file_info_byte.length - p) {
 						Log.e(TAG, "<parseResult> artist length error, len = " + fileInfo_len_a0);
@@ -290,7 +290,7 @@ public class DeviceFolderBrowserResultManager {
 					fileInfo_len_a1 = 0xff00 & (file_info_byte[p+1] << 8);
 					fileInfo_len_a2 = 0xff0000 & (file_info_byte[p+2] << 16);
 					fileInfo_len_a3 = 0xff000000 & (file_info_byte[p+3] << 24);		
-					fileInfo_len_a0 = (int) (fileInfo_len_a0 | fileInfo_len_a1 | fileInfo_len_a2 | fileInfo_len_a3 | fileInfo_len_a0);
+					fileInfo_len_a0 = fileInfo_len_a0 | fileInfo_len_a1 | fileInfo_len_a2 | fileInfo_len_a3 | fileInfo_len_a0;
 					p+= 4;
 					if (fileInfo_len_a0 < 0 || fileInfo_len_a0 > file_info_byte.length - p) {
 						Log.e(TAG, "<parseResult> album length error, len = " + fileInfo_len_a0);

@@ -59,8 +59,8 @@ public class Id3v2CoverParser
         byte[] coverByte = null;
         byte[] baseInfo = new byte[6];
         ips.read(baseInfo);
-        int buffSize = (int) ((baseInfo[5] & 0xFF) + ((baseInfo[4] & 0xFF) << 7)
-                + ((baseInfo[3] & 0xFF) << 14) + ((baseInfo[2] & 0xFF) << 21));
+        int buffSize = (baseInfo[5] & 0xFF) + ((baseInfo[4] & 0xFF) << 7)
+                + ((baseInfo[3] & 0xFF) << 14) + ((baseInfo[2] & 0xFF) << 21);
         ByteArrayOutputStream buffStream = new ByteArrayOutputStream();
         byte[] chunk = new byte[8192];
         int len = 0, offset = 0;

@@ -79,7 +79,7 @@ public class TabMove {
 			Log.i(TAG, "<calcTabPosList> tabPosList[1] = " + tabPosList[1]);
 		 
 			for(int i = 2; i < tabTotalCount; i++){
-				tabPosList[i] = tabPosList[i-1] - (int)tabLineWidth;
+				tabPosList[i] = tabPosList[i-1] - tabLineWidth;
 				if(tabPosList[i] + tabWidth < screenWidth){
 					tabPosList[i] = screenWidth - tabWidth;
 				}
@@ -93,7 +93,7 @@ public class TabMove {
 		tabLinePosList = new int[tabTotalCount];
 		for(int i = 0; i < tabTotalCount; i++){
 			// Because tabPosList[0] is 0, this reduces to tabLineWidth * i. Example: 0, 240, 480.
-			tabLinePosList[i] = tabPosList[i] + (int)tabLineWidth * i;
+			tabLinePosList[i] = tabPosList[i] + tabLineWidth * i;
 			tabLinePosList[i] -= (tabPosList[i] - tabPosList[0]);
 			if(i > 1){
 				Log.i(TAG, "<calcTabLinePosList> tabLinePosList["+i+"] = " + tabLinePosList[i]);

@@ -406,7 +406,7 @@ public class NowplayingMusicFragment extends Fragment {
 		SeekBar time = (SeekBar) myView.findViewById(R.id.nowplaying_time_seekbar);
 		time.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-				currTime.setText(NowplayingInfo.showTime((int) seekBar.getProgress()));
+				currTime.setText(NowplayingInfo.showTime(seekBar.getProgress()));
 			}
 
 			public void onStartTrackingTouch(SeekBar seekBar) {

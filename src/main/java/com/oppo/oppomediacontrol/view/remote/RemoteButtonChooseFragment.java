@@ -169,8 +169,8 @@ public class RemoteButtonChooseFragment extends BaseFragment {
                         // The button grows by 10% and its margins move back by half that growth,
                         // keeping it centred. For example, a 200-pixel width becomes 220 and the
                         // left margin drops by 10.
-                        leftMargin = leftMargin - (int)((width/10)/2);
-                        topMargin = topMargin - (int)((height/10)/2);
+                        leftMargin = leftMargin - (width/10)/2;
+                        topMargin = topMargin - (height/10)/2;
                         initButton((Button)v,leftMargin,topMargin,
                                  (int)(width*1.1),(int)(height*1.1),imgId[row][column],imgId[row][column]);
                         v.setBackgroundResource(imgIdprs[row][column]);
