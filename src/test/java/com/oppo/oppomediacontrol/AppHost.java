@@ -276,7 +276,7 @@ public class AppHost {
     /** The laid-out, shown view of a list's row with that title, or null. */
     public static View rowView(GeneralRecyclerViewFragment fragment, String title) {
         for (int i = 0; fragment != null && fragment.getAdapter() != null && i < fragment.getAdapter().getData().size(); i++) {
-            if (title.equals(((com.oppo.oppomediacontrol.model.GeneralListData) fragment.getAdapter().getData().get(i)).getTitle())) {
+            if (title.equals(fragment.getAdapter().getData().get(i).getTitle())) {
                 return rowView(fragment, i);
             }
         }

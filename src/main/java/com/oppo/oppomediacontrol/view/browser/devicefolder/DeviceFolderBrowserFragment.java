@@ -408,7 +408,7 @@ public class DeviceFolderBrowserFragment extends GeneralRecyclerViewFragment imp
     @Override
     protected void onListItemClick(BaseQuickAdapter adapterView, View view, int position) {
         Log.i(TAG, "<onListItemClick> position = " + position);
-        GeneralListData generalListData = (GeneralListData) getAdapter().getData().get(position);
+        GeneralListData generalListData = getAdapter().getData().get(position);
         if (generalListData.getDataType() == 0) {
             // A file named *.cue opens a CueFragment for that file instead of starting playback.
             if(isCue(generalListData)){
@@ -417,7 +417,7 @@ public class DeviceFolderBrowserFragment extends GeneralRecyclerViewFragment imp
                 cueFragment.setFromSearch(isFromSearch());
                 BrowserActivity.getInstance().showFragment(cueFragment);
             }else{
-                SyncMediaItem item = (SyncMediaItem) ((GeneralListData) recyclerViewAdapter.getData().get(position)).getObj();
+                SyncMediaItem item = (SyncMediaItem) recyclerViewAdapter.getData().get(position).getObj();
                 Log.i(TAG, "<onListItemClick> " + device.getDeviceType() + ", " + item.getName() + ", " + item.getMediaType() + ", " + item.getId() + ", " + item.getPlayUrl());
                 if ((device.getDeviceType() == 0)||device.getDeviceType() == 3) {
                     List<SyncMediaItem> items = recyclerViewAdapter.getFileItemList();

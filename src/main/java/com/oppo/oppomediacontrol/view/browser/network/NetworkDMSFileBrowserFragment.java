@@ -755,7 +755,7 @@ public class NetworkDMSFileBrowserFragment extends GeneralRecyclerViewFragment i
 
             // The row object is passed to the SyncMediaItem constructor, and the cover URL change
             // for this manufacturer is made on the constructed item.
-            SyncMediaItem item = new SyncMediaItem((SyncMediaItem) ((GeneralListData) getData().get(position)).getObj());
+            SyncMediaItem item = new SyncMediaItem((SyncMediaItem) getData().get(position).getObj());
 
             Device device = ControlProxy.getInstance(getActivity()).getDMSClickedDevice();
             if (device.getManufacture().equals("hopasion")) {

@@ -108,7 +108,7 @@ public class CueFragment extends MediaBrowserFragment implements BaseActivity.IO
 		// position is used both as the index into the adapter data and as the track number sent to
 		// the player. The list must therefore stay in cue track order, which is how
 		// getGeneralListData fills it.
-		SyncMediaItem syncMediaItem = (SyncMediaItem)((GeneralListData)(getAdapter().getData().get(position))).getObj();
+		SyncMediaItem syncMediaItem = (SyncMediaItem)getAdapter().getData().get(position).getObj();
 
 		//媒体类型1和2互换
 		int mediaType = syncMediaItem.getMediaType();

@@ -67,7 +67,7 @@ public class UsbAlbumFragment extends MediaBrowserFragment {
 		
 		// Every row here wraps a UsbClassifyFileInfo, because getGeneralListData builds nothing
 		// else.
-		UsbClassifyFileInfo item = (UsbClassifyFileInfo) ((GeneralListData) recyclerViewAdapter.getData().get(position)).getObj();
+		UsbClassifyFileInfo item = (UsbClassifyFileInfo) recyclerViewAdapter.getData().get(position).getObj();
 		// Device type 0 plays locally; any other device is asked to play the file itself
 		if (getCurSelectedDevice().getDeviceType() != 0) {
 			HttpClientRequest.OHttpClientRequestPlaynormalfile(null, item.getDir(), 

@@ -63,16 +63,16 @@ public class UsbArtistFragment extends MediaBrowserFragment
 		Log.i(TAG, "<onListItemClick> position = " + position);
 		
 		// Dispatches on the type of the wrapped object. Rows holding anything else do nothing.
-		if (((GeneralListData)getAdapter().getData().get(position)).getObj() instanceof UsbAlbum) {
+		if (getAdapter().getData().get(position).getObj() instanceof UsbAlbum) {
 			// The cast holds because the constructor only accepts a UsbDevice.
-			UsbAlbumFragment usbAlbumFragment  = new UsbAlbumFragment((UsbDevice) getCurSelectedDevice(), (UsbAlbum)((GeneralListData)getAdapter().getData().get(position)).getObj());
+			UsbAlbumFragment usbAlbumFragment  = new UsbAlbumFragment((UsbDevice) getCurSelectedDevice(), (UsbAlbum)getAdapter().getData().get(position).getObj());
 			// Passes on the search origin so the album screen's toolbar hides or shows the same
 			// controls.
 			usbAlbumFragment.setFromSearch(isFromSearch());
 			BrowserActivity.getInstance().showFragment(usbAlbumFragment);
-		} else if (((GeneralListData)getAdapter().getData().get(position)).getObj() instanceof UsbClassifyFileInfo) {
+		} else if (getAdapter().getData().get(position).getObj() instanceof UsbClassifyFileInfo) {
 			
-			UsbClassifyFileInfo item = (UsbClassifyFileInfo) ((GeneralListData) recyclerViewAdapter.getData().get(position)).getObj();
+			UsbClassifyFileInfo item = (UsbClassifyFileInfo) recyclerViewAdapter.getData().get(position).getObj();
 			List<SyncMediaItem> pushList = (List<SyncMediaItem>) recyclerViewAdapter.getFileItemList();
 			PlayAndSyncMusic.startPlayAndSyncMusic(getActivity(), new PlayAndSyncMusic.PlaySyncParas(pushList, item, System.currentTimeMillis() + "", -1, pushList.indexOf(item)), false);
 

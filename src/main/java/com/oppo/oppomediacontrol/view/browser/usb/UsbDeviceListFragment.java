@@ -61,7 +61,7 @@ public class UsbDeviceListFragment extends GeneralRecyclerViewFragment {
     protected void onListItemClick(BaseQuickAdapter adapterView, View view, int position) {
         Log.i(TAG, "<onItemClick> mediaType = " + MediaTypeManager.getCurrentMediaType());
         // Every item comes from getGeneralListData, so getObj() is always a UsbDevice.
-        final UsbDevice usbDevice = (UsbDevice) ((GeneralListData)getAdapter().getData().get(position)).getObj();
+        final UsbDevice usbDevice = (UsbDevice) getAdapter().getData().get(position).getObj();
         setCurSelectedDevice(usbDevice);
         DeviceFolderBrowserResultManager.setUsbDevice(usbDevice);
         // When no database file name is known yet, it is requested again after 500 ms. The browser

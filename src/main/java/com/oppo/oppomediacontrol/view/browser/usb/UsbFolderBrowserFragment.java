@@ -244,7 +244,7 @@ public class UsbFolderBrowserFragment extends GeneralRecyclerViewFragment implem
     @Override
     protected void onListItemClick(BaseQuickAdapter adapterView, View view, int position) {
         Log.i(TAG, "<onListItemClick> position = " + position);
-        GeneralListData item = (GeneralListData) getAdapter().getData().get(position);
+        GeneralListData item = getAdapter().getData().get(position);
         // Only folder rows navigate. For example, path "/usb" and title "Music" give "/usb/Music".
         // Media rows do nothing here.
         if (item.getDataType() == 1) {

@@ -78,7 +78,7 @@ public class UsbGenreFragment extends MediaBrowserFragment
 		Log.i(TAG, "<onListItemClick> position = " + position);
 		// Every entry built by getGeneralListData holds a UsbClassifyFileInfo as its object, so
 		// this cast holds for any position in the adapter data.
-		UsbClassifyFileInfo item = (UsbClassifyFileInfo) ((GeneralListData) recyclerViewAdapter.getData().get(position)).getObj();
+		UsbClassifyFileInfo item = (UsbClassifyFileInfo) recyclerViewAdapter.getData().get(position).getObj();
 		List pushList = recyclerViewAdapter.getFileItemList();
 		// The whole file list is passed with the clicked item and its position; the current time
 		// in milliseconds gives a string that differs per click.

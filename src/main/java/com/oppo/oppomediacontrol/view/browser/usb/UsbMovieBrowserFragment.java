@@ -93,7 +93,7 @@ public class UsbMovieBrowserFragment extends MediaBrowserFragment {
         super.onListItemClick(adapterView, view, position);
 
         Log.i(TAG, "<onListItemClick> position = " + position);
-        final UsbMovie item = (UsbMovie) ((GeneralListData) recyclerViewAdapter.getData().get(position)).getObj();
+        final UsbMovie item = (UsbMovie) recyclerViewAdapter.getData().get(position).getObj();
         item.printInfo();
 
         // Device type 0 plays through PlayAndSyncMusic with the whole list; any other type sends a

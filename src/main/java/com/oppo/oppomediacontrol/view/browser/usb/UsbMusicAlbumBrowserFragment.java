@@ -79,8 +79,8 @@ public class UsbMusicAlbumBrowserFragment extends MediaBrowserFragment {
         // fragment.
         Log.i(TAG, "<onListItemClick> position = " + position);
         UsbAlbumFragment fragment = new UsbAlbumFragment(
-                (UsbDevice) getCurSelectedDevice(), (UsbAlbum) ((GeneralListData) getAdapter()
-                .getData().get(position)).getObj());
+                (UsbDevice) getCurSelectedDevice(), (UsbAlbum) getAdapter()
+                .getData().get(position).getObj());
         // The from-search flag is carried over so the album fragment knows the view was opened
         // from search.
         fragment.setFromSearch(isFromSearch());

@@ -204,7 +204,7 @@ public class GlobalSearchUsbBlock extends GlobalSearchBlock
 				Log.i(TAG, "<onListItemClick> position = " + position);
 				// Songs, photos and movies take the clicked object from the adapter's own data,
 				// not from dataList.
-				UsbClassifyFileInfo fileInfo = (UsbClassifyFileInfo)((GeneralListData)this.getAdapter().getData().get(position)).getObj();
+				UsbClassifyFileInfo fileInfo = (UsbClassifyFileInfo)this.getAdapter().getData().get(position).getObj();
 				List pushList = this.getAdapter().getFileItemList();
 				// Each click passes a new timestamp string, so no two requests share that value.
 				PlayAndSyncMusic.startPlayAndSyncMusic(this.context,
@@ -212,14 +212,14 @@ public class GlobalSearchUsbBlock extends GlobalSearchBlock
 				break;
 			case 6:
 				Log.i(TAG, "<onListItemClick> position = " + position);
-				UsbPhoto photo = (UsbPhoto)((GeneralListData)this.getAdapter().getData().get(position)).getObj();
+				UsbPhoto photo = (UsbPhoto)this.getAdapter().getData().get(position).getObj();
 				List photoList = this.getAdapter().getFileItemList();
 				PlayAndSyncMusic.startPlayAndSyncMusic(this.context,
 				new PlayAndSyncMusic.PlaySyncParas(photoList, photo, System.currentTimeMillis() + "", -1, position), false);
 				break;
 			case 5:
 				Log.i(TAG, "<onListItemClick> position = " + position);
-				UsbMovie video = (UsbMovie)((GeneralListData)this.getAdapter().getData().get(position)).getObj();
+				UsbMovie video = (UsbMovie)this.getAdapter().getData().get(position).getObj();
 				List videoList = this.getAdapter().getFileItemList();
 				PlayAndSyncMusic.startPlayAndSyncMusic(this.context,
 				new PlayAndSyncMusic.PlaySyncParas(videoList, video, System.currentTimeMillis() + "", -1, position), false);

@@ -160,7 +160,7 @@ public class LocalMusicSongListFragment extends GeneralRecyclerViewFragment {
             MusicPopupMenu musicPopupMenu = new MusicPopupMenu(
                     BrowserMainFragment.mContext,
                     position,
-                    (SyncMediaItem) (((GeneralListData) getData().get(position)).getObj()),
+                    (SyncMediaItem) (getData().get(position).getObj()),
                     getFileItemList(),
                     "playlistId");
             musicPopupMenu.showAtLocation(v, Gravity.BOTTOM, 0, 0);

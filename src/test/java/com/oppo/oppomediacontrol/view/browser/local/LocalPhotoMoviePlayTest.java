@@ -14,7 +14,6 @@ import com.oppo.oppomediacontrol.R;
 import com.oppo.oppomediacontrol.control.MediaTypeManager;
 import com.oppo.oppomediacontrol.data.DataManager;
 import com.oppo.oppomediacontrol.data.NowplayingInfo;
-import com.oppo.oppomediacontrol.model.GeneralListData;
 import com.oppo.oppomediacontrol.model.item.SyncMediaItem;
 import com.oppo.oppomediacontrol.view.browser.BrowserActivity;
 import com.oppo.oppomediacontrol.view.browser.BrowserView;
@@ -76,7 +75,7 @@ public class LocalPhotoMoviePlayTest {
 
             // Browser (photo) > the phone > Sea View
             LocalPhotoBrowserFragment photos = open(host, R.id.tab_photo, 1, BrowserView.VIEW_PHOTO, LocalPhotoBrowserFragment.class);
-            String photoUrl = ((SyncMediaItem) ((GeneralListData) photos.getAdapter().getData().get(0)).getObj()).getPlayUrl();
+            String photoUrl = ((SyncMediaItem) photos.getAdapter().getData().get(0).getObj()).getPlayUrl();
             AppHost.rowView(photos, 0).performClick();
             NowplayingInfo np = NowplayingInfo.getInstance();
             assertTrue("photo not shown", host.runUntil(10000, () -> np.getPlayStatusPhoto() == 0
@@ -88,7 +87,7 @@ public class LocalPhotoMoviePlayTest {
 
             // Browser (movie) > the phone > Sea Movie
             LocalMovieBrowserFragment movies = open(host, R.id.tab_movie, 2, BrowserView.VIEW_MOVIE, LocalMovieBrowserFragment.class);
-            String movieUrl = ((SyncMediaItem) ((GeneralListData) movies.getAdapter().getData().get(0)).getObj()).getPlayUrl();
+            String movieUrl = ((SyncMediaItem) movies.getAdapter().getData().get(0).getObj()).getPlayUrl();
             AppHost.rowView(movies, 0).performClick();
             assertTrue("movie not playing", host.runUntil(10000, () -> np.isVideoPlaying()
                     && np.getPlayStatus() == 0 && movieUrl.equals(np.getFilePath())));

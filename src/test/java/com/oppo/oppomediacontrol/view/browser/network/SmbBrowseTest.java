@@ -86,7 +86,7 @@ public class SmbBrowseTest {
 
             // tapped, it plays on the player and shows as now playing under the list's id
             DeviceFolderBrowserFragment songs = AppHost.folder("/mnt/cifs01/Jazz");
-            SyncMediaItem song = (SyncMediaItem) ((GeneralListData) songs.getAdapter().getData().get(0)).getObj();
+            SyncMediaItem song = (SyncMediaItem) songs.getAdapter().getData().get(0).getObj();
             assertTrue(host.runUntil(5000, () -> row(songs, "Blue Song.wav") != null));
             row(songs, "Blue Song.wav").performClick();
             NowplayingInfo np = NowplayingInfo.getInstance();

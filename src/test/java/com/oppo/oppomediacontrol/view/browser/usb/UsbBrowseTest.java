@@ -61,7 +61,7 @@ public class UsbBrowseTest {
             // the folder row (enter arrow, no option button) has room for its name
             assertTrue(host.runUntil(5000, () -> AppHost.rowView(folder, 0) != null));
             assertTrue("folder name not shown", AppHost.rowView(folder, 0).findViewById(R.id.title).getWidth() > 0);
-            SyncMediaItem red = (SyncMediaItem) ((GeneralListData) folder.getAdapter().getData().get(2)).getObj();
+            SyncMediaItem red = (SyncMediaItem) folder.getAdapter().getData().get(2).getObj();
             assertTrue(host.runUntil(5000, () -> AppHost.rowView(folder, 2) != null));
             AppHost.rowView(folder, 2).performClick();
 

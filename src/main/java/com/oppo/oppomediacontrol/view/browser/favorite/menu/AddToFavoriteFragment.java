@@ -120,7 +120,7 @@ public class AddToFavoriteFragment extends GeneralRecyclerViewFragment {
             super.onSelectButtonClick(view, viewHolder, position);
 
             // The row at this position must wrap a SyncMediaItem.
-            SyncMediaItem item = (SyncMediaItem) ((GeneralListData)getData().get(position)).getObj();
+            SyncMediaItem item = (SyncMediaItem) getData().get(position).getObj();
             MusicPopupMenu mmenu = new MusicPopupMenu(BrowserMainFragment.mContext,
                     position, item, getFileItemList(), "playlistId");
 
@@ -359,7 +359,7 @@ public class AddToFavoriteFragment extends GeneralRecyclerViewFragment {
             }
         } else {
             // 添加到播放列表
-            FavoritePlaylistItem playlistItem = (FavoritePlaylistItem) ((GeneralListData) recyclerViewAdapter.getData().get(position)).getObj();
+            FavoritePlaylistItem playlistItem = (FavoritePlaylistItem) recyclerViewAdapter.getData().get(position).getObj();
             if(favoriteItems == null || favoriteItems.isEmpty()) {
                 Log.w(TAG, "<onListItemClick> favoriteItems = null");
                 return;

@@ -286,7 +286,7 @@ public class FavoriteFolderBrowserFragment extends GeneralRecyclerViewFragment i
     protected void onListItemClick(BaseQuickAdapter adapterView, View view, int position) {
         Log.i(TAG, "<onListItemClick> position = " + position);
 
-        GeneralListData listData = (GeneralListData)getAdapter().getData().get(position);
+        GeneralListData listData = getAdapter().getData().get(position);
         FavoriteFolderItem clickFileInfo = (FavoriteFolderItem)listData.getObj();
         // The name is appended with no separator, so getFilePath() must already end with '/'. For
         // example, "/x/y/" + "z" gives "/x/y/z".

@@ -121,7 +121,7 @@ public class FavoriteMusicSongsBrowserFragment extends FavoriteClassifyBrowserFr
     protected void onListItemClick(BaseQuickAdapter adapter, View view, int position) {
         Log.i(TAG, "<onListItemClick> position = " + position);
         //播放点击的列表元素
-        GeneralListData listData = (GeneralListData) getAdapter().getData().get(position);
+        GeneralListData listData = getAdapter().getData().get(position);
         SyncMediaItem curItem = (SyncMediaItem) listData.getObj();
         Log.i(TAG, "<onListItemClick> " + curItem.getMediaType() + ", " + curItem.getIndex());
         if (curItem.isCueFile()) {
@@ -179,7 +179,7 @@ public class FavoriteMusicSongsBrowserFragment extends FavoriteClassifyBrowserFr
         }
         Log.i(TAG, "<onPlayAllButtonClick> position = " + position);
         //播放点击的列表元素
-        GeneralListData listData = (GeneralListData) getAdapter().getData().get(position);
+        GeneralListData listData = getAdapter().getData().get(position);
         SyncMediaItem curItem = (SyncMediaItem) listData.getObj();
         PlaybackControl.playFavorite(curItem.getMediaType(), position, false);
     }
@@ -193,7 +193,7 @@ public class FavoriteMusicSongsBrowserFragment extends FavoriteClassifyBrowserFr
         int position = random.nextInt(getAdapter().getData().size());
         Log.i(TAG, "<onPlayAllButtonClick> position = " + position);
         //播放点击的列表元素
-        GeneralListData listData = (GeneralListData) getAdapter().getData().get(position);
+        GeneralListData listData = getAdapter().getData().get(position);
         SyncMediaItem curItem = (SyncMediaItem) listData.getObj();
         PlaybackControl.playFavorite(curItem.getMediaType(), position, true);
     }

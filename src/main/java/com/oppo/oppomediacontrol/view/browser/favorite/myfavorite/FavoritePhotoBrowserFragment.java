@@ -128,7 +128,7 @@ public class FavoritePhotoBrowserFragment extends FavoriteClassifyBrowserFragmen
         }
         Log.i(TAG, "<onPlayAllButtonClick> position = " + position);
         //播放点击的列表元素
-        GeneralListData listData = (GeneralListData) getAdapter().getData().get(position);
+        GeneralListData listData = getAdapter().getData().get(position);
         SyncMediaItem curItem = (SyncMediaItem) listData.getObj();
         PlaybackControl.playFavorite(curItem.getMediaType(), position, false);
     }
@@ -142,7 +142,7 @@ public class FavoritePhotoBrowserFragment extends FavoriteClassifyBrowserFragmen
         int position = random.nextInt(getAdapter().getData().size());
         Log.i(TAG, "<onPlayAllButtonClick> position = " + position);
         //播放点击的列表元素
-        GeneralListData listData = (GeneralListData) getAdapter().getData().get(position);
+        GeneralListData listData = getAdapter().getData().get(position);
         SyncMediaItem curItem = (SyncMediaItem) listData.getObj();
         PlaybackControl.playFavorite(curItem.getMediaType(), position, true);
     }
@@ -161,7 +161,7 @@ public class FavoritePhotoBrowserFragment extends FavoriteClassifyBrowserFragmen
     protected void onListItemClick(BaseQuickAdapter adapter, View view, int position) {
         Log.i(TAG, "<onListItemClick> position = " + position);
         //播放点击的列表元素
-        GeneralListData listData = (GeneralListData) getAdapter().getData().get(position);
+        GeneralListData listData = getAdapter().getData().get(position);
         SyncMediaItem curItem = (SyncMediaItem) listData.getObj();
         Log.i(TAG, "<onListItemClick> " + curItem.getMediaType() + ", " + curItem.getIndex());
         if (curItem.isCueFile()) {

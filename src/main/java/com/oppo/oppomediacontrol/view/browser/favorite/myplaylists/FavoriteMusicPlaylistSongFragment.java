@@ -194,7 +194,7 @@ public class FavoriteMusicPlaylistSongFragment extends GeneralRecyclerViewFragme
 
         // The cast requires every object stored by updateData to be a FavoritePlaylistSong; a
         // plain SyncMediaItem here throws ClassCastException.
-        FavoritePlaylistSong item = (FavoritePlaylistSong) ((GeneralListData) getAdapter().getData().get(position)).getObj();
+        FavoritePlaylistSong item = (FavoritePlaylistSong) getAdapter().getData().get(position).getObj();
 
         // Cue files open a track list instead of playing, and only if the USB partition taken from
         // the item id still maps to a connected device.
@@ -264,7 +264,7 @@ public class FavoriteMusicPlaylistSongFragment extends GeneralRecyclerViewFragme
         }
         Log.i(TAG, "<onPlayAllButtonClick> position = " + position);
 
-        FavoritePlaylistSong item = (FavoritePlaylistSong) ((GeneralListData) getAdapter().getData().get(position)).getObj();
+        FavoritePlaylistSong item = (FavoritePlaylistSong) getAdapter().getData().get(position).getObj();
 
         PlaybackControl.playMusicPlaylist(FavoritePlaylistData.getInstance().getPlaylistId(item.getSaveSongPlaylistName()), position, false);
     }
@@ -281,7 +281,7 @@ public class FavoriteMusicPlaylistSongFragment extends GeneralRecyclerViewFragme
         int position = random.nextInt(getAdapter().getData().size());
         Log.i(TAG, "<onPlayAllButtonClick> position = " + position);
 
-        FavoritePlaylistSong item = (FavoritePlaylistSong) ((GeneralListData) getAdapter().getData().get(position)).getObj();
+        FavoritePlaylistSong item = (FavoritePlaylistSong) getAdapter().getData().get(position).getObj();
 
         PlaybackControl.playMusicPlaylist(FavoritePlaylistData.getInstance().getPlaylistId(item.getSaveSongPlaylistName()), position, true);
     }
@@ -391,7 +391,7 @@ public class FavoriteMusicPlaylistSongFragment extends GeneralRecyclerViewFragme
             Log.i(TAG, "<onSelectButtonClick> (" + view.getId() + ", " + position +")");
             MusicPopupMenu musicPopupMenu = new MusicPopupMenu(
                     BrowserMainFragment.mContext, position,
-                    (SyncMediaItem) ((GeneralListData) getData().get(position)).getObj(), getFileItemList(),
+                    (SyncMediaItem) getData().get(position).getObj(), getFileItemList(),
                     "playlistId");
             musicPopupMenu.showAtLocation(view, Gravity.BOTTOM, 0, 0);
         }

@@ -66,7 +66,7 @@ public class FavoriteRecentlyFragment extends GeneralRecyclerViewFragment implem
             Log.i(TAG, "<onSelectButtonClick> (" + v.getId() + ", " + position + ")");
             // The cast holds because updateData stores a SyncMediaItem as the object of every row.
             // The menu gets the tapped position together with the full file item list.
-            new MusicPopupMenu(BrowserMainFragment.mContext, position, (SyncMediaItem) ((GeneralListData) getData().get(position)).getObj(), getFileItemList(), "playlistId").showAtLocation(v, Gravity.BOTTOM, 0, 0);
+            new MusicPopupMenu(BrowserMainFragment.mContext, position, (SyncMediaItem) getData().get(position).getObj(), getFileItemList(), "playlistId").showAtLocation(v, Gravity.BOTTOM, 0, 0);
         }
     }
     @Override
@@ -188,7 +188,7 @@ public class FavoriteRecentlyFragment extends GeneralRecyclerViewFragment implem
     protected void onListItemClick(BaseQuickAdapter parent, View view, int position) {
         // The row is read from the adapter's data. Its object is always a SyncMediaItem, as built
         // in updateData.
-        SyncMediaItem item = (SyncMediaItem) ((GeneralListData) recyclerViewAdapter.getData().get(position)).getObj();
+        SyncMediaItem item = (SyncMediaItem) recyclerViewAdapter.getData().get(position).getObj();
         item.printInfo();
         // The tapped position indexes the same adapter list that is passed as the file item list.
         PlayAndSyncMusic.PlaySyncParas playPara = new PlayAndSyncMusic.PlaySyncParas(recyclerViewAdapter.getFileItemList(),

@@ -91,7 +91,7 @@ public class LocalMovieBrowserFragment extends GeneralRecyclerViewFragment imple
     protected void onListItemClick(BaseQuickAdapter adapterView, View view, int position) {
         // Every row's object is a LocalDlnaMediaItem set in initAdapter, so this cast holds for
         // any row position.
-        LocalDlnaMediaItem item = (LocalDlnaMediaItem)((GeneralListData) recyclerViewAdapter.getData().get(position)).getObj();
+        LocalDlnaMediaItem item = (LocalDlnaMediaItem)recyclerViewAdapter.getData().get(position).getObj();
         item.printInfo();
         PlaySyncParas paras =new PlaySyncParas(recyclerViewAdapter.getFileItemList(), item, System.currentTimeMillis() + "", -1, position);
         PlayAndSyncMusic.startPlayAndSyncMusic(getActivity(), paras, false);

@@ -134,7 +134,7 @@ public class LocalMusicBrowserAlbumContentFragment extends GeneralRecyclerViewFr
         // The cover comes from the first listed track, not from the parameter, so dataList must
         // already be built.
         if (dataList != null && !dataList.isEmpty()) {
-            LocalDlnaMediaItem item = (LocalDlnaMediaItem) ((GeneralListData) dataList.get(0)).getObj();
+            LocalDlnaMediaItem item = (LocalDlnaMediaItem) dataList.get(0).getObj();
             CoverLoadingHelper.loadItemCover(getActivity(), item, img, CoverLoadingParas.CoverParasFactory(4));
         } else {
             Log.w(TAG, "<addHeaderView> dataList = null");
@@ -145,7 +145,7 @@ public class LocalMusicBrowserAlbumContentFragment extends GeneralRecyclerViewFr
 
     @Override
     protected void onListItemClick(BaseQuickAdapter adapterView, View view, int position) {
-        LocalDlnaMediaItem item = (LocalDlnaMediaItem) ((GeneralListData) recyclerViewAdapter.getData().get(position)).getObj();
+        LocalDlnaMediaItem item = (LocalDlnaMediaItem) recyclerViewAdapter.getData().get(position).getObj();
         List<SyncMediaItem> pushList =recyclerViewAdapter.getFileItemList();
         PlaySyncParas paras = new PlaySyncParas(pushList, item, System.currentTimeMillis() + "", -1, position);
         PlayAndSyncMusic.startPlayAndSyncMusic(getActivity(), paras, false);

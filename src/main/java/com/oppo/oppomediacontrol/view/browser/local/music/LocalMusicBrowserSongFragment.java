@@ -124,7 +124,7 @@ public class LocalMusicBrowserSongFragment extends GeneralRecyclerViewFragment {
     @Override
     protected void onListItemClick(BaseQuickAdapter adapterView, View view, int position) {
         // Assumes every row object is a LocalDlnaMediaItem; the cast throws otherwise.
-        LocalDlnaMediaItem item = (LocalDlnaMediaItem) ((GeneralListData)recyclerViewAdapter.getData().get(position)).getObj();
+        LocalDlnaMediaItem item = (LocalDlnaMediaItem) recyclerViewAdapter.getData().get(position).getObj();
         item.printInfo();
         PlayAndSyncMusic.startPlayAndSyncMusic(getActivity(),
                 new PlayAndSyncMusic.PlaySyncParas(recyclerViewAdapter.getFileItemList(),
@@ -336,7 +336,7 @@ public class LocalMusicBrowserSongFragment extends GeneralRecyclerViewFragment {
         protected void onSelectButtonClick(View v, final ItemViewHolder holder, final int position) {
             Log.i(TAG,"<onSelectButtonClick> (" + v.getId() + ", " + position + ")");
             final MusicPopupMenu mPopMenu = new MusicPopupMenu(BrowserMainFragment.mContext,
-                    position,((SyncMediaItem)((GeneralListData)getData().get(position)).getObj()),
+                    position,((SyncMediaItem)getData().get(position).getObj()),
                     getFileItemList(),"playlistId");
             mPopMenu.showAtLocation(v, Gravity.BOTTOM,0,0);
         }

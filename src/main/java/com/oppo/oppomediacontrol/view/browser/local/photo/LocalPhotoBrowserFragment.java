@@ -94,7 +94,7 @@ public class LocalPhotoBrowserFragment extends GeneralRecyclerViewFragment imple
     protected void onListItemClick(BaseQuickAdapter adapterView, View view, int position) {
         // Image clicks go through the same PlayAndSyncMusic path as songs, with the full file list
         // and the clicked position.
-        LocalDlnaMediaItem item = (LocalDlnaMediaItem) ((GeneralListData)recyclerViewAdapter.getData().get(position)).getObj();
+        LocalDlnaMediaItem item = (LocalDlnaMediaItem) recyclerViewAdapter.getData().get(position).getObj();
         item.printInfo();
         PlayAndSyncMusic.startPlayAndSyncMusic(getActivity(),
                 new PlayAndSyncMusic.PlaySyncParas(recyclerViewAdapter.getFileItemList(),
@@ -182,7 +182,7 @@ public class LocalPhotoBrowserFragment extends GeneralRecyclerViewFragment imple
             // Opens the same popup menu that the song list uses, built from the row's item and the
             // full file list.
             final MusicPopupMenu mPopMenu = new MusicPopupMenu(BrowserMainFragment.mContext,
-                    position,((SyncMediaItem)((GeneralListData)getData().get(position)).getObj()),
+                    position,((SyncMediaItem)getData().get(position).getObj()),
                     getFileItemList(),"playlistId");
             mPopMenu.showAtLocation(v, Gravity.BOTTOM,0,0);
         }

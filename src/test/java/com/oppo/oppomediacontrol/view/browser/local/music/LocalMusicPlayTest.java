@@ -18,7 +18,6 @@ import com.oppo.oppomediacontrol.AppHost;
 import com.oppo.oppomediacontrol.PlayerProcess;
 import com.oppo.oppomediacontrol.R;
 import com.oppo.oppomediacontrol.data.NowplayingInfo;
-import com.oppo.oppomediacontrol.model.GeneralListData;
 import com.oppo.oppomediacontrol.model.item.LocalDlnaMediaItem;
 import com.oppo.oppomediacontrol.view.browser.BrowserActivity;
 import com.oppo.oppomediacontrol.view.browser.BrowserView;
@@ -76,7 +75,7 @@ public class LocalMusicPlayTest {
             LocalMusicBrowserSongFragment songs = LocalMusicBrowserSongFragment.getInstance();
             assertEquals(1, songs.getAdapter().getData().size());
             assertNotNull(AppHost.findText(AppHost.rowView(songs, 0), "Sea Song"));
-            LocalDlnaMediaItem item = (LocalDlnaMediaItem) ((GeneralListData) songs.getAdapter().getData().get(0)).getObj();
+            LocalDlnaMediaItem item = (LocalDlnaMediaItem) songs.getAdapter().getData().get(0).getObj();
 
             AppHost.rowView(songs, 0).performClick();
             NowplayingInfo np = NowplayingInfo.getInstance();
