@@ -13,7 +13,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -69,7 +68,7 @@ public class NanoServer extends NanoHTTPD {
     }
 
     private synchronized Response uploadLocalCover(IHTTPSession session) {
-        String uri = ((List<String>) session.getParameters().get("uri")).get(0);
+        String uri = session.getParameters().get("uri").get(0);
         try {
             Log.i(TAG, "uploadLocalCover uri: " + uri);
             Bitmap bitmap = Picasso.with(ApplicationManager.getInstance()).load(uri).transform(NowplayingCoverProcess.myPicassoImageResize(800)).get();

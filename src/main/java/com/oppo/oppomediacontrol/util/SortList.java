@@ -310,7 +310,7 @@ public class SortList {
 			return resultList;
 		}
 		for (int i = 0; i < mlist.size(); i++) { /* 取出排序后的对象 */
-			resultList.add(((SortItem)mlist.get(i)).getSortObj());
+			resultList.add(mlist.get(i).getSortObj());
 		}
 		return resultList;
 	}
@@ -363,7 +363,7 @@ public class SortList {
 			}));
 			gmSort.start();
 			for (int i = 0; i < mlist.size(); i++) { /* 取出排序后的对象 */
-				resultList.add(((SortItem)mlist.get(i)).getSortObj());
+				resultList.add(mlist.get(i).getSortObj());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -499,7 +499,7 @@ public class ChunkCal {
         for (int index = 0; index < list.size(); index++) {
             // Entries that are not SyncMediaItem are skipped, and the first match wins.
             if (list.get(index) instanceof SyncMediaItem) {
-                SyncMediaItem remotemp = (SyncMediaItem) list.get(index);
+                SyncMediaItem remotemp = list.get(index);
                 if (remotemp.isEqual(item)) {
                     return index;
                 }
@@ -536,7 +536,7 @@ public class ChunkCal {
         }
         for (int index = 0; index < list.size(); index++) {
             if (list.get(index) instanceof SyncMediaItem) {
-                SyncMediaItem remotemp = (SyncMediaItem) list.get(index);
+                SyncMediaItem remotemp = list.get(index);
                 if (remotemp.getId().equals(id)) {
                     return index;
                 }

@@ -673,7 +673,7 @@ public class PlayAndSyncMusic{
         handlePlaylistOverLimite(paras);
         List<SyncMediaItem> syncList = paras.getPlaylist();
         for (int i = 0; i < syncList.size(); i++) {
-            SyncMediaItem songCanPlay = (SyncMediaItem) syncList.get(i);
+            SyncMediaItem songCanPlay = syncList.get(i);
             if (!songCanPlay.isCanPlay()) {
                 Log.w(TAG, "item cannot play, remove: " + songCanPlay.getName());
                 syncList.remove(songCanPlay);
@@ -748,7 +748,7 @@ public class PlayAndSyncMusic{
     public static List<SyncMediaItem> getAllowStreamedList (List list){
     	List<SyncMediaItem> syncList = new ArrayList(list);
         for (int i = 0; i < syncList.size(); i++) {
-            SyncMediaItem songCanPlay = (SyncMediaItem) syncList.get(i);
+            SyncMediaItem songCanPlay = syncList.get(i);
             if (!songCanPlay.isCanPlay()) {
                 Log.w(TAG, "item cannot play, remove: " + songCanPlay.getName());
                 syncList.remove(songCanPlay);

@@ -504,7 +504,7 @@ public class PlaylistSyncCenter {
 
 		// For a group list the send thread is keyed by the first group name; otherwise by "".
 		if (paras.isGroupList()) {
-			gName = (String)paras.getGroupList().get(0);
+			gName = paras.getGroupList().get(0);
 		}
 		PlaylistSyncSendThread sendThread = new PlaylistSyncSendThread(gName,
 				paras, new PlaylistSyncSendThread.IPlaylistSyncSendDone() {

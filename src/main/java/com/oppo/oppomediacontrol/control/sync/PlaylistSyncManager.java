@@ -308,7 +308,7 @@ public class PlaylistSyncManager {
                     // After a removal, i steps back so the item that shifted into slot i is
                     // checked too.
                     for (int i=index+1; i<getSyncPlaylist().size(); i++) {
-                        SyncMediaItem item = (SyncMediaItem)getSyncPlaylist().get(i);
+                        SyncMediaItem item = getSyncPlaylist().get(i);
                         if (item.isCanDelete()) {
                             getSyncPlaylist().remove(i);
                             i--;

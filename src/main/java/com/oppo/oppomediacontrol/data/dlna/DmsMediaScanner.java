@@ -354,7 +354,7 @@ public class DmsMediaScanner implements IMediaScanListener{
             allMediaList.addAll(videoList);
             allMediaList.addAll(imageList);
             // The merged array keeps the order audio, then video, then image.
-            aLocalMediaItems = (LocalDlnaMediaItem[]) allMediaList
+            aLocalMediaItems = allMediaList
                     .toArray(new LocalDlnaMediaItem[allMediaList.size()]);
             for (int i = 0; i < aLocalMediaItems.length; i++) {
                 Log.d(TAG, "LocalService.setDMSItem");

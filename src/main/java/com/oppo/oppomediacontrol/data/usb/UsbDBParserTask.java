@@ -372,7 +372,7 @@ public class UsbDBParserTask extends AsyncTask<String, Integer, String> {
                     // list.
                     artist.setAlbumList(getAlbumList(artist.getSongList()));
                     if (artist.getSongList() != null && !artist.getSongList().isEmpty()) {
-                    	artist.setCoverUrl(((UsbClassifyFileInfo) artist.getSongList().get(0)).getCoverUrl());
+                    	artist.setCoverUrl(artist.getSongList().get(0).getCoverUrl());
                     }
 					
                     artistList.add(artist);
@@ -681,7 +681,7 @@ public class UsbDBParserTask extends AsyncTask<String, Integer, String> {
                     album.setSongList(getSongListByAlbum(songList.get(i).getAlbum(), songList, i));
                     // A null album name yields a null song list, so that album gets no cover.
                     if (album.getSongList() != null && !album.getSongList().isEmpty()) {
-                    	album.setCoverUrl(((UsbClassifyFileInfo) album.getSongList().get(0)).getCoverUrl());
+                    	album.setCoverUrl(album.getSongList().get(0).getCoverUrl());
                     }
                     albumList.add(album);
                 }

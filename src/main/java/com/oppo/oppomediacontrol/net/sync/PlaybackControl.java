@@ -65,7 +65,7 @@ public class PlaybackControl extends HttpRequest {
 
 		SyncMediaItem item = null;
 		if (paras.getItem() instanceof SyncMediaItem) {
-			item = (SyncMediaItem) paras.getItem();
+			item = paras.getItem();
 		}
 		String connectId = NetHelper.getLocalIP() + ":" + ANDROID_HTTPPORT;
 		paramsMap.put("connectId", connectId);

@@ -190,7 +190,7 @@ public class NoPlayerFoundFragment extends AddPlayerBaseFragment {
                 } else {
                     // Always connects to the first entry in the list. Entries are cast to
                     // PlayerClass.
-                    PlayerManager.startConnectToPlayer((PlayerClass) DataManager.getPlayerList().get(0));
+                    PlayerManager.startConnectToPlayer(DataManager.getPlayerList().get(0));
                 }
                 break;
             case NoPlayerFoundFragment.MSG_TYPE_RESTART_SEARCH_PLAYER:

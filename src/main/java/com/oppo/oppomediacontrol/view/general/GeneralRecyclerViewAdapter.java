@@ -248,7 +248,7 @@ public class GeneralRecyclerViewAdapter extends BaseQuickAdapter<GeneralListData
             @SuppressWarnings("unchecked")
             List<LocalDlnaMediaItem> songList = (List<LocalDlnaMediaItem>) item.getObj();
             if (songList != null && !songList.isEmpty() && songList.get(0) instanceof LocalDlnaMediaItem) {
-                LocalDlnaMediaItem localSearchItem = (LocalDlnaMediaItem) songList.get(0);
+                LocalDlnaMediaItem localSearchItem = songList.get(0);
                 coverUrl = "content://media/external/audio/albumart/" + localSearchItem.getAlbumId();
             }
         }

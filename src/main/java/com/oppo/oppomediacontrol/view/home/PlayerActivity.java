@@ -393,7 +393,7 @@ public class PlayerActivity extends BaseActivity {
 		} else {
 			Log.i(TAG, "<onConfigurationChanged> fragmentCount = " + fragmentCount);
 			for (int i = 0; i < fragmentCount; i++) {
-				Fragment fragment = (Fragment) getFragmentStack().get(i);
+				Fragment fragment = getFragmentStack().get(i);
 				Log.i(TAG, "<onConfigurationChanged> " + fragment.getClass());
 				if (fragment instanceof IOnConfigurationChange) {
 					((IOnConfigurationChange) fragment).onConfigurationChanged();

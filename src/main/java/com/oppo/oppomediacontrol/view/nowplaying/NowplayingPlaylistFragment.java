@@ -1270,7 +1270,7 @@ public class NowplayingPlaylistFragment extends BaseFragment implements BaseActi
 				String id = idList.get(i);
 					for(int j = 0; j < list.size(); j++){
 						if(list.get(j) instanceof SyncMediaItem){
-							SyncMediaItem item = (SyncMediaItem)list.get(j);
+							SyncMediaItem item = list.get(j);
 							if(item.getId().equals(id)){
 								list.remove(j);
 							}
@@ -1345,7 +1345,7 @@ public class NowplayingPlaylistFragment extends BaseFragment implements BaseActi
 	 * moves if the item at from no longer has the given id.
 	 */
 	private void configPlaylistData(int from, int to, SyncMediaItem item){
-		SyncMediaItem smi = (SyncMediaItem)PlaylistSyncManager.getInstance(mContext, nowplayingType).getSyncPlaylist().get(from);
+		SyncMediaItem smi = PlaylistSyncManager.getInstance(mContext, nowplayingType).getSyncPlaylist().get(from);
 		
 		if(!smi.getId().equals(item.getId())){
 			Log.w(TAG,"configPlaylistData: item id NOT match, return.");

@@ -6665,7 +6665,7 @@ public class PlayerSetupMenuClass {
         public Object instantiateItem(ViewGroup container, int position) {
             // The returned tag is the page key, and destroyItem finds the view again with
             // findViewWithTag. Tags must therefore be unique among pages in the container.
-            View v = (View) mPageList.get(position);
+            View v = mPageList.get(position);
             container.addView(v);
             return v.getTag();
         }

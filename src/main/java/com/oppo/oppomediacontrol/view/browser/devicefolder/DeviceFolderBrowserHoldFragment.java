@@ -257,7 +257,7 @@ public class DeviceFolderBrowserHoldFragment extends BaseFragment implements Bas
 		public void handleMessage(Message msg) {
 			Log.i(TAG, "<MyHandler:handleMessage> msg.what = " + msg.what);
 			// The fragment may already have been collected by the time the message is handled.
-			DeviceFolderBrowserHoldFragment fragment = (DeviceFolderBrowserHoldFragment)weakReference.get();
+			DeviceFolderBrowserHoldFragment fragment = weakReference.get();
 			if (fragment == null) {
 				Log.w(TAG, "<MyHandler:handleMessage> fragment = null");
 				return;

@@ -15,7 +15,6 @@ import com.oppo.oppomediacontrol.data.CueParser;
 import com.oppo.oppomediacontrol.data.DataManager;
 import com.oppo.oppomediacontrol.data.NowplayingInfo;
 import com.oppo.oppomediacontrol.model.CueInfo;
-import com.oppo.oppomediacontrol.model.CueTrack;
 import com.oppo.oppomediacontrol.model.GeneralListData;
 import com.oppo.oppomediacontrol.model.McDevice;
 import com.oppo.oppomediacontrol.model.item.SyncMediaItem;
@@ -225,7 +224,7 @@ public class CueFragment extends MediaBrowserFragment implements BaseActivity.IO
 			int songCount = cueInfo.getTrackList().size();		//cue内的歌曲数
 			for(int i = 0; i < songCount; ++i) {
 				GeneralListData generalListData = new GeneralListData();
-				generalListData.setTitle(((CueTrack) cueInfo.getTrackList().get(i)).getTrackShowName());
+				generalListData.setTitle(cueInfo.getTrackList().get(i).getTrackShowName());
 				generalListData.setDataType(2);
 				
 				SyncMediaItem mediaItem = new SyncMediaItem();
@@ -245,11 +244,11 @@ public class CueFragment extends MediaBrowserFragment implements BaseActivity.IO
 						break;
 				}
 				mediaItem.setArtist(cueInfo.getArtist());
-				mediaItem.setName(((CueTrack) cueInfo.getTrackList().get(i)).getTrackTitle());
+				mediaItem.setName(cueInfo.getTrackList().get(i).getTrackTitle());
 				// The id joins the cue path and the track show name, so path "X" and name "01
 				// Intro" give "X/01 Intro".
-				mediaItem.setId(cueInfo.getPath() + "/" + ((CueTrack) cueInfo.getTrackList().get(i)).getTrackShowName());
-				mediaItem.setGenre(((CueTrack) cueInfo.getTrackList().get(i)).getTrackGenre());
+				mediaItem.setId(cueInfo.getPath() + "/" + cueInfo.getTrackList().get(i).getTrackShowName());
+				mediaItem.setGenre(cueInfo.getTrackList().get(i).getTrackGenre());
 				// Every track shares the cue file's full path as its play URL. The track is chosen
 				// by the position passed in onListItemClick.
 				mediaItem.setPlayUrl(cueInfo.getFullPath());

@@ -74,7 +74,7 @@ public class UsbAlbumFragment extends MediaBrowserFragment {
 					position, item.getMediaType(), getCurSelectedDevice().getAppDeviceType(),
 					getCurSelectedDevice().getName(), 0);
 		} else {
-			List<SyncMediaItem> pushList = (List<SyncMediaItem>) recyclerViewAdapter.getFileItemList();
+			List<SyncMediaItem> pushList = recyclerViewAdapter.getFileItemList();
 			PlayAndSyncMusic.startPlayAndSyncMusic(getActivity(), new PlayAndSyncMusic.PlaySyncParas(pushList, item, System.currentTimeMillis() + "", -1, position), false);
 
 		}

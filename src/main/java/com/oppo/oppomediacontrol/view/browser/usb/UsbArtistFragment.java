@@ -73,7 +73,7 @@ public class UsbArtistFragment extends MediaBrowserFragment
 		} else if (getAdapter().getData().get(position).getObj() instanceof UsbClassifyFileInfo) {
 			
 			UsbClassifyFileInfo item = (UsbClassifyFileInfo) recyclerViewAdapter.getData().get(position).getObj();
-			List<SyncMediaItem> pushList = (List<SyncMediaItem>) recyclerViewAdapter.getFileItemList();
+			List<SyncMediaItem> pushList = recyclerViewAdapter.getFileItemList();
 			PlayAndSyncMusic.startPlayAndSyncMusic(getActivity(), new PlayAndSyncMusic.PlaySyncParas(pushList, item, System.currentTimeMillis() + "", -1, pushList.indexOf(item)), false);
 
 		}

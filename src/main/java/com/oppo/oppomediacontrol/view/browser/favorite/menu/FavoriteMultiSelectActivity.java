@@ -274,7 +274,7 @@ public class FavoriteMultiSelectActivity extends BaseActivity {
 			}
 
             // Display checkBox
-            holder.checkBox.setChecked((Boolean) isSelected.get(position)); // restore the state after using holder
+            holder.checkBox.setChecked(isSelected.get(position)); // restore the state after using holder
     		Log.i(TAG, "checkBox position is: " + position + " " + isSelected.get(position));
 
 			// Display title
@@ -801,7 +801,7 @@ public class FavoriteMultiSelectActivity extends BaseActivity {
                 }
             } else {
                 // Get the status of the current Item
-                if ((Boolean)mAdapter.getIsSelected().get((int)id) == true) { // from choose to not choose
+                if (mAdapter.getIsSelected().get((int)id) == true) { // from choose to not choose
                     mAdapter.getIsSelected().put((int)id, false);
                 } else { // from not to choose to choose
                     mAdapter.getIsSelected().put((int)id, true);

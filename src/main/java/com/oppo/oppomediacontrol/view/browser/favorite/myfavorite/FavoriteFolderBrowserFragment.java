@@ -301,7 +301,7 @@ public class FavoriteFolderBrowserFragment extends GeneralRecyclerViewFragment i
         }
 
         /*Get the first USB device*/
-        UsbDevice usbDevice = (UsbDevice) UsbDeviceListManager.getUsbDeviceList().get(0);
+        UsbDevice usbDevice = UsbDeviceListManager.getUsbDeviceList().get(0);
         DeviceFolderBrowserFragment fragment = new DeviceFolderBrowserFragment(clickFolderPath, usbDevice,2);
 
         FavoriteFolderBrowserHoldFragment.getInstance(MediaTypeManager.getCurrentMediaType()).showFragment(fragment);

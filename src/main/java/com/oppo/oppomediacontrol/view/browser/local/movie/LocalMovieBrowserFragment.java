@@ -104,7 +104,7 @@ public class LocalMovieBrowserFragment extends GeneralRecyclerViewFragment imple
         if (recyclerViewAdapter.getFileItemList().isEmpty()) {
             return;
         }
-        PlaySyncParas paras = new PlaySyncParas(recyclerViewAdapter.getFileItemList(), (SyncMediaItem) recyclerViewAdapter.getFileItemList().get(0), System.currentTimeMillis() + "", -1, 0);
+        PlaySyncParas paras = new PlaySyncParas(recyclerViewAdapter.getFileItemList(), recyclerViewAdapter.getFileItemList().get(0), System.currentTimeMillis() + "", -1, 0);
         PlayAndSyncMusic.startPlayAllAndSyncMusic(getActivity(), paras);
     }
 
@@ -116,7 +116,7 @@ public class LocalMovieBrowserFragment extends GeneralRecyclerViewFragment imple
         if (recyclerViewAdapter.getFileItemList().isEmpty()) {
             return;
         }
-        PlaySyncParas paras = new PlaySyncParas(recyclerViewAdapter.getFileItemList(), (SyncMediaItem) recyclerViewAdapter.getFileItemList().get(0), System.currentTimeMillis() + "", -1, 0, true);
+        PlaySyncParas paras = new PlaySyncParas(recyclerViewAdapter.getFileItemList(), recyclerViewAdapter.getFileItemList().get(0), System.currentTimeMillis() + "", -1, 0, true);
         PlayAndSyncMusic.startPlayAllAndSyncMusic(getActivity(), paras);
     }
 

@@ -110,7 +110,7 @@ public class LocalPhotoBrowserFragment extends GeneralRecyclerViewFragment imple
             return;
         }
         PlayAndSyncMusic.startPlayAllAndSyncMusic(getActivity(), new PlayAndSyncMusic.PlaySyncParas(
-                recyclerViewAdapter.getFileItemList(), (SyncMediaItem) recyclerViewAdapter.getFileItemList().get(0), System.currentTimeMillis() + "", -1, 0));
+                recyclerViewAdapter.getFileItemList(), recyclerViewAdapter.getFileItemList().get(0), System.currentTimeMillis() + "", -1, 0));
     }
 
     @Override
@@ -122,7 +122,7 @@ public class LocalPhotoBrowserFragment extends GeneralRecyclerViewFragment imple
             return;
         }
         PlayAndSyncMusic.startPlayAllAndSyncMusic(getActivity(), new PlayAndSyncMusic.PlaySyncParas(
-                recyclerViewAdapter.getFileItemList(), (SyncMediaItem) recyclerViewAdapter.getFileItemList().get(0), System.currentTimeMillis() + "", -1, 0, true));
+                recyclerViewAdapter.getFileItemList(), recyclerViewAdapter.getFileItemList().get(0), System.currentTimeMillis() + "", -1, 0, true));
 
     }
 
