@@ -156,7 +156,7 @@ public class DownloadNotification {
 		double radio = 1024 * 1024;
 		// Treats the delta as bytes per period in ms: 209715 bytes in 200 ms gives 0.99999 MB/s,
 		// rounded up to 1.00 and shown as "1.0 M/s".
-		BigDecimal bigDecimal = (BigDecimal)new BigDecimal((double)(pNewProgress - oldProgress) / updatePeriod / radio * 1000).setScale(2, RoundingMode.UP);
+		BigDecimal bigDecimal = new BigDecimal((double)(pNewProgress - oldProgress) / updatePeriod / radio * 1000).setScale(2, RoundingMode.UP);
 		double dSpeed = bigDecimal.doubleValue();
 		Log.i(TAG, "<getDownloadSpeed> (" + oldProgress + ", " + pNewProgress + ", " + dSpeed + ")");
 		String appStr = " M/s";

@@ -1140,7 +1140,7 @@ public class PlayerSetupMenuClass {
     			|| isDisplayModeMatch(cldDisplayMode, "left_right_pic_adj")
     			) {    		
     		// The presence of value_cur decides which field receives the value.
-    		if((Object)destItem.opt("value_cur") != null) {//LEFT_RIGHT_PIC_ADJ , VALUE_CUR filed should be replaced
+    		if(destItem.opt("value_cur") != null) {//LEFT_RIGHT_PIC_ADJ , VALUE_CUR filed should be replaced
     			destItem.remove("value_cur");
     			destItem.put("value_cur",value);
     		}else {//LEFT_RIGHT or LEFT_RIGHT_LOOP, CHILD_DISPLAY_INDEX filed should be replaced
