@@ -1697,8 +1697,7 @@ public class DataManager {
 					.getSharedPreferences("mediacontrol", Context.MODE_PRIVATE);
 		}
 		// A missing key returns an empty string, not null.
-		String strValue = ApplicationManager.mPreferences.getString(key, "");
-		return strValue;
+		return ApplicationManager.mPreferences.getString(key, "");
 	}
 
 	/**

@@ -89,9 +89,7 @@ public class UsbDBParser {
 	    
 	    UsbFileDbHelper dbHelper = new UsbFileDbHelper(dbFileName);
 	    
-	    SQLiteDatabase db = dbHelper.openDataBase();
-	    
-	    return db;
+	    return dbHelper.openDataBase();
 	}
 	
 	private void parseMusic(CallBackInterface callback) {

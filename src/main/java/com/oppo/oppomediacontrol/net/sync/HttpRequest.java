@@ -319,13 +319,11 @@ public class HttpRequest {
 	}
 
 	protected static String getTargetUrl(){
-		String url = new String("http://" + HttpClientRequest.mHttpServerIp + ":436");
-		return url;
+		return new String("http://" + HttpClientRequest.mHttpServerIp + ":436");
 	}
 
 	protected static String getTestTargetUrl(){
-		String url = new String("http://192.168.1.102:436");
-		return url;
+		return new String("http://192.168.1.102:436");
 	}
 
 	/**

@@ -401,8 +401,7 @@ public class PlaylistControl extends HttpRequest
     
     public static Future newPlaylist(List<SyncMediaItem> chunkPlaylist, int chunkId, PlaySyncParas playSyncParas) 
     {
-        Future post =  sendPlaylistControlCommand("new", chunkPlaylist, chunkId, playSyncParas);
-        return post;
+        return sendPlaylistControlCommand("new", chunkPlaylist, chunkId, playSyncParas);
     }
     
     /**

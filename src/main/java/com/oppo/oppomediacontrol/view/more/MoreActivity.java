@@ -101,7 +101,6 @@ public class MoreActivity extends BaseActivity {
 	 * @return String 返回当前的版本
 	 */
 	public static String getLocalVersion() {
-		String versionString = instance.getResources().getString(R.string.app_version);
-		return versionString;
+		return instance.getResources().getString(R.string.app_version);
 	}
 }

@@ -94,8 +94,7 @@ public class NetworkDMSFileBrowserFragment extends GeneralRecyclerViewFragment i
         // Registration here is paired with removal in onDestroyView, so update callbacks reach
         // only a fragment whose view exists.
         BrowserActivity.getInstance().getObserverHelper().registerRefreshView(this);
-        View view = super.onCreateView(inflater, container, savedInstanceState);
-        return view;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
