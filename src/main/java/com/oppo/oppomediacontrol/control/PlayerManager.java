@@ -258,7 +258,7 @@ public class PlayerManager {
             HttpClientRequest.mLastHttpServerIp = new String(HttpClientRequest.mHttpServerIp);
         }
         Log.i("test", "request login");
-        HttpClientRequest.mHttpClientInit(ipAdress, "436");
+        HttpClientRequest.mHttpClientInit(ipAdress, HttpClientRequest.bd_HTTPPORT);
         HttpClientRequest.OHttpClientRequestGetmainfirmwareversion(null, null);
 
         isIpDirectConnect = true;

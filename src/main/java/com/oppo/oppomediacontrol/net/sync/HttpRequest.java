@@ -319,7 +319,7 @@ public class HttpRequest {
 	}
 
 	protected static String getTargetUrl(){
-		return new String("http://" + HttpClientRequest.mHttpServerIp + ":436");
+		return new String("http://" + HttpClientRequest.mHttpServerIp + ":" + HttpClientRequest.bd_HTTPPORT);
 	}
 
 	protected static String getTestTargetUrl(){
