@@ -1012,7 +1012,7 @@ public class PlayerSetupMenuClass {
 
      		// Checked before the id match, so the first visited node carrying cur_id triggers a
      		// full reload. Returning true ends the tree walk.
-     		if( menuId == 215 && menuIdx == 2 ) {
+     		if( menuId == SETTINGLOCK_ID && menuIdx == SETTINGLOCK_IDX ) {
      			reloadDatabase();
      			return true;
      		}
@@ -1111,7 +1111,7 @@ public class PlayerSetupMenuClass {
     			|| isDisplayModeMatch(cldDisplayMode, "input_number")
     			) {
     		
-    		if( curId == 214 && curIndex == 1) {
+    		if( curId == POWER_ON_VOL_CUR_ID && curIndex == POWER_ON_VOL_INDEX) {
     			if( command.contentEquals("value_max") ) {
     				dealSpecialPowerOnVolumeControl(destItem);
     			}else {
@@ -1123,7 +1123,7 @@ public class PlayerSetupMenuClass {
     			destItem.put("value_cur", value);
     		}
     		
-    		if( curId == 523 && curIndex == 0 ) { // Volume MAX
+    		if( curId == MAX_VOL_CUR_ID && curIndex == MAX_VOL_INDEX ) { // Volume MAX
     			try {
     				// If value does not parse as a float, value_cur has already been set and only
     				// the extra volume handling is skipped.
@@ -1172,7 +1172,7 @@ public class PlayerSetupMenuClass {
         		}
         		// Kept false so the caller also stores the new index in child_display_index.
         		isHandle = false;
-        	} else if( childId == 159 ) {
+        	} else if( childId == MY_NETWORK_MENU_ID ) {
         		boolean isDmcUse = oneItem.optBoolean("enable",false);
         		if( isDmcUse ) {
         			int isOn = destItem.getInt("child_display_index");
@@ -1182,9 +1182,9 @@ public class PlayerSetupMenuClass {
         		} else {
         			isHandle = false;
         		}
-        	} else if( childId == 192 ) { // Hibernate
+        	} else if( childId == SLEEP_TIMER_MENU_ID ) { // Hibernate
         		dealSpecialSleepTimerResetStartTime(destItem);
-        	} else if(childId == 179) {//Audio Output volume
+        	} else if(childId == OUTPUT_VOL_MENU_ID) {//Audio Output volume
         		try {
         			int selectedIndex = Integer.parseInt(value.toString());
         			dealSpecialOutputVolumeControl(destItem,selectedIndex);
@@ -1315,7 +1315,7 @@ public class PlayerSetupMenuClass {
 			int curId = leftMenu.getInt("cur_id");
 			int itemIdx = leftMenu.getInt("index");
 			
-			if(  curId == 31 ) {//Speaker Config
+			if(  curId == SS_MENU_ID ) {//Speaker Config
 	    		if( isSpeakerConfigSpeaker(itemIdx)) {
 	    			// The down-mix mode is read from the second entry of the current title menu.
 	    			int downMixMode = mCurTitleMenu.getJSONArray("sub_menu").getJSONObject(1).getJSONObject("menu_item").getInt("child_display_index");
@@ -1367,7 +1367,7 @@ public class PlayerSetupMenuClass {
         try {
             int curId = menuItem.getInt("cur_id");
             int childIdx = menuItem.getInt("index");
-            if (curId == 31) {
+            if (curId == SS_MENU_ID) {
                 if (isSpeakerConfigSpeaker(childIdx)) {
                     JSONArray SubMenuArray = mCurTitleMenu.getJSONArray("sub_menu");
                     JSONObject firstSubItem = SubMenuArray.getJSONObject(0);
@@ -1402,7 +1402,7 @@ public class PlayerSetupMenuClass {
     private void dealSpecialMenuSpeakerConfigEnterSpeakerConfig(JSONObject titleMenu) {
         try {
             int childId = titleMenu.getInt("child_id");
-            if (childId == 31) {
+            if (childId == SS_MENU_ID) {
                 Log.d("PlayerSetupMenuClass", "dealSpecialMenuSpeakerConfigEnterSpeakerConfig turn off the test tone");
                 // turn off Test tone
                 JSONObject sub_menu_item = titleMenu
@@ -1438,7 +1438,7 @@ public class PlayerSetupMenuClass {
                 Log.d("PlayerSetupMenuClass", "mCurTitleMenu = " + mCurTitleMenu.getString("name"));
                 Log.d("PlayerSetupMenuClass", "mCurTitleMenu childId = " + mCurTitleMenu.getString("child_id"));
                 // keep the test tone while the speaker config menu is shown
-                if (!(childId == 31 && mHolder.isShown())) {
+                if (!(childId == SS_MENU_ID && mHolder.isShown())) {
                     // The flag is cleared only after the off request is issued. If reading
                     // child_id throws, the flag stays true and the next call tries again.
                     HttpClientRequest.OHttpClientSetTestToneOff();
@@ -1525,7 +1525,7 @@ public class PlayerSetupMenuClass {
             int MenuIndex = leftMenuItem.getInt("index");
             int valueCur = leftMenuItem.getInt("value_cur");
             Log.d("PlayerSetupMenuClass", "dealSpecialPowerOnVolumeControl \ufffd\ufffd curId = " + curId + ", index = " + MenuIndex);
-            if (curId == 214 && MenuIndex == 1) {
+            if (curId == POWER_ON_VOL_CUR_ID && MenuIndex == POWER_ON_VOL_INDEX) {
                 Log.d("PlayerSetupMenuClass", "mMaxVolume = " + mMaxVolume);
                 // set max value
                 leftMenuItem.remove("value_max");
@@ -1554,7 +1554,7 @@ public class PlayerSetupMenuClass {
         try {
             int curId = leftMenuItem.getInt("cur_id");
             int MenuIndex = leftMenuItem.getInt("index");
-            if (curId == 523 && MenuIndex == 0) {
+            if (curId == MAX_VOL_CUR_ID && MenuIndex == MAX_VOL_INDEX) {
                 Log.d("PlayerSetupMenuClass", "dealSpecialMaxVolumeControl set the MaxVol to " + pickerValue);
                 // The picker value is truncated: 72.9 becomes 72. The same limit goes to
                 // NowplayingInfo and to the 214/1 item that dealSpecialPowerOnVolumeControl
@@ -1590,10 +1590,10 @@ public class PlayerSetupMenuClass {
     private void dealSpecialOutputVolumeControl(JSONObject menuItem, int curIndex) {
         try {
             int childId = menuItem.getInt("child_id");
-            if (childId == 179) {
+            if (childId == OUTPUT_VOL_MENU_ID) {
                 // Only selection index 1 marks the volume as fixed; every other index marks it
                 // variable.
-                boolean isFixed = (curIndex == 1) ? true : false;
+                boolean isFixed = (curIndex == OUTPUT_VOL_FIXED_INDEX) ? true : false;
                 NowplayingInfo.getInstance().setVolumeFixed(isFixed);
                 Log.d ("PlayerSetupMenuClass", "dealSpecialOutputVolumeControl selectedIndex=" + curIndex);
                 HttpClientRequest.OHttpClientRequestGetvolume(null, null);
@@ -1616,15 +1616,15 @@ public class PlayerSetupMenuClass {
             int curMenuId = leftMenuItem.getInt("cur_id");
             int MenuIndex = leftMenuItem.getInt("index");
             Log.d("PlayerSetupMenuClass", "dealSpecialInternetConnectionOsd child=" + childId + ", curId=" + curMenuId + ", idx=" + MenuIndex);
-            if (curMenuId == 502 && MenuIndex == 0) {
+            if (curMenuId == INTERNET_CONNECTION_MENU_ID && MenuIndex == INTERNET_CONNECTION_MENU_INDEX) {
                 String tmpstr;
                 String subMenuName = rightMenuItem.optString("name");
                 // The match is exact and case-sensitive, so anything other than "Ethernet" uses
                 // text 2141. An empty OSD text keeps the player's name.
                 if (subMenuName.contentEquals("Ethernet")) {
-                    tmpstr = queryOsdById(2140);
+                    tmpstr = queryOsdById(IC_OSDID_ETHERNET);
                 } else {
-                    tmpstr = queryOsdById(2141);
+                    tmpstr = queryOsdById(IC_OSDID_WIRELESS);
                 }
                 if (!tmpstr.isEmpty()) {
                     rightMenuItem.remove("name");
@@ -1645,7 +1645,7 @@ public class PlayerSetupMenuClass {
     private void dealSpecialSleepTimerResetStartTime(JSONObject leftMenuItem) {
         try {
             int childId = leftMenuItem.getInt("child_id");
-            if (childId == 192) {
+            if (childId == SLEEP_TIMER_MENU_ID) {
                 // The start time is reset whenever the sleep timer item is changed, so the
                 // countdown restarts from the full chosen length.
                 mSleepTimerStartTimeMillis = System.currentTimeMillis();
@@ -1694,7 +1694,7 @@ public class PlayerSetupMenuClass {
         try {
             int childId = leftMenuItem.getInt("child_id");
             int childDisplayIndex = leftMenuItem.getInt("child_display_index");
-            if (childId == 192) {
+            if (childId == SLEEP_TIMER_MENU_ID) {
                 long now = System.currentTimeMillis();
                 // Whole minutes since the start, truncated: 12 min 50 s gives 12. Display index
                 // 1..5 maps to 30, 45, 60, 90 or 120 minutes, so index 2 started 12 minutes ago
@@ -1744,9 +1744,9 @@ public class PlayerSetupMenuClass {
             // index 0 means on, 1 means off
             int childDisplayIndex = bOn ? 0 : 1;
             JSONObject menuItem = new JSONObject();
-            menuItem.put("menu_id", 159);
-            menuItem.put("parent_id", 38);
-            menuItem.put("parent_index", 3);
+            menuItem.put("menu_id", MY_NETWORK_MENU_ID);
+            menuItem.put("parent_id", MY_NETWORK_PARENT_ID);
+            menuItem.put("parent_index", MY_NETWORK_INDEX);
             menuItem.put("value", childDisplayIndex);
             if (bSet) {
                 // set command
@@ -2005,7 +2005,7 @@ public class PlayerSetupMenuClass {
                 Log.i("PlayerSetupMenuClass", "<sendUpdateMenuInfoToPlayer:updateData> " + response);
                 // Only a menu_id 159 update whose response contains "true" changes the cached My
                 // Network flag. Value 0 means on, matching dealSpecialMyNetworkGetOrSetValue.
-                if ((null != response) && (159 == menuIdFinal) && (response.contains("true"))) {
+                if ((null != response) && (MY_NETWORK_MENU_ID == menuIdFinal) && (response.contains("true"))) {
                     if (0 == valueFinal) {
                         setIsMyNetworkOn(true);
                     } else {
@@ -5749,7 +5749,7 @@ public class PlayerSetupMenuClass {
                         cursorExt.close();
                     }
 
-                    if (childId == 0xc0) {
+                    if (childId == SLEEP_TIMER_MENU_ID) {
                         // child menu 192: attach the time display hint text (OSD 2672)
                         String queryOsd = "select "
                                 + mSetupLanguageName
@@ -5780,14 +5780,14 @@ public class PlayerSetupMenuClass {
                         menuItem.put("child_display_index", 1);
                     }
 
-                    if (curId == 523  && itemIndex == 0){
+                    if (curId == MAX_VOL_CUR_ID  && itemIndex == MAX_VOL_INDEX){
                         // value_cur is float text such as "80.0". optInt parses it to 80, and
                         // gives 0 when no extraInfo row was found.
                         mMaxVolume = menuItem.optInt("value_cur");
                         Log.d("PlayerSetupMenuClass","mMaxVolume = "+ mMaxVolume);
                     }
                     // output 下的volume control
-                    if (childId == 179){
+                    if (childId == OUTPUT_VOL_MENU_ID){
                         dealSpecialOutputVolumeControl(menuItem,child_display_index);
                     }
 
@@ -5901,7 +5901,7 @@ public class PlayerSetupMenuClass {
                             }
                         }
                         else if( isDisplayModeMatch( child_display_mode, "player_name") ||
-                            ( (rootItem.optInt("cur_id",-1) == 528) && (rootItem.optInt("index",-1) == 0) )){
+                            ( (rootItem.optInt("cur_id",-1) == PLAYER_NAME_MENU_ID) && (rootItem.optInt("index",-1) == PLAYER_NAME_INDEX) )){
                             Log.d("PlayerSetupMenuClass", "Player Name, osdName=" + osdName + ", child_display_mode=" + child_display_mode + ", menuId=" + rootItem.optInt("cur_id",-1));
                         }
                         else {
@@ -5911,8 +5911,8 @@ public class PlayerSetupMenuClass {
 
                         // Items with child_id 192 also take their tip from OSD 2672 when that
                         // entry exists.
-                        if (rootItem.optInt("child_id", -1) == 192) {// remaining time tip
-                            String leftTimeOsd = newOsdMap.get(2672);
+                        if (rootItem.optInt("child_id", -1) == SLEEP_TIMER_MENU_ID) {// remaining time tip
+                            String leftTimeOsd = newOsdMap.get(SLEEP_TIMER_LEFT_TIME_OSD_ID);
                             if(leftTimeOsd != null) {
                                 rootItem.remove("tip");
                                 rootItem.put("tip", leftTimeOsd);
