@@ -2850,12 +2850,12 @@ public class HttpClientRequest extends Service {
 					case GetSetupMenu:
 						Log.i(TAG, "GetSetupMenu:" + msg.obj.toString());
 						PlayerSetupMenuClass.getInstance(HttpClientRequest.this)
-								.sendMessage(0, msg.obj);
+								.sendMessage(PlayerSetupMenuClass.MSG_REQUEST_SETUP, msg.obj);
 						break;
 					case GetSetupMenuFile:
 						Log.i(TAG, "GetSetupMenuFile:" + msg.obj.toString());
 						PlayerSetupMenuClass.getInstance(HttpClientRequest.this)
-								.sendMessage(1, msg.obj);
+								.sendMessage(PlayerSetupMenuClass.MSG_GOT_DATABASE, msg.obj);
 						break;
 					case UpdateSetupMenu:
 						Log.i(TAG, "UpdateSetupMenu:" + msg.obj.toString());
@@ -2939,7 +2939,7 @@ public class HttpClientRequest extends Service {
 					case GetSetupSleepTimer:
 						Log.i(TAG, "GetSetupSleepTimer:" + msg.obj.toString());
 						PlayerSetupMenuClass.getInstance(HttpClientRequest.this)
-								.sendMessage(10, msg.obj);
+								.sendMessage(PlayerSetupMenuClass.MSG_SLEEP_TIMER, msg.obj);
 						break;
 					case GetNfsShareFolderlist:
 						Log.i(TAG, msg.obj.toString());

@@ -666,23 +666,23 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
         } else if (notifyMsg.contentEquals("SETUP_CREATE_DB_FAIL")) {
             Log.i(TAG, "SETUP_CREATE_DB_FAIL: " + notifyMsg);
             if (PlayerSetupMenuClass.getInstance(null) != null) {
-                PlayerSetupMenuClass.getInstance(null).sendEmptyMessage(2);
+                PlayerSetupMenuClass.getInstance(null).sendEmptyMessage(PlayerSetupMenuClass.MSG_FAIL_TO_GET_DATABASE);
             }
         } else if (notifyMsg.contains("SETUP_REMOTE_ITEM_ENABLE_MSG")) {
             Log.i(TAG, "SETUP_REMOTE_ITEM_ENABLE_MSG: " + notifyMsg);
             if (PlayerSetupMenuClass.getInstance(null) != null) {
-                PlayerSetupMenuClass.getInstance(null).sendMessage(5, notifyMsg);
+                PlayerSetupMenuClass.getInstance(null).sendMessage(PlayerSetupMenuClass.MSG_UPDATE_MENU_ITEM_ENABLE, notifyMsg);
             }
         } else if (notifyMsg.contains("SETUP_REMOTE_PUSH_MSG")) {
             Log.i(TAG, "SETUP_REMOTE_PUSH_MSG: " + notifyMsg);
             if (PlayerSetupMenuClass.getInstance(null) != null) {
-                PlayerSetupMenuClass.getInstance(null).sendMessage(4, notifyMsg);
+                PlayerSetupMenuClass.getInstance(null).sendMessage(PlayerSetupMenuClass.MSG_UPDATE_MENU_ITEM, notifyMsg);
             }
             /* setup menu remote gui begin */
         } else if (notifyMsg.contains("SETUP_REMOTE_OTHER_LANG_MSG")) {
             Log.i(TAG, notifyMsg);
             if (PlayerSetupMenuClass.getInstance(null) != null) {
-                PlayerSetupMenuClass.getInstance(null).sendMessage(8, notifyMsg);
+                PlayerSetupMenuClass.getInstance(null).sendMessage(PlayerSetupMenuClass.MSG_ADD_OTHER_LANG, notifyMsg);
             }
         } else if (notifyMsg.contains("SETUP_REMOTE_UPG_DIALOG_MSG")) {
             Log.i(TAG, notifyMsg);
@@ -695,7 +695,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
         } else if (notifyMsg.contains("SETUP_REMOTE_RESET_FACTORY_DEFAULT_MSG")) {
             Log.i(TAG, notifyMsg);
             if (PlayerSetupMenuClass.getInstance(null) != null) {
-                PlayerSetupMenuClass.getInstance(null).sendMessage(11, notifyMsg);
+                PlayerSetupMenuClass.getInstance(null).sendMessage(PlayerSetupMenuClass.MSG_RESET_FACTORY_DEFAULT, notifyMsg);
             }
         } else if (notifyMsg.contains("bd_ntf_tip")) {
             Log.i(TAG, notifyMsg);

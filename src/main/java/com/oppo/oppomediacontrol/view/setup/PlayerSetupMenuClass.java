@@ -5856,10 +5856,10 @@ public class PlayerSetupMenuClass {
                         getMyNetworkState();
 
                         Log.d("PlayerSetupMenuClass", "Parse setup menu database succeed!");
-                        sendEmptyMessage(3);
+                        sendEmptyMessage(MSG_PARSED_DATABASE);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        sendEmptyMessage(2);
+                        sendEmptyMessage(MSG_FAIL_TO_GET_DATABASE);
                     } finally {
                         closeMenuDatabase();
                     }
@@ -6003,7 +6003,7 @@ public class PlayerSetupMenuClass {
             Log.d("PlayerSetupMenuClass", "dealSpecialItemChangeSetupLanguage that is it");
             // do change language from database
             if(querySetupMenuLanguage(langIndex)){
-                sendEmptyMessage(7);
+                sendEmptyMessage(MSG_CHANGE_LANGUAGE);
                 isChangeLanguage = true;
             }
         }
@@ -6236,7 +6236,7 @@ public class PlayerSetupMenuClass {
         // mDatabaseParseState: 2 parsing, 3 parsed, 4 parse failed, 5 waiting for the player's
         // setup response. Messages 4 to 8 are ignored unless the state is 3.
         switch(what) {
-            case 1:
+            case MSG_GOT_DATABASE:
                 mDatabaseParseState = 2;
                 if(mRequestSetupTimer != null) {
                     mRequestSetupTimer.cancel();
@@ -6246,18 +6246,18 @@ public class PlayerSetupMenuClass {
                 readAndParseDatabase();
                 break;
 
-            case 3:
+            case MSG_PARSED_DATABASE:
                 mDatabaseParseState = 3;
                 refreshSetupMenuViews(55, null);
                 HttpClientRequest.OHttpClientRequestSleepTimer();
                 break;
 
-            case 2:
+            case MSG_FAIL_TO_GET_DATABASE:
                 mDatabaseParseState = 4;
                 refreshSetupMenuViews(56, obj);
                 break;
 
-            case 5:
+            case MSG_UPDATE_MENU_ITEM_ENABLE:
                 if(mDatabaseParseState != 3) {
                     Log.d("PlayerSetupMenuClass", "Have not got player setup menu database yet, updatae has been ignored.");
                 } else {
@@ -6265,7 +6265,7 @@ public class PlayerSetupMenuClass {
                 }
                 break;
 
-            case 4:
+            case MSG_UPDATE_MENU_ITEM:
                 if(mDatabaseParseState != 3) {
                     Log.d("PlayerSetupMenuClass", "Have not got player setup menu database yet, updatae has been ignored.");
                 } else {
@@ -6273,7 +6273,7 @@ public class PlayerSetupMenuClass {
                 }
                 break;
 
-            case 6:
+            case MSG_UPDATE_MENU_ITEM_PLAY_ENABLE:
                 if(mDatabaseParseState != 3) {
                     Log.d("PlayerSetupMenuClass", "Have not got player setup menu database yet, updatae has been ignored.");
                 } else {
@@ -6283,7 +6283,7 @@ public class PlayerSetupMenuClass {
                 }
                 break;
 
-            case 7:
+            case MSG_CHANGE_LANGUAGE:
                 if(mDatabaseParseState != 3) {
                     Log.d("PlayerSetupMenuClass", "Have not got player setup menu database yet, updatae has been ignored.");
                 } else {
@@ -6292,7 +6292,7 @@ public class PlayerSetupMenuClass {
                 }
                 break;
 
-            case 8:
+            case MSG_ADD_OTHER_LANG:
                 if(mDatabaseParseState != 3) {
                     Log.d("PlayerSetupMenuClass", "Have not got player setup menu database yet, updatae has been ignored.");
                 } else {
@@ -6300,14 +6300,14 @@ public class PlayerSetupMenuClass {
                 }
                 break;
 
-            case 9:
+            case MSG_UPG_PROGRESS_TIMEOUT:
                 updateProgressDialogTimeOut();
                 break;
 
-            case 10:
+            case MSG_SLEEP_TIMER:
                 dealSpecialSleepTimerSetStartTimeFromPlayer(obj.toString());
                 break;
-            case 11:
+            case MSG_RESET_FACTORY_DEFAULT:
                 Log.d("PlayerSetupMenuClass", "Have got MSG_RESET_FACTORY_DEFAULT from player, will lost connect in 10s...");
                 // The view refresh is delayed 10000 ms on a separate timer thread.
                 Timer shutdownTimer = new Timer();
@@ -6328,7 +6328,7 @@ public class PlayerSetupMenuClass {
                 });
                 break;
 
-            case 0:
+            case MSG_REQUEST_SETUP:
                 mDatabaseParseState = 5;
                 if( obj != null ) {
                     gotResponseOfGetSetupMenu(obj.toString());
