@@ -108,8 +108,8 @@ public class DeviceFolderBrowserResultManager {
 		List<FileInfo> fileList = new LinkedList<FileInfo>();
 		
 		int p = 0;
-		int i = 0,j= 0;	
-		long i0,i1,i2,i3;
+		int totalCount = 0,gotCount= 0;	
+		long byte0,byte1,byte2,byte3;
 		long file_len = file_info_byte.length;		
 		
 		long ret = 0;
@@ -127,21 +127,21 @@ public class DeviceFolderBrowserResultManager {
 		} 
 		if(total_length_pos >= 0){
 			//byte转int(小端)
-			i0 = (0xff & file_info_byte[(int)total_length_pos]);
-			i1 = (0xff00 & (file_info_byte[(int)total_length_pos+1] << 8));
-			i2 = (0xff0000 & (file_info_byte[(int)total_length_pos+2] << 16));
-			i3 = (0xff000000 & (file_info_byte[(int)total_length_pos+3] << 24));
-			i = (int) (i0 | i1 | i2 | i3 | i);
+			byte0 = (0xff & file_info_byte[(int)total_length_pos]);
+			byte1 = (0xff00 & (file_info_byte[(int)total_length_pos+1] << 8));
+			byte2 = (0xff0000 & (file_info_byte[(int)total_length_pos+2] << 16));
+			byte3 = (0xff000000 & (file_info_byte[(int)total_length_pos+3] << 24));
+			totalCount = (int) (byte0 | byte1 | byte2 | byte3 | totalCount);
 		}
 		if(getcontent_length_pos >= 0){
 			//byte转int
-			i0 = (0xff & file_info_byte[(int)getcontent_length_pos]);
-			i1 = (0xff00 & (file_info_byte[(int)getcontent_length_pos+1] << 8));
-			i2 = (0xff0000 & (file_info_byte[(int)getcontent_length_pos+2] << 16));
-			i3 = (0xff000000 & (file_info_byte[(int)getcontent_length_pos+3] << 24));		
-			j = (int) (i0 | i1 | i2 | i3 | j);
+			byte0 = (0xff & file_info_byte[(int)getcontent_length_pos]);
+			byte1 = (0xff00 & (file_info_byte[(int)getcontent_length_pos+1] << 8));
+			byte2 = (0xff0000 & (file_info_byte[(int)getcontent_length_pos+2] << 16));
+			byte3 = (0xff000000 & (file_info_byte[(int)getcontent_length_pos+3] << 24));		
+			gotCount = (int) (byte0 | byte1 | byte2 | byte3 | gotCount);
 			
-			Log.i(TAG, "the total count is "+ i + " the get count is "+ j);
+			Log.i(TAG, "the total count is "+ totalCount + " the get count is "+ gotCount);
 		}
 		
 		if (file_info_byte.length >= 4) {
@@ -158,7 +158,7 @@ public class DeviceFolderBrowserResultManager {
 		
 		// A count of zero or less parses nothing and publishes empty lists. Each break below stops
 		// at truncated data but keeps the entries parsed so far.
-		for (int m = 0; m < j && j > 0; m++) {
+		for (int m = 0; m < gotCount && gotCount > 0; m++) {
 			//实例化文件信息对象
 			mfile = new FileInfo();
 			
