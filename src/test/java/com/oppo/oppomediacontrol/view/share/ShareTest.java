@@ -40,11 +40,7 @@ public class ShareTest {
             AppHost host = new AppHost();
             assertNotNull("home screen not reached", host.startToHome(false));
 
-            // Browser (music) > USB > the drive
-            AppHost.openSource(AppHost.sources(BrowserView.VIEW_MUSIC), BrowserView.DEVICE_USB);
-            assertTrue(host.runUntil(5000, () -> AppHost.rowView(UsbDeviceListFragment.getInstance(), 0) != null));
-            AppHost.rowView(UsbDeviceListFragment.getInstance(), 0).performClick();
-            assertTrue("song not listed", host.runUntil(10000, () -> AppHost.rowView(AppHost.folder("/mnt/sda1"), 0) != null));
+            openDrive(host);
 
             // the song's menu > Share, Twitter, a line of text, OK
             ShareActivity share = openShare(host);
@@ -76,15 +72,20 @@ public class ShareTest {
             AppHost.wav(new File(player.mediaDir, "Cash $1.wav"), 20);
             AppHost host = new AppHost();
             assertNotNull("home screen not reached", host.startToHome(false));
-            AppHost.openSource(AppHost.sources(BrowserView.VIEW_MUSIC), BrowserView.DEVICE_USB);
-            assertTrue(host.runUntil(5000, () -> AppHost.rowView(UsbDeviceListFragment.getInstance(), 0) != null));
-            AppHost.rowView(UsbDeviceListFragment.getInstance(), 0).performClick();
-            assertTrue("song not listed", host.runUntil(10000, () -> AppHost.rowView(AppHost.folder("/mnt/sda1"), 0) != null));
+            openDrive(host);
 
             ShareActivity share = openShare(host);
             EditText text = share.findViewById(R.id.saysth);
             assertTrue(text.getText().toString(), text.getText().toString().contains("Cash $1"));
         }
+    }
+
+    /** Browser (music) > USB > the drive, until its song is listed. */
+    private static void openDrive(AppHost host) throws Exception {
+        AppHost.openSource(AppHost.sources(BrowserView.VIEW_MUSIC), BrowserView.DEVICE_USB);
+        assertTrue(host.runUntil(5000, () -> AppHost.rowView(UsbDeviceListFragment.getInstance(), 0) != null));
+        AppHost.rowView(UsbDeviceListFragment.getInstance(), 0).performClick();
+        assertTrue("song not listed", host.runUntil(10000, () -> AppHost.rowView(AppHost.folder("/mnt/sda1"), 0) != null));
     }
 
     /** Opens the share screen from the song's menu (its row's option button), as a user does. */
