@@ -1,6 +1,9 @@
 package com.oppo.oppomediacontrol.net;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.util.Log;
 
 import com.oppo.oppomediacontrol.control.ApplicationManager;
@@ -11,6 +14,7 @@ import fi.iki.elonen.NanoHTTPD;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
@@ -71,6 +75,13 @@ public class NanoServer extends NanoHTTPD {
         String uri = session.getParameters().get("uri").get(0);
         try {
             Log.i(TAG, "uploadLocalCover uri: " + uri);
+            // Only this phone's own media are served: media store covers, or files on its shared storage
+            Uri localUri = Uri.parse(uri);
+            if (!("content".equals(localUri.getScheme()) && MediaStore.AUTHORITY.equals(localUri.getAuthority()))
+                    && !("file".equals(localUri.getScheme()) && new File(localUri.getPath()).getCanonicalPath()
+                            .startsWith(Environment.getExternalStorageDirectory().getCanonicalPath() + "/"))) {
+                return response404();
+            }
             Bitmap bitmap = Picasso.with(ApplicationManager.getInstance()).load(uri).transform(NowplayingCoverProcess.myPicassoImageResize(800)).get();
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             if (bitmap != null && bitmap.compress(Bitmap.CompressFormat.JPEG, 60, baos)) {
