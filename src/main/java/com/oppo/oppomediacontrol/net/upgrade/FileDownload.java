@@ -49,13 +49,12 @@ public class FileDownload {
 		downloadFileThread.start();
 	}
 	
-	@SuppressWarnings("deprecation")
 	public void stop()
 	{
 		Log.i(TAG, "<stop> start");
+		// Closing the streams makes the download thread's read or write fail, which ends it
 		closeStream();
 		if( downloadFileThread != null ){
-			downloadFileThread.stop();
 			downloadFileThread.interrupt();
 		}
 	}
@@ -292,7 +291,6 @@ public class FileDownload {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			mUrlInputStream = null;
 		}
 		if( null != mFileOutputStream ){
 			try {
@@ -300,7 +298,6 @@ public class FileDownload {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			mFileOutputStream = null;
 		}
 	}
 }
