@@ -38,7 +38,7 @@ public class FlacCoverParser
                 picture = null;
                 try
                 {
-                    picture = Id3v2CoverParser.parseId3Byte(ips);
+                    picture = Id3v2CoverParser.parseId3Byte(ips, flag[3]);
                 }
                 catch (Exception e)
                 {
@@ -69,7 +69,11 @@ public class FlacCoverParser
         do
         {
             ips.skip(offset);
-            ips.read(secondFlag);
+            // The stream ended before the last block: no picture
+            if (-1 == ips.read(secondFlag))
+            {
+                break;
+            }
 
             offset = (secondFlag[3] & 0xff) + ((secondFlag[2] & 0xff) << 8) + ((secondFlag[1] & 0xff) << 16);
 

@@ -40,7 +40,7 @@ public class Id3v2CoverParser
         coverByte = null;
         try
         {
-            coverByte = parseId3Byte(ips);
+            coverByte = parseId3Byte(ips, flag[3]);
         }
         catch (Exception e)
         {
@@ -54,7 +54,11 @@ public class Id3v2CoverParser
     }
     
 
-    public static byte[] parseId3Byte(InputStream ips) throws IOException
+    /**
+     * @param version the tag's major version, the byte after "ID3"; version 4 stores frame sizes
+     *                syncsafe, seven bits a byte
+     */
+    public static byte[] parseId3Byte(InputStream ips, int version) throws IOException
     {
         byte[] coverByte = null;
         byte[] baseInfo = new byte[6];
@@ -78,7 +82,7 @@ public class Id3v2CoverParser
         if (startIndex != -1)
         {
             Log.i(TAG, "buffsize: " + buffSize + ", offset: " + startIndex);
-            byte[] apicByte = readInfo(buff, "APIC", startIndex);
+            byte[] apicByte = readInfo(buff, "APIC", startIndex, version);
             if (null == apicByte)
             {
                 Log.w(TAG, "invalid APIC frame size");
@@ -96,18 +100,19 @@ public class Id3v2CoverParser
     }
     
 
-    private static byte[] readInfo(byte[] buffArray, String tag, int offset)
+    private static byte[] readInfo(byte[] buffArray, String tag, int offset, int version)
     {
         byte[] apicByte = null;
         if (offset < 0 || offset > buffArray.length - 11)
         {
             return apicByte;
         }
-        int apicLen = (0xFF & buffArray[offset + 4]) << 8;
+        int shift = (4 == version) ? 7 : 8;
+        int apicLen = (0xFF & buffArray[offset + 4]) << shift;
         apicLen += (0xFF & buffArray[offset + 5]);
-        apicLen <<= 8;
+        apicLen <<= shift;
         apicLen += (0xFF & buffArray[offset + 6]);
-        apicLen <<= 8;
+        apicLen <<= shift;
         apicLen += (0xFF & buffArray[offset + 7]);
 
         apicLen -= 1;
