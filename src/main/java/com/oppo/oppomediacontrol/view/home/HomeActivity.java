@@ -258,11 +258,9 @@ public class HomeActivity extends BaseActivity {
 
 	    initSlidingDrawer();
 
-	    // The handler is static and created once, on the main thread, so later instances reuse it.
-	    // getHandler returns null until then.
-	    if (mMsghandler == null) {
-	        mMsghandler = new HomeActivityMsghandler();
-	    }
+	    // The handler is static; each instance makes its own, on the main thread, so messages reach
+	    // the live one. getHandler returns null until then.
+	    mMsghandler = new HomeActivityMsghandler();
 	    HttpClientRequest.OHttpClientRequestGetglobalinfo(null, null);
 	    if (HttpClientRequest.mHttpServerIp == null && mMsghandler != null) {
 	        // restart httpclientservice
@@ -330,9 +328,9 @@ public class HomeActivity extends BaseActivity {
 	        PlaylistControl.getTracks(1, "", 0);
 	        PlaylistControl.getTracks(2, "", 0);
 
-	        // On a successful connection the highlight is forced to Browser, and browsing starts
-	        // from an empty device-folder stack.
-	        setCurrentViewId(VIEW_BROWSER);
+	        // On a successful connection the highlight follows the page the pager shows, and
+	        // browsing starts from an empty device-folder stack.
+	        setCurrentViewId(pager.getCurrentItem());
 	        changeTabHighlight();
 
 	        DeviceFolderBrowserFragmentStack.clear();
