@@ -32,11 +32,13 @@ final class VersionManagerDownloadListener implements OnDownloadStateChangedList
     public void OnDownloadErr(int errCode) {
         Log.e("VersionManager", "<OnDownloadErr> errCode = " + errCode);
         VersionManager.isDownloadingApk = false;
+        downloadNotification.cancel();
     }
     @Override
     public void OnDownloadComplete() {
         Log.i("VersionManager", "<OnDownloadComplete> start");
         VersionManager.isDownloadingApk = false;
+        downloadNotification.cancel();
         VersionManager.saveAppServerVersion();
              VersionManager.installApk(localFileFullName);
     }

@@ -97,7 +97,7 @@ public class DownloadNotification {
 		
 		notification = notificationBuilder.build();
 		// Ongoing keeps it from being swiped away during the download; code removes it once
-		// progress equals the maximum.
+		// progress equals the maximum, or through cancel when the download ends otherwise.
 		notification.flags |= Notification.FLAG_ONGOING_EVENT | Notification.FLAG_AUTO_CANCEL;
 		
 		notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -131,6 +131,16 @@ public class DownloadNotification {
 		newProgress = progress;
 	}
 	
+	/**
+	 * Stops the progress timer and removes the notification, for a download that ends without
+	 * progress reaching the maximum.
+	 */
+	public void cancel() {
+		timer.cancel();
+		handler.removeMessages(MSG_TYPE_UPDATE_NOTIFICATION);
+		notificationManager.cancel(notificationId);
+	}
+
 	//更新notification
 	private void updateNotify() {
 		Log.i(TAG, "<updateNotify> (" + curProgress + ", " + newProgress + ")");
