@@ -27,6 +27,9 @@ public class WifiDisableFragment extends AddPlayerBaseFragment implements IWifiS
      */
     private boolean canGetNotifyInBackground = false;
 
+    /** The pending background retry, removed at destroy. */
+    private Runnable wifiStateRetry = null;
+
     @Override
     protected void initContent() {
 
@@ -92,19 +95,20 @@ public class WifiDisableFragment extends AddPlayerBaseFragment implements IWifiS
         Log.i(TAG, "<wifiStateChanged> wifiState = " + wifiState);
 
         // While in the background, re-run this every 1000 ms with the same captured state until
-        // the app is in the foreground again.
+        // the app is in the foreground again, or this fragment is destroyed.
         if (ApplicationManager.isBackground(ApplicationManager.getInstance())) {
             Log.w(TAG, "<wifiStateChanged> isBackground");
             canGetNotifyInBackground = true;
 
             // Retry later until the app is back in the foreground
-            openWifiSettingButton.postDelayed(new Runnable() {
+            wifiStateRetry = new Runnable() {
 
                 @Override
                 public void run() {
                     wifiStateChanged(wifiState);
                 }
-            }, 1000);
+            };
+            openWifiSettingButton.postDelayed(wifiStateRetry, 1000);
 
             return;
         }
@@ -127,6 +131,9 @@ public class WifiDisableFragment extends AddPlayerBaseFragment implements IWifiS
 
         Log.i(TAG, "<onDestroy> start");
 
+        if (wifiStateRetry != null) {
+            openWifiSettingButton.removeCallbacks(wifiStateRetry);
+        }
         if (wifiStateReceiver != null) {
             getActivity().unregisterReceiver(wifiStateReceiver);
             wifiStateReceiver = null;
