@@ -468,14 +468,16 @@ public class MCDialogClass extends Dialog {
     }
 
     /**
-     * Also updates the hint view directly. That view is looked up in initDialogView, so this is
-     * meant for a dialog that has already started.
+     * Also updates the hint view directly once initDialogView has looked it up; before that,
+     * initDialogView shows the stored text.
      */
     public void setBottomHintText(String bottomHinttext) {
 
         if (bottomHinttext != null) {
             mBottomHintText = bottomHinttext;
-            bottomHint.setText(mBottomHintText);
+            if (bottomHint != null) {
+                bottomHint.setText(mBottomHintText);
+            }
         }
     }
 
