@@ -300,8 +300,13 @@ public class FavoriteFolderBrowserFragment extends GeneralRecyclerViewFragment i
             return;
         }
 
-        /*Get the first USB device*/
+        /*Get the USB device whose path holds the folder, else the first one*/
         UsbDevice usbDevice = UsbDeviceListManager.getUsbDeviceList().get(0);
+        for (UsbDevice device : UsbDeviceListManager.getUsbDeviceList()) {
+            if (device.getPath() != null && clickFolderPath.startsWith(device.getPath() + "/")) {
+                usbDevice = device;
+            }
+        }
         DeviceFolderBrowserFragment fragment = new DeviceFolderBrowserFragment(clickFolderPath, usbDevice,2);
 
         FavoriteFolderBrowserHoldFragment.getInstance(MediaTypeManager.getCurrentMediaType()).showFragment(fragment);
