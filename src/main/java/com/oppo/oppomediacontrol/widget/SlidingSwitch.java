@@ -236,6 +236,7 @@ public class SlidingSwitch extends View {
         // Sets the resting state directly, with no animation and no listener call.
         mIsChecked = checked;
         mSwitchState = (checked) ? SWITCH_ON : SWITCH_OFF;
+        postInvalidate();
     }
 
     public void setAvailable(boolean available) {
