@@ -552,10 +552,14 @@ public class NetworkDMSFileBrowserFragment extends GeneralRecyclerViewFragment i
         {
             Log.i(TAG, "get items unsuccessful...access time out, so delete the device");
             childCount = 0;
+            setLoadingDone(true);
+            hideLoadingBar();
         }
         else if (!success && error.getCode() == 501)
         {
             Log.i(TAG, "get items unsuccessful...err.getCode() is 501");
+            setLoadingDone(true);
+            hideLoadingBar();
         }
         else
         {
