@@ -116,8 +116,7 @@ public class LaunchActivity extends AppCompatActivity {
 		DataManager.needCheckVersion = mPreferences.getBoolean("needCheckVersion", true);
 		DataManager.isDisconnect = false;
 		PlayAndSyncMusic.init();
-		// The media server scan starts here on every create, whether or not storage permission is
-		// held.
+		// The media server scan starts here on every create, once storage permission is held.
 		startDlnaService();
 	}
     
@@ -174,7 +173,7 @@ public class LaunchActivity extends AppCompatActivity {
 
 	private void startDlnaService() {
 		startDMCService();
-		startDMSService();
+		checkPermission();
 	}
 
 	private void startDMCService() {
