@@ -76,6 +76,8 @@ public class AppHost {
         // The app also reads the phone's address off its "wlan" network interface, which this
         // machine doesn't have: hand it the Wi-Fi address the shadows report.
         com.oppo.oppomediacontrol.net.upnp.util.DlnaIpHelper.setMyLocalIP("127.0.0.1");
+        // a target-22 app holds its storage permission from install on
+        shadowApp.grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
     /** Starts an activity as the launcher would, and returns it once created and resumed. */
