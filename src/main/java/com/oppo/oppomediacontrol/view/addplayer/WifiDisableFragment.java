@@ -27,7 +27,7 @@ public class WifiDisableFragment extends AddPlayerBaseFragment implements IWifiS
      */
     private boolean canGetNotifyInBackground = false;
 
-    /** The pending background retry, removed at destroy. */
+    /** The pending background retry, removed when the view is destroyed. */
     private Runnable wifiStateRetry = null;
 
     @Override
@@ -95,7 +95,7 @@ public class WifiDisableFragment extends AddPlayerBaseFragment implements IWifiS
         Log.i(TAG, "<wifiStateChanged> wifiState = " + wifiState);
 
         // While in the background, re-run this every 1000 ms with the same captured state until
-        // the app is in the foreground again, or this fragment is destroyed.
+        // the app is in the foreground again, or this fragment's view is destroyed.
         if (ApplicationManager.isBackground(ApplicationManager.getInstance())) {
             Log.w(TAG, "<wifiStateChanged> isBackground");
             canGetNotifyInBackground = true;
@@ -127,13 +127,19 @@ public class WifiDisableFragment extends AddPlayerBaseFragment implements IWifiS
     }
 
     @Override
+    public void onDestroyView() {
+        // The retry is posted through the button, so it is removed while the button is attached
+        if (wifiStateRetry != null) {
+            openWifiSettingButton.removeCallbacks(wifiStateRetry);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
 
         Log.i(TAG, "<onDestroy> start");
 
-        if (wifiStateRetry != null) {
-            openWifiSettingButton.removeCallbacks(wifiStateRetry);
-        }
         if (wifiStateReceiver != null) {
             getActivity().unregisterReceiver(wifiStateReceiver);
             wifiStateReceiver = null;
