@@ -132,7 +132,7 @@ public class FavoritePlayTest {
     }
 
     /** Browser > Favorites of the tab shown, and the row at position (0 My Favorites, 1 My Playlists). */
-    private static void openFavorites(AppHost host, int position) throws Exception {
+    static void openFavorites(AppHost host, int position) throws Exception {
         int page = MediaTypeManager.getCurrentMediaType() == 1 ? BrowserView.VIEW_PHOTO : BrowserView.VIEW_MUSIC;
         AppHost.openSource(AppHost.sources(page), BrowserView.DEVICE_FAVORITE);
         assertTrue(host.runUntil(5000, () -> top(FavoriteMainFragment.class) != null
