@@ -1,6 +1,7 @@
 package com.oppo.oppomediacontrol.view.home;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -33,13 +34,45 @@ public class PlayerGoneTest {
             assertNotNull("home screen not reached", home);
             assertTrue(host.runUntil(15000, () -> HttpServerService.playerAliveTimer != null));
         }
-        String title = home.getString(R.string.dialog_disconnect_title);
-        assertTrue("no player-gone dialog", host.runUntil(30000, () -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() && AppHost.findText(d.getWindow().getDecorView(), title) != null;
-        }));
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_single_btn).performClick();
+        assertTrue("no player-gone dialog", host.runUntil(30000, () -> goneDialog(home) != null));
+        goneDialog(home).findViewById(R.id.dialog_single_btn).performClick();
         assertTrue("not back at the search", host.runUntil(5000,
                 () -> home.isFinishing() && host.current(LaunchActivity.class) != null));
+    }
+
+    /**
+     * After the player comes back and the app connects again, the next time it stops the
+     * player-gone dialog comes up on the new home screen, not on the one that was closed.
+     */
+    @Test
+    public void playerGoneAgainAfterReconnectShowsTheDialogOnTheNewHomeScreen() throws Exception {
+        HttpServerService.HEARTBEAT_TIME = 12000;
+        AppHost host = new AppHost();
+        HomeActivity first;
+        try (PlayerProcess player = new PlayerProcess("Den Player")) {
+            first = host.startToHome(false);
+            assertNotNull("home screen not reached", first);
+            assertTrue(host.runUntil(15000, () -> HttpServerService.playerAliveTimer != null));
+        }
+        assertTrue("no player-gone dialog", host.runUntil(30000, () -> goneDialog(first) != null));
+        goneDialog(first).findViewById(R.id.dialog_single_btn).performClick();
+        assertTrue("not back at the search", host.runUntil(5000, () -> host.current(LaunchActivity.class) != null));
+
+        HomeActivity second;
+        try (PlayerProcess player = new PlayerProcess("Den Player")) {
+            assertTrue("home screen not reached again", host.runUntil(30000,
+                    () -> host.current(HomeActivity.class) != null));
+            second = host.current(HomeActivity.class);
+            assertTrue(host.runUntil(15000, () -> HttpServerService.playerAliveTimer != null));
+        }
+        assertTrue("no second player-gone dialog", host.runUntil(30000, () -> goneDialog(second) != null));
+        assertSame(second, goneDialog(second).getOwnerActivity());
+    }
+
+    /** The shown player-gone dialog, or null. */
+    private static Dialog goneDialog(HomeActivity home) {
+        String title = home.getString(R.string.dialog_disconnect_title);
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && AppHost.findText(d.getWindow().getDecorView(), title) != null ? d : null;
     }
 }
