@@ -2,12 +2,17 @@ package com.oppo.oppomediacontrol.view.browser.local.music;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -18,14 +23,17 @@ import com.oppo.oppomediacontrol.AppHost;
 import com.oppo.oppomediacontrol.PlayerProcess;
 import com.oppo.oppomediacontrol.R;
 import com.oppo.oppomediacontrol.data.NowplayingInfo;
+import com.oppo.oppomediacontrol.data.dlna.DmsMediaScanner;
 import com.oppo.oppomediacontrol.model.item.LocalDlnaMediaItem;
 import com.oppo.oppomediacontrol.view.browser.BrowserActivity;
 import com.oppo.oppomediacontrol.view.browser.BrowserView;
+import com.oppo.oppomediacontrol.view.home.LaunchActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.InputStream;
@@ -47,24 +55,10 @@ public class LocalMusicPlayTest {
     @Test
     public void phoneSongIsListedServedAndPlayedOnThePlayer() throws Exception {
         try (PlayerProcess player = new PlayerProcess("Living Room")) {
-            // the phone has one song in its media library (30 s: above the scanner's 200 KB floor)
-            File song = new File(Files.createTempDirectory("phone").toFile(), "Sea Song.wav");
-            AppHost.wav(song, 30);
             Robolectric.buildContentProvider(PhoneMediaStore.class).create("media");
-            ContentValues row = new ContentValues();
-            row.put("_display_name", song.getName());
-            row.put("title", "Sea Song");
-            row.put("artist", "Wave Band");
-            row.put("album", "Shore");
-            row.put("album_id", 7L);
-            row.put("duration", "30000");
-            row.put("year", "2019");
-            row.put("_size", String.valueOf(song.length()));
-            row.put("mime_type", "audio/x-wav");
-            row.put("_data", song.getPath());
-            row.put("track", 1);
             AppHost host = new AppHost();
-            host.app.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, row);
+            // the phone has one song in its media library
+            File song = addSong(host, "Sea Song");
             assertNotNull("home screen not reached", host.startToHome(false));
 
             // Browser (music) > the phone > Songs
@@ -92,6 +86,57 @@ public class LocalMusicPlayTest {
                 assertArrayEquals(Files.readAllBytes(song.toPath()), in.readAllBytes());
             }
         }
+    }
+
+    /**
+     * Without the storage permission the launch asks for it and leaves the phone's library unread;
+     * once the user grants it, the scan finds the phone's song.
+     */
+    @Test
+    public void launchAsksForStorageAndScansOnceGranted() throws Exception {
+        Robolectric.buildContentProvider(PhoneMediaStore.class).create("media");
+        AppHost host = new AppHost();
+        addSong(host, "Tide Song");
+        shadowOf(host.app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        LaunchActivity launch = host.launch(LaunchActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        host.run(1000);
+
+        ShadowActivity.PermissionsRequest asked = shadowOf(launch).getLastRequestedPermission();
+        assertNotNull("storage permission not asked", asked);
+        assertArrayEquals(new String[] {Manifest.permission.READ_EXTERNAL_STORAGE}, asked.requestedPermissions);
+        assertFalse("library read without permission", scanned("Tide Song"));
+
+        shadowOf(host.app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        launch.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_GRANTED});
+        assertTrue("song not scanned", host.runUntil(5000, () -> scanned("Tide Song")));
+    }
+
+    /** Puts a 30 s song (above the scanner's 200 KB floor) in the phone's media library. */
+    private static File addSong(AppHost host, String title) throws Exception {
+        File song = new File(Files.createTempDirectory("phone").toFile(), title + ".wav");
+        AppHost.wav(song, 30);
+        ContentValues row = new ContentValues();
+        row.put("_display_name", song.getName());
+        row.put("title", title);
+        row.put("artist", "Wave Band");
+        row.put("album", "Shore");
+        row.put("album_id", 7L);
+        row.put("duration", "30000");
+        row.put("year", "2019");
+        row.put("_size", String.valueOf(song.length()));
+        row.put("mime_type", "audio/x-wav");
+        row.put("_data", song.getPath());
+        row.put("track", 1);
+        host.app.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, row);
+        return song;
+    }
+
+    /** Whether the phone's song list from the latest scan holds a song of that title. */
+    private static boolean scanned(String title) {
+        List<LocalDlnaMediaItem> songs = DmsMediaScanner.musicList;
+        return songs != null && new ArrayList<>(songs).stream().anyMatch(s -> title.equals(s.getName()));
     }
 
     /**
