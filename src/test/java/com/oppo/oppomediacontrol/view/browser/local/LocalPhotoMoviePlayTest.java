@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Fragment;
 import android.content.ContentValues;
+import android.os.Environment;
 import android.provider.MediaStore;
 
 import com.oppo.oppomediacontrol.AppHost;
@@ -15,6 +16,7 @@ import com.oppo.oppomediacontrol.control.MediaTypeManager;
 import com.oppo.oppomediacontrol.data.DataManager;
 import com.oppo.oppomediacontrol.data.NowplayingInfo;
 import com.oppo.oppomediacontrol.model.item.SyncMediaItem;
+import com.oppo.oppomediacontrol.net.NanoServer;
 import com.oppo.oppomediacontrol.view.browser.BrowserActivity;
 import com.oppo.oppomediacontrol.view.browser.BrowserView;
 import com.oppo.oppomediacontrol.view.browser.local.movie.LocalMovieBrowserFragment;
@@ -30,6 +32,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -38,7 +44,8 @@ import javax.imageio.ImageIO;
 /**
  * The phone's own photo and movie played on the player: each listed in Browser > Photo or Movie >
  * the phone, and tapped, handed to the player by the phone's DLNA server's URL (initAndPlay with
- * fileType 1 or 2), which the player fetches and shows or plays, named as the phone names it.
+ * fileType 1 or 2), which the player fetches and shows or plays, named as the phone names it; the
+ * phone's own server hands the player the photo's cover, and no file the app keeps to itself.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocalPhotoMoviePlayTest {
@@ -46,7 +53,8 @@ public class LocalPhotoMoviePlayTest {
     @Test
     public void phonePhotoAndMovieArePlayedOnThePlayer() throws Exception {
         try (PlayerProcess player = new PlayerProcess("Living Room")) {
-            File dir = Files.createTempDirectory("phone").toFile();
+            File dir = new File(Environment.getExternalStorageDirectory(), "DCIM");
+            dir.mkdirs();
             File photo = new File(dir, "Sea View.jpg");
             ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", photo);
             File movie = new File(dir, "Sea Movie.mp4");
@@ -84,6 +92,12 @@ public class LocalPhotoMoviePlayTest {
             assertEquals(photoUrl, shown.getString("file_path"));
             assertEquals(40, shown.getInt("image_x"));
             assertEquals(photo.length(), shown.getLong("total_size"));
+            // its cover, as the player fetches it from the phone; not so a file the app keeps to itself
+            String photoCover = ((SyncMediaItem) photos.getAdapter().getData().get(0).getObj()).getCoverUrl();
+            assertEquals("200 image/jpeg", coverAnswer(photoCover));
+            File own = new File(host.app.getFilesDir(), "Own.jpg");
+            ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", own);
+            assertEquals("404 text/html", coverAnswer("file://" + own.getPath()));
 
             // Browser (movie) > the phone > Sea Movie
             LocalMovieBrowserFragment movies = open(host, R.id.tab_movie, 2, BrowserView.VIEW_MOVIE, LocalMovieBrowserFragment.class);
@@ -97,6 +111,17 @@ public class LocalPhotoMoviePlayTest {
             assertTrue("no track menus", host.runUntil(5000, () -> DataManager.mAudioList.size() == 1
                     && DataManager.mSubtitleList.size() == 1));
             assertEquals(Arrays.asList("Sea Movie"), DataManager.mAudioList);
+        }
+    }
+
+    /** Status and content type of the phone's answer to a cover request for uri, as the player asks. */
+    private static String coverAnswer(String uri) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + NanoServer.APP_RECV_MSG_PORT
+                + "/getlocalmusiccover?uri=" + URLEncoder.encode(uri, StandardCharsets.UTF_8)).openConnection();
+        try {
+            return c.getResponseCode() + " " + c.getContentType();
+        } finally {
+            c.disconnect();
         }
     }
 
