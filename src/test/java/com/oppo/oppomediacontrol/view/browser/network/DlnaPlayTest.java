@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import com.oppo.oppomediacontrol.AppHost;
 import com.oppo.oppomediacontrol.MiniDlna;
 import com.oppo.oppomediacontrol.PlayerProcess;
@@ -23,7 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * A media server's songs played on the player: Browser > Network lists minidlna, its empty folder
  * shows the no-content page, and a song tapped in its album folder is handed to the player
- * (dmsNewTracks), which fetches and plays it with the folder's songs as its queue.
+ * (dmsNewTracks), which fetches and plays it with the folder's songs as its queue. A folder opened
+ * after the server stopped ends its loading when the browse fails.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DlnaPlayTest {
@@ -73,6 +76,32 @@ public class DlnaPlayTest {
             assertEquals(url, info.getString("file_path"));
             assertEquals(2, info.getInt("cur_idx"));
             assertEquals(2, info.getInt("total_cnt"));
+        } finally {
+            System.clearProperty("dlna.device.urls");
+        }
+    }
+
+    @Test
+    public void folderOfAServerThatStoppedEndsLoading() throws Exception {
+        try (PlayerProcess player = new PlayerProcess("Living Room");
+             MiniDlna dms = new MiniDlna(DMS_PORT, "Song Shelf", "Album", 20, "Alpha Song.wav")) {
+            System.setProperty("dlna.device.urls", "http://127.0.0.1:" + DMS_PORT + "/rootDesc.xml");
+            AppHost host = new AppHost();
+            assertNotNull("home screen not reached", host.startToHome(false));
+            AppHost.openSource(AppHost.sources(BrowserView.VIEW_MUSIC), BrowserView.DEVICE_SHARE);
+            assertTrue("server not listed", host.runUntil(10000,
+                    () -> AppHost.rowView(NetworkDeviceBrowserFragment.getInstance(), "Song Shelf") != null));
+            AppHost.rowView(NetworkDeviceBrowserFragment.getInstance(), "Song Shelf").performClick();
+            assertTrue("server root not listed", host.runUntil(10000, () -> AppHost.rowView(top(), "Album") != null));
+            NetworkDMSFileBrowserFragment root = top();
+
+            // the server stops; its Album folder, opened, fails to list and stops loading
+            dms.close();
+            AppHost.rowView(root, "Album").performClick();
+            assertTrue("album not opened", host.runUntil(5000, () -> top() != null && top() != root));
+            NetworkDMSFileBrowserFragment album = top();
+            assertTrue("still loading", host.runUntil(5000, () -> album.isLoadingDone()
+                    && BrowserActivity.getInstance().getProgressBar().getVisibility() == View.GONE));
         } finally {
             System.clearProperty("dlna.device.urls");
         }
