@@ -21,7 +21,7 @@ public class PlayerGoneTest {
 
     /**
      * When the player's alive pushes stop, the player-gone dialog comes up, and its OK takes the
-     * user back to the player search.
+     * user back to the player search; after a reconnect, the next one comes up on the new home screen.
      */
     @Test
     public void stoppedPlayerBringsUpTheGoneDialogAndOkReturnsToTheSearch() throws Exception {
@@ -38,26 +38,9 @@ public class PlayerGoneTest {
         goneDialog(home).findViewById(R.id.dialog_single_btn).performClick();
         assertTrue("not back at the search", host.runUntil(5000,
                 () -> home.isFinishing() && host.current(LaunchActivity.class) != null));
-    }
 
-    /**
-     * After the player comes back and the app connects again, the next time it stops the
-     * player-gone dialog comes up on the new home screen, not on the one that was closed.
-     */
-    @Test
-    public void playerGoneAgainAfterReconnectShowsTheDialogOnTheNewHomeScreen() throws Exception {
-        HttpServerService.HEARTBEAT_TIME = 12000;
-        AppHost host = new AppHost();
-        HomeActivity first;
-        try (PlayerProcess player = new PlayerProcess("Den Player")) {
-            first = host.startToHome(false);
-            assertNotNull("home screen not reached", first);
-            assertTrue(host.runUntil(15000, () -> HttpServerService.playerAliveTimer != null));
-        }
-        assertTrue("no player-gone dialog", host.runUntil(30000, () -> goneDialog(first) != null));
-        goneDialog(first).findViewById(R.id.dialog_single_btn).performClick();
-        assertTrue("not back at the search", host.runUntil(5000, () -> host.current(LaunchActivity.class) != null));
-
+        // the player comes back and the app connects again; when it stops again, the dialog
+        // comes up on the new home screen, not on the one that was closed
         HomeActivity second;
         try (PlayerProcess player = new PlayerProcess("Den Player")) {
             assertTrue("home screen not reached again", host.runUntil(30000,
