@@ -132,8 +132,8 @@ public class DownloadNotification {
 	}
 	
 	/**
-	 * Stops the progress timer and removes the notification, for a download that ends without
-	 * progress reaching the maximum.
+	 * Stops the progress timer and removes the notification, once the download has ended, whether
+	 * or not its progress reached the maximum.
 	 */
 	public void cancel() {
 		timer.cancel();
