@@ -49,15 +49,14 @@ public class ApkDownloadTest {
                 }
             });
             serving.start();
+            File apk = new File(app.getCacheDir(), "down/app.apk");
             DownloadNotification notification = new DownloadNotification(app, R.drawable.menu_music_fav_icon, "update", 100);
-            FileDownload download = new FileDownload("http://127.0.0.1:" + server.getLocalPort() + "/app.apk",
-                    new File(app.getCacheDir(), "down/app.apk").getPath());
-            download.setOnDownloadStateChangedListener(new VersionManagerDownloadListener(notification,
-                    new File(app.getCacheDir(), "down/app.apk").getPath()));
+            FileDownload download = new FileDownload("http://127.0.0.1:" + server.getLocalPort() + "/app.apk", apk.getPath());
+            download.setOnDownloadStateChangedListener(new VersionManagerDownloadListener(notification, apk.getPath()));
             VersionManager.isDownloadingApk = true;
             download.start();
             long end = System.currentTimeMillis() + 10000;
-            while (new File(app.getCacheDir(), "down/app.apk").length() < 1000 && System.currentTimeMillis() < end) {
+            while (apk.length() < 1000 && System.currentTimeMillis() < end) {
                 Thread.sleep(20);
             }
 
