@@ -32,6 +32,7 @@ public class FileDownload {
 	private OnDownloadStateChangedListener mOnDownloadStateChangedListener = null;
 	
 	private Thread downloadFileThread = null;
+	private volatile boolean mStopped = false;
 	
 	public FileDownload(String url, String fileFullName){
 		mFileFullNameString = fileFullName;
@@ -52,7 +53,9 @@ public class FileDownload {
 	public void stop()
 	{
 		Log.i(TAG, "<stop> start");
-		// Closing the streams makes the download thread's read or write fail, which ends it
+		// Closing the streams makes the download thread's read or write fail, or its read find the
+		// stream's end, which then counts as stopped, not complete
+		mStopped = true;
 		closeStream();
 		if( downloadFileThread != null ){
 			downloadFileThread.interrupt();
@@ -127,6 +130,9 @@ public class FileDownload {
 				readSize = mUrlInputStream.read(buf, 0, 4096);
 				
 				if( -1 == readSize ){
+					if( mStopped ){
+						throw new IOException("download stopped");
+					}
 					mFileOutputStream.flush();
 					
 					Log.i(TAG, "<downloadFileThread> downlaod " + mUrlString + " to " + mFileFullNameString + " succeed");
